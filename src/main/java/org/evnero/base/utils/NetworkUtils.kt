@@ -1,0 +1,46 @@
+package org.evnero.base.utils
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Build
+
+/**
+ * Only mobile and wifi networks count, and any other network type gives false.
+ */
+fun isOnline(context: Context): Boolean {
+    val connMgr = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+    val networks = arrayListOf(
+            ConnectivityManager.TYPE_MOBILE,
+            ConnectivityManager.TYPE_WIFI
+    )
+
+    // On M and later, the first mobile or wifi network found decides the result, and later
+    // networks are never checked. It must also be connected and validated.
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        val allNetworks = connMgr.allNetworks
+        for (network in allNetworks) {
+            val connectivityInfo = connMgr.getNetworkInfo(network)
+            if (connectivityInfo != null) {
+                if (networks.contains(connectivityInfo.type)) {
+
+                    val networkCapabilities = connMgr.getNetworkCapabilities(network)
+                    return (connectivityInfo.isConnected && networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED))
+                }
+            }
+        }
+        return false
+    } else {
+        // Before M there is no validation check, and any connected mobile or wifi network is
+        // enough.
+        val networkInfos = connMgr.allNetworkInfo
+        networkInfos?.let {
+            return (it.filterNotNull()
+                    .filter { networks.contains(it.type) }
+                    .any { it.isConnected })
+        }
+
+        return false
+    }
+}

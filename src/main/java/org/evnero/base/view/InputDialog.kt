@@ -1,0 +1,96 @@
+package org.evnero.base.view
+
+import android.app.Activity
+import android.graphics.drawable.Drawable
+import android.support.v7.app.AlertDialog
+import android.text.Editable
+import android.text.InputType
+import android.view.View
+import android.view.WindowManager
+import android.widget.EditText
+import org.evnero.base.R
+import org.evnero.pinentryview.PinEntryView
+
+/**
+ * Only show() is overridden: show() builds from the inner dialogBuilder, so builder setters called
+ * on this instance change the superclass builder and do not reach the shown dialog.
+ */
+class InputDialog @JvmOverloads constructor(
+        private val activity: Activity,
+        dialogTitle: String,
+        message: String? = null,
+        drawable: Drawable? = null,
+        positiveLabel: String? = null,
+        function: ((String) -> Unit)? = null,
+        runnable: Runnable? = null,
+        isNormalInput: Boolean = false,
+        numDigits: Int = 4,
+        isPasswordInput: Boolean = false,
+        userAltInputType: Boolean = false) : AlertDialog.Builder(activity) {
+
+    private val dialogBuilder: AlertDialog.Builder = AlertDialog.Builder(activity)
+
+    init {
+        val view = activity.layoutInflater.inflate(R.layout.alert_input_dialog, null)
+        view.setPadding(0, 20, 0, 0)
+        val dialogEditText = view.findViewById<PinEntryView>(R.id.alert_input_dialog_edit_text)
+        val normalEditText = view.findViewById<EditText>(R.id.normal_edit_text)
+
+        // Normal mode swaps the PIN view for the plain EditText, and numDigits then has no effect.
+        if (isNormalInput) {
+            dialogEditText.visibility = View.GONE
+            normalEditText.visibility = View.VISIBLE
+        } else {
+            dialogEditText.setNumDigits(numDigits)
+        }
+
+        // Both views get the input type whatever the mode, so switching visibility needs no
+        // further setup.
+        if (userAltInputType) {
+            dialogEditText.updateInputType(InputType.TYPE_NUMBER_FLAG_SIGNED)
+            normalEditText.inputType = InputType.TYPE_NUMBER_FLAG_SIGNED
+        } else {
+            dialogEditText.updateInputType(InputType.TYPE_CLASS_NUMBER)
+            normalEditText.inputType = InputType.TYPE_CLASS_NUMBER
+        }
+
+        // This runs after the input-type step so the password type wins, and it reaches only the
+        // plain EditText.
+        if (isPasswordInput)
+            normalEditText.inputType = InputType.TYPE_NUMBER_VARIATION_PASSWORD or InputType.TYPE_CLASS_NUMBER
+
+        dialogBuilder.setView(view)
+        dialogBuilder.setTitle(dialogTitle)
+        dialogBuilder.setMessage(message)
+        dialogBuilder.setIcon(drawable)
+        dialogBuilder.setPositiveButton(positiveLabel ?: activity.getString(R.string.ok)
+        ) { _, _ ->
+            var input: Editable? = null
+
+            // Reads from whichever view the isNormalInput step made visible.
+            if (isNormalInput)
+                input = normalEditText.text
+            else
+                input = dialogEditText.text
+
+            function?.invoke(input.toString())
+        }
+
+        // Back or outside-touch cancels run runnable; the positive button does not.
+        dialogBuilder.setOnCancelListener { dialogInterface ->
+            runnable?.run()
+            dialogInterface.dismiss()
+        }
+    }
+
+    override fun show(): AlertDialog {
+        val dialog = dialogBuilder.create()
+
+        // Set before show() so the keyboard opens as soon as the dialog appears.
+        dialog.window?.setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+        dialog.show()
+
+        return dialog
+    }
+}

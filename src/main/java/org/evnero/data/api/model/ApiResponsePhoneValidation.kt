@@ -1,0 +1,19 @@
+package org.evnero.data.api.model
+
+/**
+ * All fields default to null, so missing JSON keys leave them null.
+ */
+data class ApiResponsePhoneValidation(
+    val data: Data? = null
+) {
+
+    data class Data(
+        val id: String? = null,
+        val attributes: Attributes? = null
+    ) {
+
+        data class Attributes(
+            val contact: String? = null
+        )
+    }
+}

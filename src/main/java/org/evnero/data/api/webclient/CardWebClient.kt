@@ -1,0 +1,280 @@
+package org.evnero.data.api.webclient
+
+import android.location.Location
+
+import java.io.File
+
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+
+import org.evnero.data.convertCoordinatesToAPIFormat
+import org.evnero.data.api.CallbackResponse
+import org.evnero.data.api.RetrofitInitializer
+import org.evnero.data.api.callback
+import org.evnero.data.api.processResponse
+import org.evnero.data.api.model.ApiErrorV1
+import org.evnero.data.api.model.ApiResponse
+import org.evnero.data.api.model.ApiResponseCardRequest
+import org.evnero.data.api.model.ApiResponseFaceMatch
+import org.evnero.data.api.model.ApiResponseValidation
+import org.evnero.data.constants.IConstants
+import org.evnero.domain.ProfilePicture
+
+import retrofit2.Callback
+
+/**
+ * Holds no state. Each method builds a fresh Retrofit service, enqueues one asynchronous call and
+ * returns at once; the result arrives only through callbackResponse.
+ */
+class CardWebClient {
+
+    fun reportCard(
+        callbackResponse: CallbackResponse<ApiResponse, ApiErrorV1>,
+        constants: IConstants,
+        sessionId: String,
+        cardId: String,
+        reason: String
+    ) {
+        // A transport failure is reported as an empty ApiErrorV1, so callers cannot tell it apart
+        // from other errors by its content.
+        val callback: Callback<ApiResponse> = callback(success = { response ->
+            response.processResponse(
+                callbackResponse = callbackResponse,
+                constants = constants
+            )
+        }, failure = {
+            callbackResponse.error(ApiErrorV1())
+        })
+
+        RetrofitInitializer(constants).cardService().reportCard(
+            credential = constants.credential,
+            sessionId = sessionId,
+            cardId = cardId,
+            reason = reason
+        ).enqueue(
+            callback
+        )
+    }
+
+    fun validateWithCardRequest(
+        callbackResponse: CallbackResponse<ApiResponseValidation, ApiErrorV1>,
+        constants: IConstants,
+        sessionId: String,
+        cardId: String,
+        keyword: String,
+        paymentAmount: Long?,
+        location: Location?
+    ) {
+        val callback: Callback<ApiResponseValidation> = callback(success = { response ->
+            response.processResponse(
+                callbackResponse = callbackResponse,
+                constants = constants
+            )
+        }, failure = {
+            callbackResponse.error(ApiErrorV1())
+        })
+
+        // The keyword argument is sent as cardType, and a null paymentAmount is passed through
+        // unchanged.
+        RetrofitInitializer(constants).cardService().validateWithCardRequest(
+            credential = constants.credential,
+            sessionId = sessionId,
+            cardId = cardId,
+            cardType = keyword,
+            paymentAmount = paymentAmount,
+            geolocation = location.convertCoordinatesToAPIFormat()
+        ).enqueue(
+            callback
+        )
+    }
+
+    fun validateWithCardConfirm(
+        callbackResponse: CallbackResponse<ApiResponseValidation, ApiErrorV1>,
+        constants: IConstants,
+        sessionId: String,
+        pincode: String,
+        location: Location?
+    ) {
+        val callback: Callback<ApiResponseValidation> = callback(success = { response ->
+            response.processResponse(
+                callbackResponse = callbackResponse,
+                constants = constants
+            )
+        }, failure = {
+            callbackResponse.error(ApiErrorV1())
+        })
+
+        RetrofitInitializer(constants).cardService().validateWithCardConfirm(
+            credential = constants.credential,
+            sessionId = sessionId,
+            pinCode = pincode,
+            geolocation = location.convertCoordinatesToAPIFormat()
+        ).enqueue(
+            callback
+        )
+    }
+
+    fun activateCard(
+        callbackResponse: CallbackResponse<ApiResponse, ApiErrorV1>,
+        constants: IConstants,
+        sessionId: String,
+        gender: String,
+        yob: String,
+        cardId: String,
+        profilePictures: List<ProfilePicture>,
+        captcha: String?,
+        location: Location?
+    ) {
+        val callback: Callback<ApiResponse> = callback(success = { response ->
+            response.processResponse(
+                callbackResponse = callbackResponse,
+                constants = constants
+            )
+        }, failure = {
+            callbackResponse.error(ApiErrorV1())
+        })
+        // Computed before the parts are built; a null location goes to the converter as is.
+        val geolocation = location.convertCoordinatesToAPIFormat()
+        val listMultipartBodyParts: MutableList<MultipartBody.Part> = mutableListOf()
+
+        // Reassigned on every pass, so each picture still gets its own body and part.
+        var fileReq: File
+        var requestFile: RequestBody
+
+        // Each profile picture is uploaded as a JPEG multipart part
+        profilePictures.forEach {
+            // Throws NullPointerException when any picture has no imagePath, before anything is
+            // sent; callbackResponse is then never called.
+            val profilePicturePath = it.imagePath!!
+            fileReq = File(profilePicturePath)
+            // The file is read when the request body is written, not here, so a missing file shows
+            // up only once the call runs.
+            requestFile = RequestBody.create(MediaType.parse("image/jpeg"), fileReq)
+            // Every picture uses the same field name; an empty list sends no picture parts at all.
+            listMultipartBodyParts.add(MultipartBody.Part.createFormData(
+                "profile-pictures",
+                fileReq.name,
+                requestFile
+            ))
+        }
+
+        // yob.toInt() throws NumberFormatException for a non-numeric year, before the call is
+        // enqueued, so no callback fires. cardId is sent as avatarType.
+        RetrofitInitializer(constants).cardService().activateTikoCard(
+            credential = constants.credential,
+            sessionId = sessionId,
+            sex = gender,
+            yearOfBirth = yob.toInt(),
+            profilePictures = listMultipartBodyParts,
+            avatarType = cardId,
+            captcha = captcha,
+            geolocation = geolocation
+        ).enqueue(
+            callback
+        )
+    }
+
+    fun faceMatchTikoCard(
+        callbackResponse: CallbackResponse<ApiResponseFaceMatch, ApiErrorV1>,
+        constants: IConstants,
+        sessionId: String,
+        cardId: String,
+        challengePicture: String,
+        location: Location?
+    ) {
+        val callback: Callback<ApiResponseFaceMatch> = callback(success = { response ->
+            response.processResponse(
+                callbackResponse = callbackResponse,
+                constants = constants
+            )
+        }, failure = {
+            callbackResponse.error(ApiErrorV1())
+        })
+        val geolocation = location.convertCoordinatesToAPIFormat()
+
+        // Only the path is wrapped here; the image is uploaded as a JPEG body in the
+        // challengePicture part.
+        val fileReq = File(challengePicture)
+        val requestFile =
+            RequestBody.create(MediaType.parse("image/jpeg"), fileReq)
+
+
+        // cardId is sent as avatarType, as in activateCard.
+        RetrofitInitializer(constants).cardService().faceMatchTikoCard(
+            credential = constants.credential,
+            sessionId = sessionId,
+            avatarType = cardId,
+            challengePicture = requestFile,
+            location = geolocation?.let {
+                // Sent as a plain form text part; when the converted geolocation is null, the
+                // location part is left out entirely.
+                RequestBody.create(MultipartBody.FORM, it)
+            }
+        ).enqueue(
+            callback
+        )
+    }
+
+    /**
+     * Unlike validateWithCardRequest, paymentAmount is required here.
+     */
+    fun paymentWithCardRequest(
+        callbackResponse: CallbackResponse<ApiResponseCardRequest, ApiErrorV1>,
+        constants: IConstants,
+        sessionId: String,
+        cardId: String,
+        keyword: String,
+        paymentAmount: Long,
+        location: Location?
+    ) {
+        val callback: Callback<ApiResponseCardRequest> = callback(success = { response ->
+            response.processResponse(
+                callbackResponse = callbackResponse,
+                constants = constants
+            )
+        }, failure = {
+            callbackResponse.error(ApiErrorV1())
+        })
+
+        RetrofitInitializer(constants).cardService().paymentWithCardRequest(
+            credential = constants.credential,
+            sessionId = sessionId,
+            cardId = cardId,
+            cardType = keyword,
+            paymentAmount = paymentAmount,
+            geolocation = location.convertCoordinatesToAPIFormat()
+        ).enqueue(
+            callback
+        )
+    }
+
+    /**
+     * Confirms a payment with the PIN and reuses the validation response type.
+     */
+    fun paymentWithCardConfirm(
+        callbackResponse: CallbackResponse<ApiResponseValidation, ApiErrorV1>,
+        constants: IConstants,
+        sessionId: String,
+        pincode: String,
+        location: Location?
+    ) {
+        val callback: Callback<ApiResponseValidation> = callback(success = { response ->
+            response.processResponse(
+                callbackResponse = callbackResponse,
+                constants = constants
+            )
+        }, failure = {
+            callbackResponse.error(ApiErrorV1())
+        })
+
+        RetrofitInitializer(constants).cardService().paymentWithCardConfirm(
+            credential = constants.credential,
+            sessionId = sessionId,
+            pinCode = pincode,
+            geolocation = location.convertCoordinatesToAPIFormat()
+        ).enqueue(
+            callback
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package org.evnero.tikomiles.activity
+
+import kotlin.jvm.internal.FunctionReference
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * A (String) -> Unit bound to the given activity; calling it forwards the string to its
+ * payConfirmAction.
+ */
+class PayConfirmAction(activity: MilesActivity) : (String) -> Unit, FunctionReference(1, activity) {
+    /**
+     * JVM descriptor for one String parameter and no return value.
+     */
+    override fun getSignature(): String = "payConfirmAction(Ljava/lang/String;)V"
+
+    override fun getName(): String = "payConfirmAction"
+
+    override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(MilesActivity::class.java)
+
+    override fun invoke(p1: String) {
+        (this.receiver as MilesActivity).payConfirmAction(p1)
+    }
+
+}
