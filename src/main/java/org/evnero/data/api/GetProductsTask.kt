@@ -43,7 +43,7 @@ class GetProductsTask(
                         // Throws NoSuchElementException if the details response holds a product
                         // with no matching location entry.
                         val price = filteredProductLocationList.first { it.relationships.product.data.id == apiProduct.id }.attributes.price
-                        val product = Product(description, productIdentifier, price = price).also {
+                        val product = Product(description, productIdentifier, proPrice = price).also {
                             it.categories.addAll(apiProduct.relationships.productCategories.data.map { ProductCategory(it.name) })
                         }
                         product
@@ -56,7 +56,7 @@ class GetProductsTask(
             ProjectWebClient().getProductPricing(constants, sessionId, stockProjectId)?.let { prices ->
                 val productIdentifierList = prices.keys.toList()
                 getProductDetails(productIdentifierList).map { apiProduct ->
-                    val product = Product(apiProduct.attributes.description, apiProduct.attributes.identifier, price = prices.getValue(apiProduct.attributes.identifier).toDouble()).also {
+                    val product = Product(apiProduct.attributes.description, apiProduct.attributes.identifier, proPrice = prices.getValue(apiProduct.attributes.identifier!!).toDouble()).also {
                         it.categories.addAll(apiProduct.relationships.productCategories.data.map { ProductCategory(it.name) })
                     }
                     product

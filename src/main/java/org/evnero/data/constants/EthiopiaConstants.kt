@@ -50,7 +50,7 @@ class EthiopiaConstants : IConstants() {
         var actionInfo = RegisterActionInfo()
         // Validation is on and no with-card keywords are set, so clinic providers only have the
         // without-card list.
-        actionInfo.registerActionWithoutCardValidation = true
+        actionInfo.isRegisterActionWithoutCardValidation = true
         actionInfo.registerActionWithoutCardKeywords = arrayOf("FGM", "HIV", "IM3", "IM5", "INJ", "IUD", "ANC", "DEV", "PNC", "PILL", "PTG", "PMTCT", "STI", "TOP", "R", "ART", "TB", "EC")
         actionInfo.registerActionTypesArrayName = "ethiopiaClinicActions"
 

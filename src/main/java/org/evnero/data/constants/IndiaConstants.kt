@@ -59,7 +59,7 @@ class IndiaConstants : IConstants() {
         var dict = HashMap<String, RegisterActionInfo>()
 
         var clinicActionInfo = RegisterActionInfo()
-        clinicActionInfo.registerActionWithoutCardValidation = true
+        clinicActionInfo.isRegisterActionWithoutCardValidation = true
         // Clinic and pharmacy lists overlap on "OC" and "COND", so each role carries these
         // keywords in its own list.
         clinicActionInfo.registerActionWithoutCardKeywords =
@@ -71,7 +71,7 @@ class IndiaConstants : IConstants() {
         clinicActionInfo.registerActionTypesArrayName = "indiaClinicActions"
 
         var pharmacyActionInfo = RegisterActionInfo()
-        pharmacyActionInfo.registerActionWithoutCardValidation = true
+        pharmacyActionInfo.isRegisterActionWithoutCardValidation = true
         pharmacyActionInfo.registerActionWithoutCardKeywords = arrayOf("COND", "OC", "EC", "OTHER")
         pharmacyActionInfo.registerActionWithCardKeywords = arrayOf("TKCOND", "TKOC", "TKEC", "TKOTHER")
         pharmacyActionInfo.registerActionTypesArrayName = "indiaPharmacyActions"

@@ -101,7 +101,7 @@ class InstanceModel : InstanceInterface {
 
     fun setIsPricePerLocation(instanceId: String, pricePerLocation: Boolean) {
         realm.beginTransaction()
-        getInstance(instanceId).pricePerLocation = pricePerLocation
+        getInstance(instanceId).isPricePerLocation = pricePerLocation
         realm.commitTransaction()
     }
 

@@ -1,13 +1,13 @@
 package org.evnero.data.api.model
 
 data class ApiResponseProduct(
-    val data: List<Product>? = null
+    val data: List<Product> = emptyList()
 ) {
 
     data class Product(
         val id: Int = 0,
-        val attributes: Attributes? = null,
-        val relationships: Relationships? = null
+        val attributes: Attributes = Attributes(),
+        val relationships: Relationships = Relationships()
     ) {
 
         data class Attributes(
@@ -16,11 +16,11 @@ data class ApiResponseProduct(
         )
 
         data class Relationships(
-            val productCategories: ProductCategories? = null
+            val productCategories: ProductCategories = ProductCategories()
         ) {
 
             data class ProductCategories(
-                val data: List<ProductCategory>? = null
+                val data: List<ProductCategory> = emptyList()
             ) {
 
                 /**

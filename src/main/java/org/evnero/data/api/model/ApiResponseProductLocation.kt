@@ -1,12 +1,12 @@
 package org.evnero.data.api.model
 
 data class ApiResponseProductLocation(
-    val data: List<ProductLocation>? = null
+    val data: List<ProductLocation> = emptyList()
 ) {
 
     data class ProductLocation(
-        val attributes: Attributes? = null,
-        val relationships: Relationships? = null
+        val attributes: Attributes = Attributes(),
+        val relationships: Relationships = Relationships()
     ) {
 
         data class Attributes(
@@ -14,11 +14,11 @@ data class ApiResponseProductLocation(
         )
 
         data class Relationships(
-            val product: Product? = null
+            val product: Product = Product()
         ) {
 
             data class Product(
-                val data: Data? = null
+                val data: Data = Data()
             ) {
 
                 data class Data(

@@ -37,9 +37,9 @@ interface CardService {
         @Path("cardIdentifier") cardIdentifier: String,
         @Part("gender") gender: String,
         @Part("yob") yob: Int,
-        @Part pictures: ArrayList<MultipartBody.Part>,
-        @Part("token") token: String,
-        @Part("coordinates") coordinates: String
+        @Part pictures: List<MultipartBody.Part>,
+        @Part("token") token: String?,
+        @Part("coordinates") coordinates: String?
     ): Call<ApiResponse>
 
     /**
@@ -53,7 +53,7 @@ interface CardService {
         @Header("Session-Id") session_id: String,
         @Path("cardIdentifier") cardIdentifier: String,
         @Part("comparePicture") comparePicture: RequestBody,
-        @Part("coordinates") coordinates: RequestBody,
+        @Part("coordinates") coordinates: RequestBody?,
     ): Call<ApiResponseFaceMatch>
 
     @FormUrlEncoded
@@ -62,7 +62,7 @@ interface CardService {
         @Header("Authorization") access_token: String,
         @Header("Session-Id") session_id: String,
         @Field("pincode") pincode: String,
-        @Field("coordinates") coordinates: String,
+        @Field("coordinates") coordinates: String?,
     ): Call<ApiResponseValidation>
 
     @FormUrlEncoded
@@ -73,7 +73,7 @@ interface CardService {
         @Field("identifier") identifier: String,
         @Field("keyword") keyword: String,
         @Field("faceComparisonId") faceComparisonId: Long?,
-        @Field("coordinates") coordinates: String,
+        @Field("coordinates") coordinates: String?,
     ): Call<ApiResponseValidation>
 
     /**
@@ -85,7 +85,7 @@ interface CardService {
         @Header("Authorization") access_token: String,
         @Header("Session-Id") session_id: String,
         @Field("pincode") pincode: String,
-        @Field("coordinates") coordinates: String,
+        @Field("coordinates") coordinates: String?,
     ): Call<ApiResponseValidation>
 
     /**
@@ -100,7 +100,7 @@ interface CardService {
         @Field("identifier") identifier: String,
         @Field("keyword") keyword: String,
         @Field("amount") amount: Long,
-        @Field("coordinates") coordinates: String,
+        @Field("coordinates") coordinates: String?,
     ): Call<ApiResponseCardRequest>
 
     @FormUrlEncoded

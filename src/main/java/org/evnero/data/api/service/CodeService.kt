@@ -20,7 +20,7 @@ interface CodeService {
         @Header("Authorization") access_token: String,
         @Header("Session-Id") session_id: String,
         @Field("keyword") keyword: String,
-        @Field("coordinates") coordinates: String,
+        @Field("coordinates") coordinates: String?,
     ): Call<ApiResponseCode>
 
     /**
@@ -33,7 +33,7 @@ interface CodeService {
         @Header("Session-Id") session_id: String,
         @Field("keyword") keyword: String,
         @Field("value") value: Int,
-        @Field("coordinates") coordinates: String,
+        @Field("coordinates") coordinates: String?,
     ): Call<ApiResponseCode>
 
     /**
@@ -46,9 +46,9 @@ interface CodeService {
         @Header("Authorization") access_token: String,
         @Header("Session-Id") session_id: String,
         @Field("keyword") keyword: String,
-        @Field("product") product: Array<String>,
-        @Field("quantity") quantity: Array<String>,
-        @Field("coordinates") coordinates: String,
+        @Field("product") product: Array<out String>,
+        @Field("quantity") quantity: Array<out String>,
+        @Field("coordinates") coordinates: String?,
     ): Call<ApiResponseCode>
 
     /**
@@ -59,9 +59,9 @@ interface CodeService {
     fun validateCode(
         @Header("Authorization") access_token: String,
         @Header("Session-Id") session_id: String,
-        @Field("keyword") keyword: String,
+        @Field("keyword") keyword: String?,
         @Field("code") code: String,
-        @Field("coordinates") coordinates: String,
+        @Field("coordinates") coordinates: String?,
     ): Call<ApiResponseCode>
 
     /**
@@ -73,11 +73,11 @@ interface CodeService {
     fun validateInfoCode(
         @Header("Authorization") access_token: String,
         @Header("Session-Id") session_id: String,
-        @Field("keyword") keyword: String,
+        @Field("keyword") keyword: String?,
         @Field("code") code: String,
         @Field("propertyType") propertyType: List<String>,
         @Field("value") value: List<String>,
-        @Field("coordinates") coordinates: String,
+        @Field("coordinates") coordinates: String?,
     ): Call<ApiResponseCode>
 
     @FormUrlEncoded
@@ -85,11 +85,11 @@ interface CodeService {
     fun validateOrderCode(
         @Header("Authorization") access_token: String,
         @Header("Session-Id") session_id: String,
-        @Field("keyword") keyword: String,
+        @Field("keyword") keyword: String?,
         @Field("code") code: String,
-        @Field("product") product: Array<String>,
-        @Field("quantity") quantity: Array<String>,
-        @Field("coordinates") coordinates: String,
+        @Field("product") product: Array<out String>,
+        @Field("quantity") quantity: Array<out String>,
+        @Field("coordinates") coordinates: String?,
     ): Call<ApiResponseCode>
 
 }

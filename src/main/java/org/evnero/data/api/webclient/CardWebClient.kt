@@ -39,7 +39,7 @@ class CardWebClient {
         // A transport failure is reported as an empty ApiErrorV1, so callers cannot tell it apart
         // from other errors by its content.
         val callback: Callback<ApiResponse> = callback(success = { response ->
-            response.processResponse(
+            processResponse(response,
                 callbackResponse = callbackResponse,
                 constants = constants
             )
@@ -48,9 +48,9 @@ class CardWebClient {
         })
 
         RetrofitInitializer(constants).cardService().reportCard(
-            credential = constants.credential,
-            sessionId = sessionId,
-            cardId = cardId,
+            access_token = constants.credential,
+            session_id = sessionId,
+            cardIdentifier = cardId,
             reason = reason
         ).enqueue(
             callback
@@ -67,7 +67,7 @@ class CardWebClient {
         location: Location?
     ) {
         val callback: Callback<ApiResponseValidation> = callback(success = { response ->
-            response.processResponse(
+            processResponse(response,
                 callbackResponse = callbackResponse,
                 constants = constants
             )
@@ -75,15 +75,15 @@ class CardWebClient {
             callbackResponse.error(ApiErrorV1())
         })
 
-        // The keyword argument is sent as cardType, and a null paymentAmount is passed through
+        // paymentAmount is sent as the face comparison id, and a null one is passed through
         // unchanged.
         RetrofitInitializer(constants).cardService().validateWithCardRequest(
-            credential = constants.credential,
-            sessionId = sessionId,
-            cardId = cardId,
-            cardType = keyword,
-            paymentAmount = paymentAmount,
-            geolocation = location.convertCoordinatesToAPIFormat()
+            access_token = constants.credential,
+            session_id = sessionId,
+            identifier = cardId,
+            keyword = keyword,
+            faceComparisonId = paymentAmount,
+            coordinates = convertCoordinatesToAPIFormat(location)
         ).enqueue(
             callback
         )
@@ -97,7 +97,7 @@ class CardWebClient {
         location: Location?
     ) {
         val callback: Callback<ApiResponseValidation> = callback(success = { response ->
-            response.processResponse(
+            processResponse(response,
                 callbackResponse = callbackResponse,
                 constants = constants
             )
@@ -106,10 +106,10 @@ class CardWebClient {
         })
 
         RetrofitInitializer(constants).cardService().validateWithCardConfirm(
-            credential = constants.credential,
-            sessionId = sessionId,
-            pinCode = pincode,
-            geolocation = location.convertCoordinatesToAPIFormat()
+            access_token = constants.credential,
+            session_id = sessionId,
+            pincode = pincode,
+            coordinates = convertCoordinatesToAPIFormat(location)
         ).enqueue(
             callback
         )
@@ -127,7 +127,7 @@ class CardWebClient {
         location: Location?
     ) {
         val callback: Callback<ApiResponse> = callback(success = { response ->
-            response.processResponse(
+            processResponse(response,
                 callbackResponse = callbackResponse,
                 constants = constants
             )
@@ -135,7 +135,7 @@ class CardWebClient {
             callbackResponse.error(ApiErrorV1())
         })
         // Computed before the parts are built; a null location goes to the converter as is.
-        val geolocation = location.convertCoordinatesToAPIFormat()
+        val geolocation = convertCoordinatesToAPIFormat(location)
         val listMultipartBodyParts: MutableList<MultipartBody.Part> = mutableListOf()
 
         // Reassigned on every pass, so each picture still gets its own body and part.
@@ -160,16 +160,16 @@ class CardWebClient {
         }
 
         // yob.toInt() throws NumberFormatException for a non-numeric year, before the call is
-        // enqueued, so no callback fires. cardId is sent as avatarType.
+        // enqueued, so no callback fires. cardId fills the path.
         RetrofitInitializer(constants).cardService().activateTikoCard(
-            credential = constants.credential,
-            sessionId = sessionId,
-            sex = gender,
-            yearOfBirth = yob.toInt(),
-            profilePictures = listMultipartBodyParts,
-            avatarType = cardId,
-            captcha = captcha,
-            geolocation = geolocation
+            access_token = constants.credential,
+            session_id = sessionId,
+            gender = gender,
+            yob = yob.toInt(),
+            pictures = listMultipartBodyParts,
+            cardIdentifier = cardId,
+            token = captcha,
+            coordinates = geolocation
         ).enqueue(
             callback
         )
@@ -184,29 +184,29 @@ class CardWebClient {
         location: Location?
     ) {
         val callback: Callback<ApiResponseFaceMatch> = callback(success = { response ->
-            response.processResponse(
+            processResponse(response,
                 callbackResponse = callbackResponse,
                 constants = constants
             )
         }, failure = {
             callbackResponse.error(ApiErrorV1())
         })
-        val geolocation = location.convertCoordinatesToAPIFormat()
+        val geolocation = convertCoordinatesToAPIFormat(location)
 
         // Only the path is wrapped here; the image is uploaded as a JPEG body in the
-        // challengePicture part.
+        // comparePicture part.
         val fileReq = File(challengePicture)
         val requestFile =
             RequestBody.create(MediaType.parse("image/jpeg"), fileReq)
 
 
-        // cardId is sent as avatarType, as in activateCard.
+        // cardId fills the path, as in activateCard.
         RetrofitInitializer(constants).cardService().faceMatchTikoCard(
-            credential = constants.credential,
-            sessionId = sessionId,
-            avatarType = cardId,
-            challengePicture = requestFile,
-            location = geolocation?.let {
+            access_token = constants.credential,
+            session_id = sessionId,
+            cardIdentifier = cardId,
+            comparePicture = requestFile,
+            coordinates = geolocation?.let {
                 // Sent as a plain form text part; when the converted geolocation is null, the
                 // location part is left out entirely.
                 RequestBody.create(MultipartBody.FORM, it)
@@ -229,7 +229,7 @@ class CardWebClient {
         location: Location?
     ) {
         val callback: Callback<ApiResponseCardRequest> = callback(success = { response ->
-            response.processResponse(
+            processResponse(response,
                 callbackResponse = callbackResponse,
                 constants = constants
             )
@@ -238,12 +238,12 @@ class CardWebClient {
         })
 
         RetrofitInitializer(constants).cardService().paymentWithCardRequest(
-            credential = constants.credential,
-            sessionId = sessionId,
-            cardId = cardId,
-            cardType = keyword,
-            paymentAmount = paymentAmount,
-            geolocation = location.convertCoordinatesToAPIFormat()
+            access_token = constants.credential,
+            session_id = sessionId,
+            identifier = cardId,
+            keyword = keyword,
+            amount = paymentAmount,
+            coordinates = convertCoordinatesToAPIFormat(location)
         ).enqueue(
             callback
         )
@@ -260,7 +260,7 @@ class CardWebClient {
         location: Location?
     ) {
         val callback: Callback<ApiResponseValidation> = callback(success = { response ->
-            response.processResponse(
+            processResponse(response,
                 callbackResponse = callbackResponse,
                 constants = constants
             )
@@ -269,10 +269,10 @@ class CardWebClient {
         })
 
         RetrofitInitializer(constants).cardService().paymentWithCardConfirm(
-            credential = constants.credential,
-            sessionId = sessionId,
-            pinCode = pincode,
-            geolocation = location.convertCoordinatesToAPIFormat()
+            access_token = constants.credential,
+            session_id = sessionId,
+            pincode = pincode,
+            coordinates = convertCoordinatesToAPIFormat(location)
         ).enqueue(
             callback
         )

@@ -42,7 +42,7 @@ class CodeWebClient {
             constants.credential,
             sessionId,
             keyword,
-            location.convertCoordinatesToAPIFormat()
+            convertCoordinatesToAPIFormat(location)
         )
 
         // enqueue returns at once. callbackResponse is invoked later, after this method has
@@ -69,7 +69,7 @@ class CodeWebClient {
             sessionId,
             keyword,
             chequeNumber,
-            location.convertCoordinatesToAPIFormat()
+            convertCoordinatesToAPIFormat(location)
         )
 
         call.enqueue(callback)
@@ -100,7 +100,7 @@ class CodeWebClient {
             keyword,
             product,
             quantity,
-            location.convertCoordinatesToAPIFormat()
+            convertCoordinatesToAPIFormat(location)
         )
 
         call.enqueue(callback)
@@ -128,7 +128,7 @@ class CodeWebClient {
             sessionId,
             keyword,
             code,
-            location.convertCoordinatesToAPIFormat()
+            convertCoordinatesToAPIFormat(location)
         )
 
         call.enqueue(callback)
@@ -161,7 +161,7 @@ class CodeWebClient {
             code,
             propertyType,
             value,
-            location.convertCoordinatesToAPIFormat()
+            convertCoordinatesToAPIFormat(location)
         )
 
         call.enqueue(callback)
@@ -194,7 +194,7 @@ class CodeWebClient {
             code,
             product,
             quantity,
-            location.convertCoordinatesToAPIFormat()
+            convertCoordinatesToAPIFormat(location)
         )
 
         call.enqueue(callback)

@@ -8,7 +8,7 @@ import org.evnero.data.api.model.ApiResponse
 import org.evnero.data.api.model.ApiResponsePhoneValidation
 import org.evnero.data.api.processResponse
 import org.evnero.data.constants.IConstants
-import org.evnero.data.appHash
+import org.evnero.data.getAppHash
 
 /**
  * These requests follow the same shape as PersonWebClient: credential first, an asynchronous
@@ -29,7 +29,7 @@ class PhoneVerificationWebClient {
         val call = phoneVerificationService.requestCode(
                 constants.credential,
                 contact,
-                appHash)
+                getAppHash())
         call.enqueue(retrofitCallback)
     }
 

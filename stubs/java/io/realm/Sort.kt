@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Realm's Sort (see Realm.kt).
+ */
+package io.realm
+
+enum class Sort {
+    ASCENDING,
+    DESCENDING
+}
