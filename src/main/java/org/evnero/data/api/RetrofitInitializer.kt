@@ -29,8 +29,9 @@ class RetrofitInitializer(constants: IConstants) {
         client = clientBuilder
 
         val retrofitBuilder = Retrofit.Builder()
-        // Retrofit rejects a base URL that does not end in "/", so apiV1Url must end with one.
-        retrofitBuilder.baseUrl(constants.apiV1Url)
+        // Retrofit rejects a base URL that does not end in "/", so apiV1Url must end with one. The
+        // system property apiV1Url, when set, points the app at another server.
+        retrofitBuilder.baseUrl(System.getProperty("apiV1Url") ?: constants.apiV1Url)
         // Gson serves both request and response bodies and error bodies parsed by parseErrorV1.
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
         retrofitBuilder.client(client.build())
