@@ -8,8 +8,9 @@ import android.widget.TextView
 import io.noties.markwon.Markwon
 
 import org.evnero.base.R
+import org.evnero.pro.activity.base.GPSLocationActivity
 
-class LicenseAndPrivacyActivity : DefaultActivity() {
+class LicenseAndPrivacyActivity : GPSLocationActivity() {
     override  fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_license_and_privacy)

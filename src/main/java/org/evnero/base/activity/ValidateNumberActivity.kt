@@ -36,8 +36,9 @@ import org.evnero.data.api.model.RequestPhoneVerificationCodeStatusTypes
 import org.evnero.data.api.webclient.PhoneVerificationWebClient
 import org.evnero.data.sms.SmsBroadcastReceiver
 import org.evnero.domain.datamodel.InstanceModel
+import org.evnero.pro.activity.base.GPSLocationActivity
 
-class ValidateNumberActivity : DefaultActivity() {
+class ValidateNumberActivity : GPSLocationActivity() {
     private var mProgressHUD: KProgressHUD? = null
     private var animationsRunning: Int = 0
     private val _timeout = 60
@@ -66,7 +67,7 @@ class ValidateNumberActivity : DefaultActivity() {
         // The stored session id is cleared on every opening. A new one is stored only after a code
         // is verified successfully.
         InstanceModel().resetSessionId(instance.id!!)
-        smsBroadcastReceiver.setProcessor(::processSms)
+        smsBroadcastReceiver.processor = ::processSms
 
         ccp.registerCarrierNumberEditText(txtPhoneNumber)
 
@@ -279,7 +280,7 @@ class ValidateNumberActivity : DefaultActivity() {
     private val phoneVerificationRequestResponse = object : CallbackResponse<ApiResponse, ApiErrorV1> {
         override fun success(response: ApiResponse?) {
             changeToCodeView()
-            mProgressHUD.dismissProgressHUD()
+            dismissProgressHUD(mProgressHUD)
         }
 
         override fun error(response: ApiErrorV1) {
@@ -290,7 +291,7 @@ class ValidateNumberActivity : DefaultActivity() {
                 btnGetCode.visibility = View.VISIBLE
                 btnGetCode.isEnabled = true
             } else {
-                mProgressHUD.dismissProgressHUD()
+                dismissProgressHUD(mProgressHUD)
                 changeToNumberView()
             }
 
@@ -301,10 +302,10 @@ class ValidateNumberActivity : DefaultActivity() {
                 -> {
                     val apiErrorStatus = response.errors.first().status
                     if (apiErrorStatus == RequestPhoneVerificationCodeStatusTypes.BannedPerson.name) {
-                        mResultDialog!!.dialogTitle = getString(R.string.reportedAccountLbl)
+                        mResultDialog!!.setDialogTitle(getString(R.string.reportedAccountLbl))
                         mResultDialog!!.showDialog(INSUCCESS, getString(R.string.bannedPersonLbl))
                     } else if (apiErrorStatus == RequestPhoneVerificationCodeStatusTypes.ReportedPerson.name) {
-                        mResultDialog!!.dialogTitle = getString(R.string.reportedAccountLbl)
+                        mResultDialog!!.setDialogTitle(getString(R.string.reportedAccountLbl))
                         mResultDialog!!.showDialog(INSUCCESS, getString(R.string.reportedPersonLbl))
                     }
                 }
@@ -334,21 +335,21 @@ class ValidateNumberActivity : DefaultActivity() {
                 // keeps the code view so the user can retype.
                 409 // conflict - expired code
                 -> {
-                    mProgressHUD.dismissProgressHUD()
+                    dismissProgressHUD(mProgressHUD)
                     changeToNumberView()
                     mResultDialog!!.showDialog(INSUCCESS, getString(R.string.expiredCodeLbl))
                 }
 
                 503
                 -> {
-                    mProgressHUD.dismissProgressHUD()
+                    dismissProgressHUD(mProgressHUD)
                     changeToNumberView()
                     mResultDialog!!.showDialog(INSUCCESS, getString(R.string.failedToGetCodeLbl))
                 }
 
                 else // invalid code
                 -> {
-                    mProgressHUD.dismissProgressHUD()
+                    dismissProgressHUD(mProgressHUD)
                     shakeView(validate_number_container)
                     Toast.makeText(this@ValidateNumberActivity, String.format(getString(R.string.validationCodeExplanationLbl), phoneNumber), Toast.LENGTH_SHORT).show()
                 }

@@ -9,7 +9,7 @@ import com.journeyapps.barcodescanner.BarcodeEncoder
 import org.evnero.base.activity.QrCodeCaptureActivity
 
 /** Translates a provided String into a QrCode Bitmap */
-fun generateQRCode(code: String): Bitmap? {
+fun generateQRCode(code: String?): Bitmap? {
     try {
         val barcodeEncoder = BarcodeEncoder()
         // Width and height set to 256 because we cut the edges in next line

@@ -26,7 +26,8 @@ class InputDialog @JvmOverloads constructor(
         isNormalInput: Boolean = false,
         numDigits: Int = 4,
         isPasswordInput: Boolean = false,
-        userAltInputType: Boolean = false) : AlertDialog.Builder(activity) {
+        userAltInputType: Boolean = false,
+        isAlphanumeric: Boolean = false) : AlertDialog.Builder(activity) {
 
     private val dialogBuilder: AlertDialog.Builder = AlertDialog.Builder(activity)
 
@@ -53,6 +54,9 @@ class InputDialog @JvmOverloads constructor(
             dialogEditText.updateInputType(InputType.TYPE_CLASS_NUMBER)
             normalEditText.inputType = InputType.TYPE_CLASS_NUMBER
         }
+        // Codes of letters and digits, typed in capitals.
+        if (isAlphanumeric)
+            dialogEditText.updateInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
 
         // This runs after the input-type step so the password type wins, and it reaches only the
         // plain EditText.

@@ -32,19 +32,19 @@ class ResultDialog(private val activity: Activity, private var dialogTitle: Stri
         }
     }
 
-    fun showDialog(dType: ResultDialogType, result: String) {
+    fun showDialog(dType: ResultDialogType, result: String?) {
         showDialog(dType, result, false, null)
     }
 
-    fun showDialog(dType: ResultDialogType, result: String, dismissResultDialogAction: Runnable) {
+    fun showDialog(dType: ResultDialogType, result: String?, dismissResultDialogAction: Runnable) {
         showDialog(dType, result, false, dismissResultDialogAction)
     }
 
-    fun showDialog(dType: ResultDialogType, result: String, z: Boolean) {
+    fun showDialog(dType: ResultDialogType, result: String?, z: Boolean) {
         showDialog(dType, result, z, null)
     }
 
-    private fun showDialog(type: ResultDialogType, s: String, finishActivityAfterDismiss: Boolean, dismissButtonAction: Runnable?) {
+    private fun showDialog(type: ResultDialogType, s: String?, finishActivityAfterDismiss: Boolean, dismissButtonAction: Runnable?) {
         val dialog: ResultDialog = this
 
         // While an earlier dialog is still showing, this call is dropped, not queued.

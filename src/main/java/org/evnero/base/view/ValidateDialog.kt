@@ -49,7 +49,7 @@ class ValidateDialog(
         // Scanning only starts the scan; the scanned result comes back to the activity, which can
         // pass it in through setCode.
         dialogView.findViewById<FloatingActionButton>(R.id.alert_validate_dialog_scan_button).setOnClickListener { view ->
-            activity.startQRCodeScanning()
+            startQRCodeScanning(activity)
         }
         dialogBuilder.setView(dialogView)
         dialogBuilder.setTitle(title ?: activity.getString(R.string.validate_code_title))

@@ -29,7 +29,7 @@ class DemoConstants : IConstants() {
         permissionsDict
     }
 
-    override val milesActionsDictionary: HashMap<AccountType, MilesActionInfo>? = run {
+    override val milesActionsDictionary: HashMap<AccountType, MilesActionInfo> = run {
         var dict = HashMap<AccountType, MilesActionInfo>()
 
         val personalActionInfo = MilesActionInfo()

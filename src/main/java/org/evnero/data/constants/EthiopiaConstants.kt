@@ -25,7 +25,7 @@ class EthiopiaConstants : IConstants() {
         permissionsDict
     }
 
-    override val milesActionsDictionary: HashMap<AccountType, MilesActionInfo>? = run {
+    override val milesActionsDictionary: HashMap<AccountType, MilesActionInfo> = run {
         var dict = HashMap<AccountType, MilesActionInfo>()
 
         val personalActionInfo = MilesActionInfo()

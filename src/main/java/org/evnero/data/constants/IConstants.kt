@@ -38,7 +38,7 @@ abstract class IConstants {
     abstract val validationCodeMessage: String
 
     abstract val permissionsDictionary: HashMap<String, List<Action>>?
-    abstract val milesActionsDictionary: HashMap<AccountType, MilesActionInfo>?
+    abstract val milesActionsDictionary: HashMap<AccountType, MilesActionInfo>
     abstract val registerActionInfoDictionary: HashMap<String, RegisterActionInfo>?
 
     open val hasTikoCard: Boolean = false

@@ -34,7 +34,7 @@ class IndiaConstants : IConstants() {
         permissionsDict
     }
 
-    override val milesActionsDictionary: HashMap<AccountType, MilesActionInfo>? = run {
+    override val milesActionsDictionary: HashMap<AccountType, MilesActionInfo> = run {
         var dict = HashMap<AccountType, MilesActionInfo>()
 
         val personalActionInfo = MilesActionInfo()

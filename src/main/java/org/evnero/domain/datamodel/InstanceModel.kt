@@ -44,7 +44,7 @@ class InstanceModel : InstanceInterface {
         realm.commitTransaction()
     }
 
-    fun setPhoneNumberAndSessionId(instanceId: String, phoneNumber: String, sessionId: String?) {
+    fun setPhoneNumberAndSessionId(instanceId: String, phoneNumber: String?, sessionId: String?) {
         realm.beginTransaction()
         val instance = getInstance(instanceId)
         instance.phoneNumber = phoneNumber

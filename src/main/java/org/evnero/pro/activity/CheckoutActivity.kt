@@ -33,13 +33,12 @@ import org.evnero.domain.datamodel.ProjectModel
 import org.evnero.pro.R
 import org.evnero.pro.activity.base.GPSLocationActivity
 import org.evnero.pro.adapter.CheckOutAdapter
-import org.evnero.pro.utils.constants.getConstants
+import org.evnero.pro.utils.constants.constants as appConstants
 
 class CheckoutActivity : GPSLocationActivity() {
 
     private lateinit var checkOutProductHashMap: HashMap<String, Long>
     private lateinit var mProgressHUD: KProgressHUD
-    private lateinit var mResultDialog: ResultDialog
     private lateinit var mValidateDialog: ValidateDialog
     private var useTransactions: Boolean = false
 
@@ -60,13 +59,13 @@ class CheckoutActivity : GPSLocationActivity() {
         this.findViewById<RecyclerView>(R.id.order_checkout_recycler_view).layoutManager = layoutManager
 
         this.mResultDialog = ResultDialog(this,
-                title = this.getString(R.string.activity_title_checkout),
-                icon = AppCompatResources.getDrawable(this, R.drawable.shopping_cart)!!)
+                this.getString(R.string.activity_title_checkout),
+                AppCompatResources.getDrawable(this, R.drawable.shopping_cart)!!)
 
         // Sales agents order against the sanitation provider project, and everyone else uses the
         // order project.
         val isSalesAgent = instance.roles.contains(Role.SALESAGENT.value)
-        val orderProjectId = if (isSalesAgent) getConstants()!!.registerActivitySanitationProviderProjectId else this.constants.orderProjectId
+        val orderProjectId = if (isSalesAgent) appConstants!!.registerActivitySanitationProviderProjectId else this.constants.orderProjectId
 
         // If no project is found, transactions are off and the total is hidden.
         this.useTransactions = ProjectModel().get(instance.id!!, orderProjectId!!)?.useTransaction ?: false
@@ -80,7 +79,7 @@ class CheckoutActivity : GPSLocationActivity() {
         lateinit var checkOutAdapter: CheckOutAdapter
         // The adapter is declared before it is built so the onChange lambda can call refresh on
         // it. Positions index into the list loaded here, which is not reassigned.
-        checkOutAdapter = CheckOutAdapter(this, products, this.checkOutProductHashMap, onChange = { position, quantity ->
+        checkOutAdapter = CheckOutAdapter(this, products, this.checkOutProductHashMap, clickItemListener = { position, quantity ->
             val productCode = products[position].identifier
             if (quantity >= 0) {
                 // Negative quantities are ignored. Zero is stored, so the product keeps its row
@@ -89,7 +88,7 @@ class CheckoutActivity : GPSLocationActivity() {
             }
             updateGrandTotal()
             checkOutAdapter.refresh(ProductModel().filter(instance.id!!, this.checkOutProductHashMap.keys.toTypedArray()))
-        }, useTransactions = this.useTransactions)
+        }, showPrice = this.useTransactions)
 
         this.findViewById<RecyclerView>(R.id.order_checkout_recycler_view).adapter = checkOutAdapter
 
@@ -134,7 +133,7 @@ class CheckoutActivity : GPSLocationActivity() {
             else {
                 mValidateDialog = ValidateDialog(this, validateAction = {code ->
                     validateActionApi(code)
-                }, tokenLength = this.constants.tokenLength, isCode = true)
+                }, numDigits = this.constants.tokenLength, signed = true)
                 mValidateDialog.show()
             }
         } else {
@@ -152,7 +151,7 @@ class CheckoutActivity : GPSLocationActivity() {
             else {
                 mValidateDialog = ValidateDialog(this, validateAction = {code ->
                     validateActionSms(code)
-                }, tokenLength = this.constants.tokenLength, isCode = true)
+                }, numDigits = this.constants.tokenLength, signed = true)
                 mValidateDialog.show()
             }
         }
@@ -161,10 +160,10 @@ class CheckoutActivity : GPSLocationActivity() {
     private val orderCallback = object: CallbackResponse<ApiResponseCode, ApiErrorV1> {
 
         override fun success(response: ApiResponseCode?) {
-            mProgressHUD.dismissProgressHUD()
+            dismissProgressHUD(mProgressHUD)
             // A reused code gets its own dialog type, but the code value is shown either way.
             val resultType = if (response!!.data.status == RequestCodeStatusTypes.CodeReused.name) ResultDialogType.CODE_REUSED else ResultDialogType.CODE
-            mResultDialog.showDialog(resultType, response.data.code.attributes.value, true)
+            mResultDialog?.showDialog(resultType, response.data.code.attributes.value, true)
             // Result code 1 tells the caller that an order code was issued.
             setResult(1)
         }
@@ -176,15 +175,15 @@ class CheckoutActivity : GPSLocationActivity() {
             if (response.errors.isEmpty()) {
                 // Showing a dialog on a finishing activity is skipped.
                 if (!isFinishing) {
-                    mResultDialog.showDialog(ResultDialogType.INSUCCESS, getString(R.string.apiNoMessage))
+                    mResultDialog?.showDialog(ResultDialogType.INSUCCESS, getString(R.string.apiNoMessage))
                 }
             } else if (response.errors.any { err -> err.status == RequestCodeStatusTypes.InvalidSessionId.name }) {
                 startPhoneNumberVerification(this@CheckoutActivity)
             }
             else if(!isFinishing) {
-                mResultDialog.showDialog(ResultDialogType.INSUCCESS, response.errors.first().message())
+                mResultDialog?.showDialog(ResultDialogType.INSUCCESS, response.errors.first().message())
             }
-            mProgressHUD.dismissProgressHUD()
+            dismissProgressHUD(mProgressHUD)
         }
     }
 
@@ -200,7 +199,7 @@ class CheckoutActivity : GPSLocationActivity() {
         CodeWebClient().validateOrderCode(validateOrderCallback,
                 this.constants,
                 instance.sessionId!!,
-                getConstants()!!.registerActivitySanitationProviderKeyword,
+                appConstants!!.registerActivitySanitationProviderKeyword,
                 codeToValidate,
                 codes.toTypedArray(),
                 quantities.toTypedArray(),
@@ -210,23 +209,23 @@ class CheckoutActivity : GPSLocationActivity() {
     private val validateOrderCallback = object: CallbackResponse<ApiResponseCode, ApiErrorV1> {
 
         override fun success(response: ApiResponseCode?) {
-            mProgressHUD.dismissProgressHUD()
-            mResultDialog.showDialog(ResultDialogType.SUCCESS, response!!.data.message())
+            dismissProgressHUD(mProgressHUD)
+            mResultDialog?.showDialog(ResultDialogType.SUCCESS, response!!.data.message())
         }
 
         override fun error(response: ApiErrorV1) {
             if (response.errors.isEmpty()) {
                 if (!isFinishing){
-                    mResultDialog.showDialog(ResultDialogType.INSUCCESS, getString(R.string.apiNoMessage))
+                    mResultDialog?.showDialog(ResultDialogType.INSUCCESS, getString(R.string.apiNoMessage))
                 }
             }
             else if (response.errors.any { err -> err.status == RequestCodeStatusTypes.InvalidSessionId.name }) {
                 startPhoneNumberVerification(this@CheckoutActivity)
             }
             else if(!isFinishing) {
-                mResultDialog.showDialog(ResultDialogType.INSUCCESS, response.errors.first().message())
+                mResultDialog?.showDialog(ResultDialogType.INSUCCESS, response.errors.first().message())
             }
-            mProgressHUD.dismissProgressHUD()
+            dismissProgressHUD(mProgressHUD)
         }
     }
 
@@ -307,8 +306,8 @@ class CheckoutActivity : GPSLocationActivity() {
             else {
                 // This replaces the checkout result dialog, so later results reuse the
                 // validate-code title.
-                mResultDialog = ResultDialog(this, title = this.getString(R.string.validate_code_title))
-                mResultDialog.showDialog(ResultDialogType.INSUCCESS, this.getString(R.string.invalidQRCode))
+                mResultDialog = ResultDialog(this, this.getString(R.string.validate_code_title))
+                mResultDialog?.showDialog(ResultDialogType.INSUCCESS, this.getString(R.string.invalidQRCode))
             }
         }
     }

@@ -95,7 +95,7 @@ class ContactActivity : GPSLocationActivity() {
 
         ccp = findViewById<View>(R.id.ccp) as CountryCodePicker
         ccp!!.registerCarrierNumberEditText(numberEditText)
-        ccp!!.setDefaultCountryUsingNameCode(getConstants().countryIso)
+        ccp!!.setDefaultCountryUsingNameCode(constants.countryIso)
         // Applies the default country right away; a stored number set through setFullNumber
         // overrides it.
         ccp!!.resetToDefaultCountry()
@@ -119,7 +119,7 @@ class ContactActivity : GPSLocationActivity() {
                     collapsingToolbar.title = intentContact!!.name
                     nameEditText!!.setText(intentContact!!.name)
                     notesEditText!!.setText(intentContact!!.notes)
-                    dateEditText!!.setText(intentContact!!.lastVisitString)
+                    dateEditText!!.setText(intentContact!!.getLastVisitString())
                     if (intentContact!!.number != null)
                         ccp!!.setFullNumber(intentContact!!.number!!)
                     if (intentContact!!.latitude != null) {
@@ -166,7 +166,7 @@ class ContactActivity : GPSLocationActivity() {
         // Registered after the VIEW branch pre-checks the box, so that pre-fill does not set
         // resetLocation; only a change made on this screen does.
         locationCheckBox!!.setOnCheckedChangeListener { _, isChecked ->
-            if (isChecked && getLatestLocation() == null) {
+            if (isChecked && latestLocation == null) {
                 onResume()
                 // With no fix available the box is unchecked again, so saving never reads a null
                 // location. This re-enters the listener with isChecked false.
@@ -309,7 +309,7 @@ class ContactActivity : GPSLocationActivity() {
                 // The latest fix is written only if the box is checked and was changed on this
                 // screen.
                 if (locationCheckBox!!.isChecked && resetLocation)
-                    contact.addLocation(getLatestLocation()!!.latitude, getLatestLocation()!!.longitude)
+                    contact.addLocation(latestLocation!!.latitude, latestLocation!!.longitude)
                 else
                     contact.resetLocation()
                 if (selectedDate != null)
@@ -328,7 +328,7 @@ class ContactActivity : GPSLocationActivity() {
                         if (ccp!!.selectedCountryCodeWithPlus == ccp!!.fullNumberWithPlus) null else countryCodeWithPlus,
                         notes, selectedDate)
                 if (locationCheckBox!!.isChecked) {
-                    contact.addLocation(getLatestLocation()!!.latitude, getLatestLocation()!!.longitude)
+                    contact.addLocation(latestLocation!!.latitude, latestLocation!!.longitude)
                 }
                 if (selectedPhotoPath != null) {
                     if (selectedPhotoPath!!.isNotEmpty()) {
@@ -336,7 +336,7 @@ class ContactActivity : GPSLocationActivity() {
                     }
                 }
                 val contactModel = ContactModel()
-                contactModel.add(getInstance().id!!, contact)
+                contactModel.add(instance.id!!, contact)
             }
             // Set before finish so onDestroy keeps the photo that is now referenced by the
             // contact.

@@ -53,7 +53,7 @@ class LockActivity : DefaultActivity() {
             // The typed text is compared as a string with the stored pinCode, which is read again
             // on each press.
             if (pinInput!!.text.toString() == SettingModel().getSetting(false).pinCode) {
-                setNeedsPinCheck(false)
+                needsPinCheck = false
                 finish()
             } else {
                 pinTitle!!.text = getString(R.string.lock_wrong_pin)

@@ -7,7 +7,7 @@ import cat.ereza.customactivityoncrash.config.CaocConfig
 import io.realm.Realm
 
 import org.evnero.pro.R
-import org.evnero.pro.utils.getConfig
+import org.evnero.pro.utils.config
 
 class MyApplication : Application() {
 
@@ -18,7 +18,7 @@ class MyApplication : Application() {
         Realm.init(this)
         // Realm is set up in Application.onCreate, before any activity runs, so every later Realm
         // call uses this default configuration.
-        Realm.setDefaultConfiguration(getConfig())
+        Realm.setDefaultConfiguration(config)
 
         //Initialize CustomActivityOnCrash (Display error and restart)
         CaocConfig.Builder.create()

@@ -46,7 +46,7 @@ class MyContactsAdapter(
         holder.contactName.text = contactList[position].name
         // Shows the number. When the number is null, it falls back to lastVisitString.
         holder.contactInfo.text =
-            if (contactList[position].number == null) contactList[position].lastVisitString else contactList[position].number
+            if (contactList[position].number == null) contactList[position].getLastVisitString() else contactList[position].number
         // Reads adapterPosition when the click happens, not the bound position, so it opens the
         // contact that is in this row at that moment.
         holder.itemView.setOnClickListener {

@@ -72,7 +72,7 @@ class GenerateCodeFragment : GPSLocationFragment() {
     //=============================================
     //region Callbacks
     //=============================================
-    private val callback = object : CallbackResponse<ApiResponseCode, ApiErrorV1>() {
+    private val callback = object : CallbackResponse<ApiResponseCode, ApiErrorV1> {
         override fun success(response: ApiResponseCode?) {
             dismissProgressHUD(mProgressHUD)
             // A null response throws here, after the spinner has already been dismissed.
@@ -125,7 +125,7 @@ class GenerateCodeFragment : GPSLocationFragment() {
         if(isOnline(context!!)){
             // An unverified number never reaches the API; the user is sent to verification
             // instead.
-            if(!instance.isVerifiedPhoneNumber()){
+            if(!instance.isVerifiedPhoneNumber){
                 startPhoneNumberVerification(activity!!)
             }else {
                 logEventInFirebase("request_token_api")
@@ -134,11 +134,11 @@ class GenerateCodeFragment : GPSLocationFragment() {
                 mProgressHUD = loadingSpinner(context!!, getString(R.string.pleaseWait), true)
                 mProgressHUD.show()
                 // Throws if the session id or the request keyword is null.
-                CodeWebClient().requestCode(callback, constants, instance.getSessionId()!!, constants.getRequestTokenKeyword()!!, latestLocation())
+                CodeWebClient().requestCode(callback, constants, instance.sessionId!!, constants.requestTokenKeyword!!, latestLocation())
             }
         }else{
             logEventInFirebase("request_token_sms")
-            OfflineSmsDialog(context!!,constants.getRequestTokenKeyword(),constants.getInstanceNumber()).show()
+            OfflineSmsDialog(context!!,constants.requestTokenKeyword,constants.instanceNumber).show()
         }
     }
 }

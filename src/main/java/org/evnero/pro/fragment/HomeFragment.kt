@@ -20,9 +20,9 @@ import org.evnero.pro.adapter.HomeActionAdapter
 import org.evnero.pro.fragment.base.DefaultFragment
 import org.evnero.pro.model.HomeAction
 import org.evnero.pro.utils.dictionaryContainsPair
-import org.evnero.pro.utils.getPermissionsDict
+import org.evnero.pro.utils.permissionsDict
 import org.evnero.pro.utils.showWhatsNew
-import org.evnero.pro.utils.constants.getConstants as getAppConstants
+import org.evnero.pro.utils.constants.constants as appConstants
 
 /**
  * Shows a two-column grid of actions, filtered by the permissions of the instance's roles.
@@ -44,19 +44,19 @@ class HomeFragment : DefaultFragment() {
         homeRecyclerView!!.layoutManager = gridLayoutManager
         logEventInFirebase("enter_main_screen")
 
-        if (!SettingModel().getSetting(false).getHideWhatsNew()) {
-            showWhatsNew(instance = SettingModel().getSetting(false).getCurrentInstance()!!, context = activity!!)
+        if (!SettingModel().getSetting(false).hideWhatsNew) {
+            showWhatsNew(instanceIdentifier = SettingModel().getSetting(false).currentInstance!!, activity = activity!!)
         }
         return v
     }
 
     override fun onResume() {
         super.onResume()
-        val instance = getInstance()
+        val instance = instance
         // Online and unverified users are sent to number validation with request code 2. Everyone
         // else, including offline unverified users, gets actor info instead. Actions are rebuilt
         // either way.
-        if(isOnline(context!!) && !instance.isVerifiedPhoneNumber()){
+        if(isOnline(context!!) && !instance.isVerifiedPhoneNumber){
             startActivityForResult(Intent(context, ValidateNumberActivity::class.java), 2)
         }else (activity as MainActivity?)!!.getActorInfo()
         setVisibleActions(instance)
@@ -64,46 +64,46 @@ class HomeFragment : DefaultFragment() {
 
     fun setVisibleActions(instance: Instance) {
         val actions = ArrayList<HomeAction>()
-        val roles = instance.getRoles()
+        val roles = instance.roles
         // Stockists and sales agents use an alternate title array, so both arrays need entries up
         // to index 10.
         val actionTitles = if (roles.contains(Role.STOCKIST.value) || roles.contains(Role.SALESAGENT.value)) {
             resources.getStringArray(R.array.nav_item_activity_titles_stockist)
         } else resources.getStringArray(R.array.nav_item_activity_titles)
         // Action ids double as indexes into the title arrays
-        if (dictionaryContainsPair(getPermissionsDict(), roles, 1)) {
+        if (dictionaryContainsPair(permissionsDict, roles, 1)) {
             actions.add(HomeAction(actionTitles[1], 1, R.drawable.ic_wallet))
         }
-        if (dictionaryContainsPair(getPermissionsDict(), roles, 3)) {
+        if (dictionaryContainsPair(permissionsDict, roles, 3)) {
             actions.add(HomeAction(actionTitles[3], 3, R.drawable.shop))
         }
-        if (dictionaryContainsPair(getPermissionsDict(), roles, 4)) {
+        if (dictionaryContainsPair(permissionsDict, roles, 4)) {
             // Action 4 also needs activity info configured for these roles.
-            if (getAppConstants()?.getActivityInfoDictionary(roles) != null)
+            if (appConstants?.getActivityInfoDictionary(roles) != null)
                 actions.add(HomeAction(actionTitles[4], 4, R.drawable.notepad))
         }
         // Adds one register-visit entry per qualifying role. They all share id 11, and the role
         // tells them apart.
         for (role in roles){
-            if (getConstants().getPermissionsDictionary().containsKey(role)) {
-                val rolePermissions = getConstants().getPermissionsDictionary()[role]
+            if (constants.permissionsDictionary!!.containsKey(role)) {
+                val rolePermissions = constants.permissionsDictionary!![role]
                 if (rolePermissions!!.contains(Action.REGISTER_VISIT)) {
                     // The enum ordinal indexes actionTypes, so the enum order must match the
                     // array. A role with REGISTER_VISIT but no register action info throws.
-                    val actionLbl : String = String.format(getString(R.string.registerActionLbl), resources.getStringArray(R.array.actionTypes)[getConstants().getRegisterActionInfoDictionary()[role]!!.getRegisterActionLabelIndex().ordinal])
+                    val actionLbl : String = String.format(getString(R.string.registerActionLbl), resources.getStringArray(R.array.actionTypes)[constants.registerActionInfoDictionary!![role]!!.registerActionLabelIndex.ordinal])
                     actions.add(HomeAction(actionLbl,11,R.drawable.notepad,role))
                 }
             }
         }
-        if (dictionaryContainsPair(getPermissionsDict(), roles, 5) && getConstants().getHasReferral()) {
+        if (dictionaryContainsPair(permissionsDict, roles, 5) && constants.hasReferral) {
             actions.add(HomeAction(actionTitles[5], 5, R.drawable.add_user))
         }
         // The DEMO instance gets the card action without the permission, but the feature flag is
         // still required.
-        if ((dictionaryContainsPair(getPermissionsDict(), roles, 6) || instance.getId() == InstanceIdentifier.DEMO.getValue() ) && getConstants().getHasTikoCard()) {
+        if ((dictionaryContainsPair(permissionsDict, roles, 6) || instance.id == InstanceIdentifier.DEMO.value ) && constants.hasTikoCard) {
             actions.add(HomeAction(actionTitles[6], 6, R.drawable.ic_id_card))
         }
-        if (dictionaryContainsPair(getPermissionsDict(), roles, 10)) {
+        if (dictionaryContainsPair(permissionsDict, roles, 10)) {
             actions.add(HomeAction(actionTitles[10], 10, R.drawable.cogwheel))
         }
         // The order of the adds above sets the grid order; a new adapter replaces the old one on

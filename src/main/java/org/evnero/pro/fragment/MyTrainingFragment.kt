@@ -56,7 +56,7 @@ class MyTrainingFragment : GPSLocationFragment() {
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
         inflater!!.inflate(R.menu.scan, menu)
 
-        menu!!.findItem(R.id.action_toScan).setOnMenuItemClickListener { item ->
+        menu!!.findItem(R.id.action_scan).setOnMenuItemClickListener { item ->
             startQRCodeScanning(this@MyTrainingFragment)
             // Returning false leaves the click unconsumed, so normal menu handling still runs.
             false
@@ -86,20 +86,20 @@ class MyTrainingFragment : GPSLocationFragment() {
     }
 
     private fun doTraining(trainingCode: String) {
-        if (context!!.isOnline()) {
+        if (isOnline(context!!)) {
             // An unverified number starts verification and the code is not sent; it must be
             // submitted again afterwards.
             if (!instance.isVerifiedPhoneNumber) {
                 startPhoneNumberVerification(activity!!)
             } else {
                 logEventInFirebase("validate_training_api");
-                mProgressHUD = context!!.loadingSpinner(getString(R.string.pleaseWait), true).show()
+                mProgressHUD = loadingSpinner(context!!, getString(R.string.pleaseWait), true).show()
                 CodeWebClient().validateCode(validateTrainingCallback, constants, instance.sessionId!!, null, trainingCode, latestLocation())
             }
         } else {
             // Without a connection the code is sent by SMS instead
             logEventInFirebase("validate_training_sms");
-            OfflineSmsDialog(context!!, trainingCode, constants.getInstanceNumber()).show()
+            OfflineSmsDialog(context!!, trainingCode, constants.instanceNumber).show()
         }
 
     }
@@ -108,9 +108,9 @@ class MyTrainingFragment : GPSLocationFragment() {
     private lateinit var mProgressHUD: KProgressHUD
     private lateinit var trainingCode: EditText
 
-    private val validateTrainingCallback = object : CallbackResponse<ApiResponseCode, ApiErrorV1>() {
+    private val validateTrainingCallback = object : CallbackResponse<ApiResponseCode, ApiErrorV1> {
         override fun success(response: ApiResponseCode?) {
-            mProgressHUD.dismissProgressHUD()
+            dismissProgressHUD(mProgressHUD)
             mResultDialog.showDialog(ResultDialogType.SUCCESS, response!!.data.message())
             // The field is cleared only on success, so a rejected code stays for correction.
             resetFragment()
@@ -133,7 +133,7 @@ class MyTrainingFragment : GPSLocationFragment() {
                 }
             }
             // The spinner is dismissed in every error branch, including the verification one.
-            mProgressHUD.dismissProgressHUD()
+            dismissProgressHUD(mProgressHUD)
         }
     }
 }

@@ -122,7 +122,7 @@ class ReferralFragment : GPSLocationFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         if(constants.newProValidate) {
             inflater.inflate(R.menu.scan, menu)
-            val mnu2 = menu.findItem(R.id.menu_item_scan)
+            val mnu2 = menu.findItem(R.id.action_scan)
             mnu2.setOnMenuItemClickListener(object: MenuItem.OnMenuItemClickListener {
                 override fun onMenuItemClick(item: MenuItem): Boolean {
                     startQRCodeScanning(this@ReferralFragment)
@@ -149,7 +149,7 @@ class ReferralFragment : GPSLocationFragment() {
 
     private fun doCodeGeneration() {
         // Offline, no request is made and the user is offered an SMS instead.
-        if (this.context!!.isOnline()) {
+        if (isOnline(this.context!!)) {
             if(!this.instance.isVerifiedPhoneNumber) {
                 startPhoneNumberVerification(this.activity!!)
             } else {
@@ -208,7 +208,7 @@ class ReferralFragment : GPSLocationFragment() {
     }
 
     private fun doReferral(code: String) {
-        if (this.context!!.isOnline()) {
+        if (isOnline(this.context!!)) {
             if(!this.instance.isVerifiedPhoneNumber) {
                 startPhoneNumberVerification(this.activity!!)
             } else {
@@ -242,7 +242,7 @@ class ReferralFragment : GPSLocationFragment() {
         }
     }
 
-    private val enrolmentCallback = object : CallbackResponse<ApiResponseCode, ApiErrorV1>() {
+    private val enrolmentCallback = object : CallbackResponse<ApiResponseCode, ApiErrorV1> {
         override fun success(code: ApiResponseCode?) {
             dismissProgressHUD(mProgressHUD)
             showCode(code!!.data.code.attributes.value)
@@ -267,7 +267,7 @@ class ReferralFragment : GPSLocationFragment() {
         }
     }
 
-    private val validateEnrolmentCallback = object : CallbackResponse<ApiResponseCode, ApiErrorV1>() {
+    private val validateEnrolmentCallback = object : CallbackResponse<ApiResponseCode, ApiErrorV1> {
         override fun success(code: ApiResponseCode?) {
             dismissProgressHUD(mProgressHUD)
             mResultDialog.showDialog(ResultDialogType.SUCCESS, code!!.data.message())

@@ -47,7 +47,7 @@ class SettingsFragment : DefaultFragment() {
         // When a PIN is stored, saving waits for LockActivity to return RESULT_OK under request
         // code 1, which is checked in onActivityResult.
         view.findViewById<AppCompatButton>(R.id.button).setOnClickListener{
-            val settings = SettingModel().getSetting(loadFromRemote = false)
+            val settings = SettingModel().getSetting(false)
             if (settings.pinCode != null) {
                 val intent = Intent(this.context, LockActivity::class.java)
                 startActivityForResult(intent, 1)
@@ -65,7 +65,7 @@ class SettingsFragment : DefaultFragment() {
         pinCheckbox=view.findViewById(R.id.settings_pin_checkbox)
         pinCheckbox.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                InputDialog(this.activity!!, getString(R.string.lock_default_title), okAction = { pinCode: String -> pinCodeFirstConfirmationAction(pinCode) }, cancelAction = resetPinValue, inputType = true, pinField = 6, pinCodeConfirm = true).show()
+                InputDialog(this.activity!!, getString(R.string.lock_default_title), function = { pinCode: String -> pinCodeFirstConfirmationAction(pinCode) }, runnable = resetPinValue, numDigits = 6).show()
             }
 
         }
@@ -84,7 +84,7 @@ class SettingsFragment : DefaultFragment() {
 
     fun pinCodeFirstConfirmationAction(pinCode: String) {
         this.pinValue = pinCode
-       InputDialog(this.activity!!,getString(R.string.lock_confirm_pin),inputType=true,pinField=6,pinCodeConfirm = true,okAction = { pinCode: String -> pinCodeSecondConfirmationAction(pinCode) }, cancelAction = resetPinValue).show()
+       InputDialog(this.activity!!,getString(R.string.lock_confirm_pin),numDigits=6,function = { pinCode: String -> pinCodeSecondConfirmationAction(pinCode) }, runnable = resetPinValue).show()
     }
 
     private fun pinCodeSecondConfirmationAction(pinCode: String) {
@@ -113,7 +113,7 @@ class SettingsFragment : DefaultFragment() {
         {
             ccp.fullNumber=instance.phoneNumber!!
         }
-        val settings = SettingModel().getSetting(loadFromRemote = false)
+        val settings = SettingModel().getSetting(false)
         if(settings.pinCode!=null)
         {
             pinCheckbox.isChecked=true
@@ -125,7 +125,7 @@ class SettingsFragment : DefaultFragment() {
         langSpinner.setSelection(langCodes.indexOf(resources.configuration.locale.toString()))
 
     }
-    companion object
+    companion object {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -148,9 +148,9 @@ class SettingsFragment : DefaultFragment() {
 
         // The PIN is persisted only here. An unchecked box removes any stored PIN.
         if (pinCheckbox.isChecked) {
-            SettingModel().pinCode = pinValue
+            SettingModel().setPinCode(pinValue)
         } else {
-            SettingModel().pinCode = null
+            SettingModel().setPinCode(null)
         }
         val langCodes=resources.getStringArray(R.array.langCodes)
         // The selected position indexes langCodes, so both arrays must stay aligned.

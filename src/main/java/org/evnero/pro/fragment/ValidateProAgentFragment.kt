@@ -128,7 +128,7 @@ class ValidateProAgentFragment : GPSLocationFragment() {
         if(isOnline(context!!))
         {
             // No request is sent until the phone number is verified.
-            if(!getInstance().isVerifiedPhoneNumber()){
+            if(!instance.isVerifiedPhoneNumber){
                 startPhoneNumberVerification(activity!!)
                 return
             }
@@ -139,23 +139,23 @@ class ValidateProAgentFragment : GPSLocationFragment() {
             // field.
             mProgressHUD = loading
             CodeWebClient().validateCode(validateProLocationCallback,
-                    getConstants(),
-                    getInstance().sessionId!!,
-                    if (getInstance().roles.contains(Role.STOCKIST.value))
-                        getConstants().validateLocationKeyword
+                    constants,
+                    instance.sessionId!!,
+                    if (instance.roles.contains(Role.STOCKIST.value))
+                        constants.validateLocationKeyword
                     else
-                        getConstants().copyLocationKeyword,
+                        constants.copyLocationKeyword,
                     code,
                     latestLocation())
         }
         else{
             logEventInFirebase("validate_tiko_pro_sms")
             // SMS body: keyword for the role, then the code
-            val message = (if (getInstance().roles.contains(Role.STOCKIST.value))
-                            getConstants().validateLocationKeyword
+            val message = (if (instance.roles.contains(Role.STOCKIST.value))
+                            constants.validateLocationKeyword
                           else
-                          getConstants().copyLocationKeyword) + " " + code
-            val number = getConstants().instanceNumber
+                          constants.copyLocationKeyword) + " " + code
+            val number = constants.instanceNumber
             OfflineSmsDialog(context!!,message,number).show()
         }
     }

@@ -8,7 +8,7 @@ import org.evnero.domain.Role
  */
 val drawerItems = hashMapOf<Int, String>(0 to "home", 1 to "tiko", 2 to "contacts",
                                          3 to "stock", 4 to "activities", 5 to "referral", 7 to "validateproagent", 6 to "validatetikocard",
-                                         8 to "training", 9 to "generate", 10 to "settings")
+                                         8 to "training", 9 to "generate", 10 to "settings", 11 to "registeraction")
 val proAgentPermissions: List<Int> = arrayListOf(0, 1, 2, 3, 4, 5, 8, 9, 7, 6, 10)
 val stockistPermissions: List<Int> = arrayListOf(0, 1, 3, 7, 10)
 val agentPermissions: List<Int> = arrayListOf(0, 1, 2, 3, 4, 10)

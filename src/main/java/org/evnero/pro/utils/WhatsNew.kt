@@ -18,23 +18,20 @@ fun showWhatsNew(instanceIdentifier: String, activity: Activity) {
         InstanceIdentifier.KENYA.value,
         InstanceIdentifier.MAXIMO.value -> {
             val whatsNewPages = arrayListOf<Page?>()
-            // Only the first page uses translucent dots and centred content, and only the last
-            // page's button reads Done.
+            // Only the last page's button reads Done.
             whatsNewPages.addAll(arrayListOf(
                 Page(R.drawable.ic_wn_giftbox,
                      activity.getString(R.string.whatsNewPage1Title),
                      activity.getString(R.string.whatsNewPage1Description),
-                     buttonText = activity.getString(R.string.btnNext),
-                     translucentDots = true,
-                     centerContent = true),
+                     nextBtnText = activity.getString(R.string.btnNext)),
                 Page(R.drawable.ic_wn_camera,
                      activity.getString(R.string.whatsNewPage2Title),
                      activity.getString(R.string.whatsNewPage2Description),
-                     buttonText = activity.getString(R.string.btnNext)),
+                     nextBtnText = activity.getString(R.string.btnNext)),
                 Page(R.drawable.ic_wn_face_scan,
                      activity.getString(R.string.whatsNewPage3Title),
                      activity.getString(R.string.whatsNewPage3Description),
-                     buttonText = activity.getString(R.string.btnDone))
+                     nextBtnText = activity.getString(R.string.btnDone))
             ))
             // The pages travel as an intent extra, so the receiving activity must read the same
             // "pages" key.

@@ -14,7 +14,7 @@ import com.kaopiz.kprogresshud.KProgressHUD
 
 import kotlinx.android.synthetic.main.activity_register_action.*
 
-import org.evnero.base.activity.DefaultActivity
+import org.evnero.pro.activity.base.GPSLocationActivity
 import org.evnero.base.activity.ValidateNumberActivity
 import org.evnero.base.utils.dismissProgressHUD
 import org.evnero.base.utils.isOnline
@@ -35,14 +35,14 @@ import org.evnero.domain.constants.RegisterActionInfo
 import org.evnero.registeraction.R
 import org.evnero.tikocard.activity.TikoCardActivity
 
-class RegisterActionActivity : DefaultActivity() {
+class RegisterActionActivity : GPSLocationActivity() {
 
     private var tikoCard: String? = null
     private var actionsArray: Array<String>? = null
     private var tokenCode: String? = null
     private lateinit var registerActionInfo: RegisterActionInfo
     private var faceMatchId: Long? = null
-    var pinCodeLabel = ""
+    var pinCodeLabel: String? = ""
 
     var mProgressHUD: KProgressHUD? = null
 
@@ -53,7 +53,7 @@ class RegisterActionActivity : DefaultActivity() {
 
         // Throws if the "role" extra is missing or has no entry in the dictionary, so every caller
         // must pass a known role.
-        registerActionInfo = constants.registerActionInfoDictionary[intent.getStringExtra("role")]!!
+        registerActionInfo = constants.registerActionInfoDictionary!![intent.getStringExtra("role")]!!
         val registerActionTypes = resources.getStringArray(R.array.actionTypes)
         actionsArray = resources.getStringArray(resources.getIdentifier(registerActionInfo.registerActionTypesArrayName, "array", packageName))
 
@@ -70,7 +70,7 @@ class RegisterActionActivity : DefaultActivity() {
             tikoCardCrd.visibility = View.GONE
         }
 
-        mProgressHUD = this.loadingSpinner(getString(R.string.pleaseWait), true)
+        mProgressHUD = loadingSpinner(this, getString(R.string.pleaseWait), true)
 
         mResultDialog = ResultDialog(this, String.format(getString(R.string.registerActionLbl), registerActionTypes[registerActionInfo.registerActionLabelIndex.ordinal]))
 
@@ -113,12 +113,12 @@ class RegisterActionActivity : DefaultActivity() {
     private fun showTokenInput() {
         val registerActionTypes = resources.getStringArray(R.array.actionTypes)
         InputDialog(
-            context = this,
-            title = String.format(getString(R.string.registerActionLbl), registerActionTypes[registerActionInfo.registerActionLabelIndex.ordinal]),
-            label = getString(R.string.tokenCodeLbl),
-            icon = AppCompatResources.getDrawable(this, R.drawable.ic_notepad_lines),
-            maxLenght = constants.tokenLength,
-            confirmAction = ::confirmAction,
+            activity = this,
+            dialogTitle = String.format(getString(R.string.registerActionLbl), registerActionTypes[registerActionInfo.registerActionLabelIndex.ordinal]),
+            message = getString(R.string.tokenCodeLbl),
+            drawable = AppCompatResources.getDrawable(this, R.drawable.ic_notepad_lines),
+            numDigits = constants.tokenLength,
+            function = ::confirmAction,
             isAlphanumeric = true
         ).show()
     }
@@ -145,9 +145,9 @@ class RegisterActionActivity : DefaultActivity() {
         }
 
         // With no connection, the same role keyword is sent by SMS instead of the API.
-        if (isOnline()) {
+        if (isOnline(this)) {
             if (instance.isVerifiedPhoneNumber) {
-                mProgressHUD = this.loadingSpinner(getString(R.string.pleaseWait), true).apply { show() }
+                mProgressHUD = loadingSpinner(this, getString(R.string.pleaseWait), true).apply { show() }
                 when {
                     tikoCard != null -> {
                         logEventInFirebase("register_visit_tiko_card_api")
@@ -178,15 +178,15 @@ class RegisterActionActivity : DefaultActivity() {
                 logEventInFirebase("register_visit_tiko_card_sms")
                 // canSendSms = false: the card flow has no SMS form, so offline users only see the
                 // warning.
-                OfflineSmsDialog(this, warning = getString(R.string.offlineTikoCardServiceWarning), canSendSms = false).show()
+                OfflineSmsDialog(this, message = getString(R.string.offlineTikoCardServiceWarning), withSmsButton = false).show()
             }
             tokenCode != null -> {
                 logEventInFirebase("register_visit_sms_validate")
-                OfflineSmsDialog(this, message = String.format(registerActionInfo.registerActionWithoutCardValidateSmsRequest, role, tokenCode), destinationNumber = constants.instanceNumber).show()
+                OfflineSmsDialog(this, message = String.format(registerActionInfo.registerActionWithoutCardValidateSmsRequest, role, tokenCode), number = constants.instanceNumber).show()
             }
             else -> {
                 logEventInFirebase("register_visit_sms")
-                OfflineSmsDialog(this, message = String.format(registerActionInfo.registerActionWithoutCardSmsRequest, role), destinationNumber = constants.instanceNumber).show()
+                OfflineSmsDialog(this, message = String.format(registerActionInfo.registerActionWithoutCardSmsRequest, role), number = constants.instanceNumber).show()
             }
         }
     }
@@ -202,7 +202,7 @@ class RegisterActionActivity : DefaultActivity() {
                     // A RESULT_OK without the "tikoCard" extra clears the selected card and shows
                     // an empty field.
                     tikoCard = it.getStringExtra("tikoCard")
-                    cardId.text = tikoCard ?: ""
+                    cardId.setText(tikoCard ?: "")
 
                     // faceMatchId is only overwritten when present. Otherwise the previous value
                     // is still sent with the next card request.
@@ -221,7 +221,7 @@ class RegisterActionActivity : DefaultActivity() {
     private val cardValidationRequestResponse = object : CallbackResponse<ApiResponseValidation, ApiErrorV1> {
         override fun success(response: ApiResponseValidation?) {
             // The server message becomes the label of the PIN dialog.
-            pinCodeLabel = response!!.getData().message()
+            pinCodeLabel = response!!.data.message()
             pinCodeGetter(this@RegisterActionActivity).run()
             dismissProgressHUD(mProgressHUD)
         }
@@ -252,7 +252,7 @@ class RegisterActionActivity : DefaultActivity() {
             val registerActionTypes = resources.getStringArray(R.array.actionTypes)
             mResultDialog?.setDialogTitle(String.format(getString(R.string.registerActionLbl), registerActionTypes[registerActionInfo.registerActionLabelIndex.ordinal]))
             // On success, closing the result dialog also finishes this activity.
-            mResultDialog?.showDialog(ResultDialogType.SUCCESS, response!!.getData().message(), dismissButtonAction)
+            mResultDialog?.showDialog(ResultDialogType.SUCCESS, response!!.data.message(), dismissButtonAction)
             dismissProgressHUD(mProgressHUD)
         }
 
@@ -284,7 +284,7 @@ class RegisterActionActivity : DefaultActivity() {
             }
             val registerActionTypes = resources.getStringArray(R.array.actionTypes)
             mResultDialog?.setDialogTitle(String.format(getString(R.string.registerActionLbl), registerActionTypes[registerActionInfo.registerActionLabelIndex.ordinal]))
-            mResultDialog?.showDialog(ResultDialogType.SUCCESS, response!!.getData().message(), dismissButtonAction)
+            mResultDialog?.showDialog(ResultDialogType.SUCCESS, response!!.data.message(), dismissButtonAction)
             dismissProgressHUD(mProgressHUD)
         }
 
@@ -310,7 +310,7 @@ class RegisterActionActivity : DefaultActivity() {
             val registerActionTypes = resources.getStringArray(R.array.actionTypes)
             mResultDialog?.setDialogTitle(String.format(getString(R.string.registerActionLbl), registerActionTypes[registerActionInfo.registerActionLabelIndex.ordinal]))
             // CODE dialogs show the generated code value rather than a message.
-            mResultDialog?.showDialog(ResultDialogType.CODE, response!!.getData().getCode().getAttributes().getValue(), dismissButtonAction)
+            mResultDialog?.showDialog(ResultDialogType.CODE, response!!.data.code.attributes.value, dismissButtonAction)
             dismissProgressHUD(mProgressHUD)
         }
 
@@ -332,22 +332,22 @@ class RegisterActionActivity : DefaultActivity() {
      * Returned as a Runnable so it can be run now or posted later. It does nothing once the
      * activity is finishing.
      */
-    fun pinCodeGetter(context: DefaultActivity) = Runnable {
+    fun pinCodeGetter(context: GPSLocationActivity) = Runnable {
         if (!this@RegisterActionActivity.isFinishing) {
             InputDialog(
-                context = context, title = String.format(getString(R.string.validateCardLbl), constants.cardName),
-                label = pinCodeLabel,
-                icon = AppCompatResources.getDrawable(context, R.drawable.ic_id_card_lines),
-                confirmAction = ::pinConfirmationAction,
-                maxLenght = 4
+                activity = context, dialogTitle = String.format(getString(R.string.validateCardLbl), constants.cardName),
+                message = pinCodeLabel,
+                drawable = AppCompatResources.getDrawable(context, R.drawable.ic_id_card_lines),
+                function = ::pinConfirmationAction,
+                numDigits = 4
             ).show()
         }
     }
 
     fun pinConfirmationAction(code: String) {
         if (code.isNotEmpty()) {
-            if (isOnline()) {
-                mProgressHUD = this.loadingSpinner(getString(R.string.pleaseWait), true).apply { show() }
+            if (isOnline(this)) {
+                mProgressHUD = loadingSpinner(this, getString(R.string.pleaseWait), true).apply { show() }
                 CardWebClient().validateWithCardConfirm(cardValidationConfirmResponse, constants, instance.sessionId!!, code, latestLocation)
             } else {
                 mProgressHUD?.takeIf { !it.isShowing }?.show()
@@ -355,7 +355,7 @@ class RegisterActionActivity : DefaultActivity() {
                 OfflineSmsDialog(
                     context = this@RegisterActionActivity,
                     message = code,
-                    destinationNumber = constants.instanceNumber
+                    number = constants.instanceNumber
                 ).show()
             }
         } else {

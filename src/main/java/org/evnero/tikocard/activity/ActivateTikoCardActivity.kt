@@ -20,7 +20,7 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.activity_activate_tiko_card.*
 
-import org.evnero.base.activity.DefaultActivity
+import org.evnero.pro.activity.base.GPSLocationActivity
 import org.evnero.base.activity.ValidateNumberActivity
 import org.evnero.base.utils.compressImage
 import org.evnero.base.utils.deleteImageFile
@@ -50,7 +50,7 @@ import org.evnero.tikocard.utils.isMinor
 import org.evnero.tikocard.utils.showConsentWarning
 import org.evnero.tikocard.utils.showSecondaryPicturesWarning
 
-class ActivateTikoCardActivity : DefaultActivity() {
+class ActivateTikoCardActivity : GPSLocationActivity() {
 
     private var mProgressHUD: KProgressHUD? = null
     private var newPhotoPath: String? = null
@@ -85,7 +85,7 @@ class ActivateTikoCardActivity : DefaultActivity() {
             }else if(constants.hasWalkthroughInActivation){
                 showConsentWarning(this)
             } else {
-                newPhotoPath = this.takePicture()
+                newPhotoPath = takePicture(this)
             }
         }
 
@@ -100,7 +100,7 @@ class ActivateTikoCardActivity : DefaultActivity() {
             // it back on; otherwise the response callback (error) or resetFragment (success) does.
             activationBtn.isEnabled = false
 
-            val fields = RequiredFields<String, String>()
+            val fields = RequiredFields()
             fields.addIfNotEmpty(getString(R.string.card_id_field), cardId.text.toString())
             fields.addIfNotEmpty(getString(R.string.yob_field), "${yearOfBirth.text}")
             fields.addIfNotEmpty(getString(R.string.gender_field), getGender())
@@ -136,8 +136,8 @@ class ActivateTikoCardActivity : DefaultActivity() {
                         // stays locked.
                         activationBtn.isEnabled = true
                     },
-                            tokenLength = constants.tokenLength,
-                            upperCase = true)
+                            numDigits = constants.tokenLength,
+                            isAlphanumeric = true)
                     inputDialog.show()
 
                 } else {
@@ -150,7 +150,7 @@ class ActivateTikoCardActivity : DefaultActivity() {
             }
         }
         findViewById<ImageButton>(org.evnero.base.R.id.btnBack).setOnClickListener { finish() }
-        scanBtn.setOnClickListener { this.startQRCodeScanning() }
+        scanBtn.setOnClickListener { startQRCodeScanning(this) }
         profilePicturesRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         profilePicturesRecyclerView.adapter = ProfilePictureAdapter(this, profilePictures)
 
@@ -175,7 +175,7 @@ class ActivateTikoCardActivity : DefaultActivity() {
                 if (resultCode == Activity.RESULT_OK) {
                     val settingModel = SettingModel()
                     settingModel.incrementPhotoWalkthroughHits()
-                    newPhotoPath = this.takePicture()
+                    newPhotoPath = takePicture(this)
                 }
             // picture consent walkthrough
             93 -> {
@@ -189,7 +189,7 @@ class ActivateTikoCardActivity : DefaultActivity() {
                         // newPhotoPath was set by takePicture before the camera opened. Only the
                         // compressed file's path is kept. If compression fails, the exception is
                         // logged and no picture is added.
-                        val compressedFile = File(newPhotoPath).compressImage()
+                        val compressedFile = compressImage(File(newPhotoPath))
 
                         profilePictures.add(ProfilePicture(compressedFile.absolutePath))
                         (profilePicturesRecyclerView.adapter as ProfilePictureAdapter).notifyDataSetChanged()
@@ -203,7 +203,7 @@ class ActivateTikoCardActivity : DefaultActivity() {
                 } else {
                     // A cancelled capture leaves an unused file at the reserved path, so it is
                     // removed.
-                    newPhotoPath.deleteImageFile()
+                    deleteImageFile(newPhotoPath)
                 }
             }
             // barcode scanned
@@ -229,7 +229,7 @@ class ActivateTikoCardActivity : DefaultActivity() {
             // scratch.
             if (requestCode == 94) {
                 deleteImages()
-                newPhotoPath = this.takePicture()
+                newPhotoPath = takePicture(this)
             }
         }
     }
@@ -262,7 +262,7 @@ class ActivateTikoCardActivity : DefaultActivity() {
      */
     private fun deleteImages() {
         for (picture in profilePictures) {
-            picture.imagePath.deleteImageFile()
+            deleteImageFile(picture.imagePath)
         }
         profilePictures.clear()
         (profilePicturesRecyclerView.adapter as ProfilePictureAdapter).notifyDataSetChanged()
@@ -274,7 +274,7 @@ class ActivateTikoCardActivity : DefaultActivity() {
      * the dialog.
      */
     fun doActivation(cardId: String, gender: String, yearOfBirth: String, profilePictures: List<ProfilePicture>, cardToken: String? = null) {
-        if (this.isOnline()) {
+        if (isOnline(this)) {
             // the phone number has to be verified before a card can be activated
             if (!instance.isVerifiedPhoneNumber) {
                 startActivity(Intent(this, ValidateNumberActivity::class.java))
@@ -291,14 +291,14 @@ class ActivateTikoCardActivity : DefaultActivity() {
 
         } else {
             val dialogMessage = getString(R.string.offlineTikoCardActivationWarning)
-            OfflineSmsDialog(this, bodyText = dialogMessage, cancelable = false).show()
+            OfflineSmsDialog(this, message = dialogMessage).show()
             activationBtn.isEnabled = true
         }
 
     }
 
-    private val cardActivationResponse = object : CallbackResponse<ApiResponse, ApiErrorV1>() {
-        override fun success(response: ApiResponse) {
+    private val cardActivationResponse = object : CallbackResponse<ApiResponse, ApiErrorV1> {
+        override fun success(response: ApiResponse?) {
             dismissProgressHUD(mProgressHUD)
             mResultDialog?.showDialog(ResultDialogType.SUCCESS, getString(R.string.successfulActivation))
             // Clears the form and deletes the uploaded pictures' local files; this also re-enables

@@ -11,7 +11,7 @@ import com.kaopiz.kprogresshud.KProgressHUD
 
 import kotlinx.android.synthetic.main.activity_report_card.*
 
-import org.evnero.base.activity.DefaultActivity
+import org.evnero.pro.activity.base.GPSLocationActivity
 import org.evnero.base.activity.ValidateNumberActivity
 import org.evnero.base.utils.dismissProgressHUD
 import org.evnero.base.utils.isOnline
@@ -27,7 +27,7 @@ import org.evnero.data.api.webclient.CardWebClient
 import org.evnero.domain.FaceMatchInfo
 import org.evnero.tikocard.R
 
-class ReportCardActivity : DefaultActivity() {
+class ReportCardActivity : GPSLocationActivity() {
 
     internal var mProgressHUD: KProgressHUD? = null
 
@@ -36,8 +36,8 @@ class ReportCardActivity : DefaultActivity() {
         setContentView(R.layout.activity_report_card)
         logEventInFirebase("enter_report_card")
 
-        findViewById<TextView>(org.evnero.base.R.id.tvHeader).text = String.format(getString(R.string.reportPersonLbl), constants.getCardName())
-        mResultDialog = ResultDialog(this, String.format(getString(R.string.reportPersonLbl), constants.getCardName()))
+        findViewById<TextView>(org.evnero.base.R.id.tvHeader).text = String.format(getString(R.string.reportPersonLbl), constants.cardName)
+        mResultDialog = ResultDialog(this, String.format(getString(R.string.reportPersonLbl), constants.cardName))
         mProgressHUD = loadingSpinner(this, getString(R.string.pleaseWait), true)
 
         findViewById<ImageButton>(org.evnero.base.R.id.btnBack).setOnClickListener {
@@ -67,7 +67,7 @@ class ReportCardActivity : DefaultActivity() {
             if (notesField.text.length > 0)
                 reason += ". ${notesField.text}"
 
-            if (isOnline()) {
+            if (isOnline(this)) {
                 // An unverified number goes to validation without sending; the user must tap again
                 // afterwards.
                 if (!instance.isVerifiedPhoneNumber) {
@@ -96,10 +96,10 @@ class ReportCardActivity : DefaultActivity() {
                             logEventInFirebase("reported_card_sms")
                             // Offline, the report goes out by SMS instead: the template is filled
                             // with the card and the reason, and it is sent to the instance number.
-                            val reportCardSmsRequest = String.format(constants.getReportCardSmsRequest(),
+                            val reportCardSmsRequest = String.format(constants.reportCardSmsRequest,
                                     intent.getStringExtra("tikoCard"),
                                     reason)
-                            val phoneNumberDestination = constants.getInstanceNumber()
+                            val phoneNumberDestination = constants.instanceNumber
 
 
                             OfflineSmsDialog(this, reportCardSmsRequest, phoneNumberDestination).show()
@@ -124,7 +124,7 @@ class ReportCardActivity : DefaultActivity() {
      */
     internal val cardResponse: CallbackResponse<ApiResponse, ApiErrorV1> = object : CallbackResponse<ApiResponse, ApiErrorV1> {
         override fun success(aResponse: ApiResponse?) {
-            mResultDialog?.setDialogTitle(String.format(getString(R.string.reportPersonLbl), constants.getCardName()))
+            mResultDialog?.setDialogTitle(String.format(getString(R.string.reportPersonLbl), constants.cardName))
 
             val dismissButtonAction = Runnable {
                 // RESULT_OK is set only here, after the success dialog is dismissed; every other

@@ -14,7 +14,7 @@ import android.widget.Toast
 import com.google.zxing.integration.android.IntentIntegrator
 import com.kaopiz.kprogresshud.KProgressHUD
 import java.io.File
-import org.evnero.base.activity.DefaultActivity
+import org.evnero.pro.activity.base.GPSLocationActivity
 import org.evnero.base.activity.ValidateNumberActivity
 import org.evnero.base.utils.compressImage
 import org.evnero.base.utils.dismissProgressHUD
@@ -44,7 +44,7 @@ import org.evnero.tikocard.utils.showWarnings
 /**
  * TikoCard, the activity is used to interact with the Tiko cards
  */
-class TikoCardActivity : DefaultActivity() {
+class TikoCardActivity : GPSLocationActivity() {
     private var person: PersonInfo? = null
     private var challengePicturePath: String? = null
     private var mProgressHUD: KProgressHUD? = null
@@ -59,14 +59,14 @@ class TikoCardActivity : DefaultActivity() {
                     cardId = cardId,
                     gender = person!!.data.attributes.gender!!,
                     yearOfBirth = person.data.attributes.yob!!,
-                    state = person.data.attributes.state.state,
-                    imageURL = person.data.attributes.imageURL
+                    state = person.data.attributes.state.state!!,
+                    imageUrl = person.data.attributes.imageURL
             )
 
             // processTikoCard may open a dialog or start another screen before the spinner is
             // dismissed on the next line.
             processTikoCard()
-            mProgressHUD.dismissProgressHUD()
+            dismissProgressHUD(mProgressHUD)
         }
 
         override fun error(response: ApiErrorV1) {
@@ -74,17 +74,17 @@ class TikoCardActivity : DefaultActivity() {
             // first() calls below depend on this check.
             if (response.errors.isEmpty()) {
                 if (!this@TikoCardActivity.isFinishing) {
-                    mResultDialog?.showDialog(ResultDialogType.INSUCCESS, this@TikoCardActivity.getString(R.string.apiNoMessage), forceCloseActivity = true)
+                    mResultDialog?.showDialog(ResultDialogType.INSUCCESS, this@TikoCardActivity.getString(R.string.apiNoMessage), true)
                 }
             } else if (response.errors.any { it.status == CardDetailsStatusTypes.InvalidSessionId.name }) {
                 // An expired session sends the user to number validation under request 96. No
                 // branch below handles 96, so the lookup does not resume on its own.
                 startActivityForResult(Intent(this@TikoCardActivity, ValidateNumberActivity::class.java), 96)
             } else if (!this@TikoCardActivity.isFinishing) {
-                mResultDialog?.showDialog(ResultDialogType.INSUCCESS, response.errors.first().message(), forceCloseActivity = false)
+                mResultDialog?.showDialog(ResultDialogType.INSUCCESS, response.errors.first().message(), false)
             }
 
-            mProgressHUD.dismissProgressHUD()
+            dismissProgressHUD(mProgressHUD)
         }
     }
 
@@ -92,8 +92,8 @@ class TikoCardActivity : DefaultActivity() {
         override fun success(match: ApiResponseFaceMatch?) {
             // The decision string must match a FaceMatchStatus constant name exactly, since
             // valueOf throws otherwise.
-            person!!.faceMatch = FaceMatchInfo(FaceMatchInfo.FaceMatchStatus.valueOf(match!!.data.attributes.decision), match.data.id)
-            mProgressHUD.dismissProgressHUD()
+            person!!.faceMatch = FaceMatchInfo(FaceMatchInfo.FaceMatchStatus.valueOf(match!!.data.attributes.decision!!), match.data.id)
+            dismissProgressHUD(mProgressHUD)
             // The person passed to the details screen now carries the face match.
             showCardDetails()
         }
@@ -104,7 +104,7 @@ class TikoCardActivity : DefaultActivity() {
             } else if (!this@TikoCardActivity.isFinishing) {
                 mResultDialog!!.showDialog(ResultDialogType.INSUCCESS, response.errors.first().message())
             }
-            mProgressHUD.dismissProgressHUD()
+            dismissProgressHUD(mProgressHUD)
         }
     }
 
@@ -121,7 +121,7 @@ class TikoCardActivity : DefaultActivity() {
         findViewById<TextView>(org.evnero.base.R.id.tvHeader).text = String.format(getString(R.string.checkTikoCardLbl), constants.cardName)
         findViewById<TextView>(R.id.tikoCardLbl).text = String.format(getString(R.string.cardIdentifierLbl), constants.cardName)
 
-        findViewById<PinEntryView>(R.id.cardId).numDigits = constants.cardMemberIdLength
+        findViewById<PinEntryView>(R.id.cardId).setNumDigits(constants.cardMemberIdLength)
 
         findViewById<PinEntryView>(R.id.cardId).setOnPinEnteredListener(object : PinEntryView.OnPinEnteredListener {
             override fun onPinEntered(pin: String) {
@@ -134,20 +134,20 @@ class TikoCardActivity : DefaultActivity() {
 
         // A card id passed in prefills the entry, but the lookup is not started.
         intent.getStringExtra("tikoCard")?.let {
-            findViewById<PinEntryView>(R.id.cardId).text = it
+            findViewById<PinEntryView>(R.id.cardId).setText(it)
         }
         
-        findViewById<AppCompatImageButton>(R.id.scanBtn).setOnClickListener { this.startQRCodeScanning() }
+        findViewById<AppCompatImageButton>(R.id.scanBtn).setOnClickListener { startQRCodeScanning(this) }
 
         findViewById<FloatingActionButton>(R.id.eraseBtn).setOnClickListener {
-            findViewById<PinEntryView>(R.id.cardId).text = ""
+            findViewById<PinEntryView>(R.id.cardId).setText("")
             findViewById<PinEntryView>(R.id.cardId).isEnabled = true
             showKeyboard()
         }
 
         findViewById<AppCompatButton>(R.id.getDetailsBtn).setOnClickListener {
             // The button submits any non-empty id, even one shorter than the full length.
-            if (findViewById<PinEntryView>(R.id.cardId).text.isNotEmpty()) {
+            if (findViewById<PinEntryView>(R.id.cardId).text.toString().isNotEmpty()) {
                 // This extra allows skipping the card details screen
                 // Skipping it also bypasses the photo matching
                 if (intent.getBooleanExtra("shouldShowCardDetailsFlow", true)) {
@@ -186,20 +186,20 @@ class TikoCardActivity : DefaultActivity() {
     }
 
     private fun getCardDetails() {
-        if (isOnline) {
+        if (isOnline(this)) {
             // The details request below needs a session id, so an unverified number is validated
             // first.
-            if (!instance.isVerifiedPhoneNumber()) {
+            if (!instance.isVerifiedPhoneNumber) {
                 this@TikoCardActivity.startActivityForResult(Intent(this@TikoCardActivity, ValidateNumberActivity::class.java), 96)
             } else {
                 logEventInFirebase("get_card_details_api")
-                mProgressHUD = this@TikoCardActivity.loadingSpinner(this@TikoCardActivity.getString(R.string.pleaseWait), true)
+                mProgressHUD = loadingSpinner(this@TikoCardActivity, this@TikoCardActivity.getString(R.string.pleaseWait), true)
                 mProgressHUD!!.show()
                 PersonWebClient().personDetails(cardResponse, constants, instance.sessionId!!, findViewById<PinEntryView>(R.id.cardId).text.toString())
             }
         } else {
             // The offline dialog cannot be dismissed by cancelling.
-            OfflineSmsDialog(this, offlineTikoCardWarning = getString(R.string.offlineTikoCardWarning), isCancelable = false).show()
+            OfflineSmsDialog(this, message = getString(R.string.offlineTikoCardWarning)).show()
         }
     }
 
@@ -208,15 +208,15 @@ class TikoCardActivity : DefaultActivity() {
             // State is compared as enum name strings. Reported or banned shows the state and keeps
             // the screen open. Any other state that is not active leaves the screen as it is.
             person!!.state == PersonState.reported.toString() || person!!.state == PersonState.banned.toString() -> {
-                mResultDialog?.showDialog(ResultDialogType.INSUCCESS, String.format(getString(R.string.state, this@TikoCardActivity.person!!.state)), forceCloseActivity = false)
+                mResultDialog?.showDialog(ResultDialogType.INSUCCESS, String.format(getString(R.string.state, this@TikoCardActivity.person!!.state)), false)
             }
             person!!.state == PersonState.active.toString() -> {
                 // Photo verification runs only when the feature is on, the person is an adult, a
                 // parent activity launched this screen and the device is online. Otherwise the
                 // details screen opens with no face match.
                 if (constants.hasPhotoVerification && !isMinor(person!!.yearOfBirth, instance.adultAge)
-                        && intent.hasExtra("parentActivity") && isOnline) {
-                    this@TikoCardActivity.showWarnings()
+                        && intent.hasExtra("parentActivity") && isOnline(this@TikoCardActivity)) {
+                    showWarnings(this@TikoCardActivity)
                 } else {
                     this@TikoCardActivity.showCardDetails()
                 }
@@ -239,7 +239,7 @@ class TikoCardActivity : DefaultActivity() {
                     // to fill the entry.
                     val scanningResult = IntentIntegrator.parseActivityResult(IntentIntegrator.REQUEST_CODE, resultCode, intent)
                     if (scanningResult.contents.length == constants.cardMemberIdLength) {
-                        findViewById<PinEntryView>(R.id.cardId).text = scanningResult.contents.toUpperCase()
+                        findViewById<PinEntryView>(R.id.cardId).setText(scanningResult.contents.toUpperCase())
                     } else {
                         mResultDialog!!.showDialog(ResultDialogType.INSUCCESS, this@TikoCardActivity.getString(R.string.invalidQRCode))
                     }
@@ -247,12 +247,12 @@ class TikoCardActivity : DefaultActivity() {
             92 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // The path stored here is read by the 94 branch, which requires it to be set.
-                    challengePicturePath = this.takePicture()
+                    challengePicturePath = takePicture(this)
                 }
             }
             94 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    mProgressHUD = this@TikoCardActivity.loadingSpinner(this@TikoCardActivity.getString(R.string.cardMatchingLbl), false)
+                    mProgressHUD = loadingSpinner(this@TikoCardActivity, this@TikoCardActivity.getString(R.string.cardMatchingLbl), false)
                     mProgressHUD!!.show()
                     // A compressed copy is uploaded together with the last known location.
                     val picture = compressImage(File(challengePicturePath!!))
@@ -260,7 +260,7 @@ class TikoCardActivity : DefaultActivity() {
                 }
             }
             // Returns to the warnings whatever the result code.
-            93 -> showWarnings()
+            93 -> showWarnings(this)
             98 -> {
                 intent?.let {
                     when {

@@ -20,14 +20,14 @@ import com.bumptech.glide.request.target.Target
 import kotlinx.android.synthetic.main.activity_tiko_card_details.*
 
 import org.evnero.base.R.id
-import org.evnero.base.activity.DefaultActivity
+import org.evnero.pro.activity.base.GPSLocationActivity
 import org.evnero.data.api.model.ApiResponseCard.Gender
 import org.evnero.domain.FaceMatchInfo
 import org.evnero.domain.PersonInfo
 import org.evnero.tikocard.R
 import org.evnero.tikocard.utils.isMinor
 
-class TikoCardDetailsActivity : DefaultActivity() {
+class TikoCardDetailsActivity : GPSLocationActivity() {
 
     private var hasPreviousActivity: Boolean = false
     var person: PersonInfo? = null

@@ -6,7 +6,7 @@ import android.support.v7.app.AlertDialog
 import android.support.v7.content.res.AppCompatResources
 import android.widget.ImageView
 import java.io.Serializable
-import org.evnero.base.activity.DefaultActivity
+import org.evnero.pro.activity.base.GPSLocationActivity
 import org.evnero.base.activity.LicenseAndPrivacyActivity
 import org.evnero.data.ResultDialogType
 import org.evnero.domain.datamodel.SettingModel
@@ -18,7 +18,7 @@ import org.evnero.walkthrough.model.Page
  * The identity prompt stops after it is skipped once or acknowledged 10 times. The consent dialog
  * follows on every path.
  */
-fun showWarnings(activity: DefaultActivity) {
+fun showWarnings(activity: GPSLocationActivity) {
     if (!SettingModel().getSetting().hideIdentityVerification && SettingModel().getSetting().identityVerificationHits < 10) {
         showIdentityVerificationWarning(activity)
     } else {
@@ -26,7 +26,7 @@ fun showWarnings(activity: DefaultActivity) {
     }
 }
 
-private fun showIdentityVerificationWarning(activity: DefaultActivity) {
+private fun showIdentityVerificationWarning(activity: GPSLocationActivity) {
     val iv = ImageView(activity).also {
         it.setPadding(0, 20, 0, 0)
         it.setImageDrawable(
@@ -67,7 +67,7 @@ private fun showIdentityVerificationWarning(activity: DefaultActivity) {
     builder.show()
 }
 
-fun showConsentWarning(activity: DefaultActivity) {
+fun showConsentWarning(activity: GPSLocationActivity) {
     val iv = ImageView(activity).also {
         it.setPadding(0, 20, 0, 0)
         it.setImageDrawable(
@@ -111,13 +111,13 @@ fun showConsentWarning(activity: DefaultActivity) {
                                 R.drawable.ic_screen1,
                                 activity.getString(R.string.page1Title),
                                 activity.getString(R.string.page1Text),
-                                buttonText = activity.getString(R.string.btnNext)
+                                nextBtnText = activity.getString(R.string.btnNext)
                             ),
                             Page(
                                 R.drawable.ic_screen2,
                                 activity.getString(R.string.page2Title),
                                 activity.getString(R.string.page2Text),
-                                buttonText = activity.getString(R.string.btnNext)
+                                nextBtnText = activity.getString(R.string.btnNext)
                             )
                         )
                     )
@@ -126,8 +126,7 @@ fun showConsentWarning(activity: DefaultActivity) {
                     Page(
                         R.drawable.ic_screen5,
                         activity.getString(R.string.page5Title),
-                        buttonText = activity.getString(R.string.btnStart),
-                        isFinish = true
+                        nextBtnText = activity.getString(R.string.btnStart)
                     )
                 )
 
@@ -163,14 +162,13 @@ fun showConsentWarning(activity: DefaultActivity) {
  * Launches a walkthrough with only the finishing page and the secondary-photo text, with no
  * consent step first.
  */
-fun showSecondaryPicturesWarning(activity: DefaultActivity) {
+fun showSecondaryPicturesWarning(activity: GPSLocationActivity) {
     val pages: MutableList<Page> = ArrayList()
                 pages.add(
                     Page(
                         R.drawable.ic_screen5,
-                        infoText = activity.getString(R.string.secondaryPhotoText),
-                        buttonText = activity.getString(R.string.btnStart),
-                        isFinish = true
+                        description = activity.getString(R.string.secondaryPhotoText),
+                        nextBtnText = activity.getString(R.string.btnStart)
                     )
                 )
 

@@ -23,7 +23,7 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.activity_miles.*
 import kotlinx.android.synthetic.main.activity_miles.view.*
 import org.evnero.base.R as BaseR
-import org.evnero.base.activity.DefaultActivity
+import org.evnero.pro.activity.base.GPSLocationActivity
 import org.evnero.base.activity.ValidateNumberActivity
 import org.evnero.base.utils.dismissProgressHUD
 import org.evnero.base.utils.isOnline
@@ -38,6 +38,7 @@ import org.evnero.data.api.model.AccountStatusTypes
 import org.evnero.data.api.model.ApiErrorV1
 import org.evnero.data.api.model.ApiResponseAccount
 import org.evnero.data.api.model.ApiResponseCardRequest
+import org.evnero.data.api.model.ApiResponseValidation
 import org.evnero.data.api.model.ApiResponseCode
 import org.evnero.data.api.model.ApiResponseTransactions
 import org.evnero.data.api.model.CardPaymentRequestStatusTypes
@@ -57,7 +58,7 @@ import org.evnero.tikomiles.adapter.TransactionAdapter
  * Screen that allows the user to view the account and make transfers
  * or payments between it and other miles accounts.
  */
-class MilesActivity : DefaultActivity() {
+class MilesActivity : GPSLocationActivity() {
 
   /**
    * Enum class to manage the miles request asked by the user.
@@ -71,7 +72,7 @@ class MilesActivity : DefaultActivity() {
   private var mProgressHUD: KProgressHUD? = null
   private var mValidateDialog: ValidateDialog? = null
   private var requestsCount = 0
-  var pinCodeLabel: String = ""
+  var pinCodeLabel: String? = ""
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -586,8 +587,8 @@ class MilesActivity : DefaultActivity() {
   }
 
   // Callback for the confirmation of a payment with a card.
-  private val receiveFromCardConfirmResponse = object : CallbackResponse<ApiResponseCardRequest, ApiErrorV1> {
-    override fun success(request: ApiResponseCardRequest?) {
+  private val receiveFromCardConfirmResponse = object : CallbackResponse<ApiResponseValidation, ApiErrorV1> {
+    override fun success(request: ApiResponseValidation?) {
       dismissLoadingIfIsLastRequest()
       refreshTikoInfo()
     }
@@ -659,7 +660,7 @@ class MilesActivity : DefaultActivity() {
     // of the balance and transactions callbacks brings it back to 0.
     requestsCount--
     if (requestsCount == 0 && !this@MilesActivity.isFinishing) {
-      mProgressHUD.dismissProgressHUD()
+      dismissProgressHUD(mProgressHUD)
     }
   }
 
@@ -747,7 +748,7 @@ class MilesActivity : DefaultActivity() {
   }
 
   // Asks the user for the card's PIN code
-  fun pinCodeGetter(context: DefaultActivity) = Runnable {
+  fun pinCodeGetter(context: GPSLocationActivity) = Runnable {
     val input =
         InputDialog(context,
                     String.format(getString(R.string.validateCardLbl), constants.cardName),

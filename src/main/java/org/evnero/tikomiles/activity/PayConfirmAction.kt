@@ -8,13 +8,13 @@ import kotlin.reflect.KDeclarationContainer
  * A (String) -> Unit bound to the given activity; calling it forwards the string to its
  * payConfirmAction.
  */
-class PayConfirmAction(activity: MilesActivity) : (String) -> Unit, FunctionReference(1, activity) {
+class PayConfirmAction(activity: MilesActivity) : FunctionReference(1, activity), (String) -> Any? {
     /**
      * JVM descriptor for one String parameter and no return value.
      */
     override fun getSignature(): String = "payConfirmAction(Ljava/lang/String;)V"
 
-    override fun getName(): String = "payConfirmAction"
+    override val name: String get() = "payConfirmAction"
 
     override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(MilesActivity::class.java)
 

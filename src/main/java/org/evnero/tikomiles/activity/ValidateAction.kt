@@ -8,13 +8,13 @@ import kotlin.reflect.KDeclarationContainer
  * A (String) -> Unit bound to the given activity; calling it forwards the string to its
  * validateAction.
  */
-class ValidateAction(activity: MilesActivity) : (String) -> Unit, FunctionReference(1, activity) {
+class ValidateAction(activity: MilesActivity) : FunctionReference(1, activity), (String) -> Any? {
     /**
      * JVM descriptor for one String parameter and no return value.
      */
     override fun getSignature(): String = "validateAction(Ljava/lang/String;)V"
 
-    override fun getName(): String = "validateAction"
+    override val name: String get() = "validateAction"
 
     override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(MilesActivity::class.java)
 

@@ -1,10 +1,10 @@
 package org.evnero.data.api.model
 
 data class ApiResponseAccount(
-    var data: Data? = null
+    var data: Data = Data()
 ) {
     data class Data(
-        var meta: Meta? = null,
+        var meta: Meta = Meta(),
         var id: String? = null
     ) {
         /**

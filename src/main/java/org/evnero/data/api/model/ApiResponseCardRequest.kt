@@ -1,7 +1,7 @@
 package org.evnero.data.api.model
 
 data class ApiResponseCardRequest(
-    var data: Data? = null
+    var data: Data = Data()
 ) {
     data class Data(
         var status: String? = null,

@@ -1,10 +1,10 @@
 package org.evnero.data.api.model
 
 data class ApiResponseCode(
-    var data: Data? = null
+    var data: Data = Data()
 ) {
     data class Data(
-        var code: Code? = null,
+        var code: Code = Code(),
         var status: String? = null,
         var message: String? = null,
         var reply: String? = null
@@ -15,13 +15,13 @@ data class ApiResponseCode(
         fun message() = reply ?: message
 
         data class Code(
-            var attributes: Attributes? = null
+            var attributes: Attributes = Attributes()
         ) {
             /**
              * Read as data?.code?.attributes?.value; any level may be null.
              */
             data class Attributes(
-                var value: String? = null
+                var value: String = ""
             )
         }
     }

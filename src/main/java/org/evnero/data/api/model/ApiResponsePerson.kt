@@ -1,15 +1,15 @@
 package org.evnero.data.api.model
 
 data class ApiResponsePerson(
-    var data: Data? = null
+    var data: Data = Data()
 ) {
     data class Data(
-        var attributes: Attributes? = null,
+        var attributes: Attributes = Attributes(),
         var relationships: Relationships? = null
     ) {
         data class Attributes(
             var name: String? = null,
-            var state: State? = null,
+            var state: State = State(),
             var gender: String? = null,
             var yob: Int? = null,
             var imageURL: String? = null,

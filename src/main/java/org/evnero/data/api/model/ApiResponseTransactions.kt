@@ -4,12 +4,12 @@ import com.google.gson.annotations.SerializedName
 
 data class ApiResponseTransactions(
     @SerializedName("data")
-    val transactions: List<Transaction>? = null
+    val transactions: List<Transaction> = emptyList()
 ) {
 
     data class Transaction(
         private val id: Int = 0,
-        val attributes: Attributes? = null,
+        val attributes: Attributes = Attributes(),
         val relationships: Relationships? = null
     ) {
 

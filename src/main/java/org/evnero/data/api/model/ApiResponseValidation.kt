@@ -1,7 +1,7 @@
 package org.evnero.data.api.model
 
 data class ApiResponseValidation(
-    val data: Data? = null
+    val data: Data = Data()
 ) {
 
     data class Data(

@@ -17,11 +17,15 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.tasks.OnFailureListener
 
+import org.evnero.base.view.ResultDialog
+
 open class GPSLocationActivity : DefaultActivity() {
 
     private var mFusedLocationClient: FusedLocationProviderClient? = null
     private var mLocationCallback: LocationCallback? = null
     var latestLocation: Location? = null
+    var mRequestingLocationUpdates = false
+    var mResultDialog: ResultDialog? = null
     private var mLocationRequest: LocationRequest? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -32,7 +32,7 @@ import org.evnero.data.api.webclient.CodeWebClient
 import org.evnero.pro.R
 import org.evnero.pro.fragment.base.GPSLocationFragment
 import org.evnero.pro.utils.createInfoSms
-import org.evnero.pro.utils.constants.getConstants
+import org.evnero.pro.utils.constants.constants as appConstants
 import org.evnero.pro.utils.constants.RegisterActivityInfo
 
 class RegisterCompanionFragment : GPSLocationFragment() {
@@ -52,7 +52,7 @@ class RegisterCompanionFragment : GPSLocationFragment() {
      * Success dismisses the progress HUD before showing the dialog. Every error path dismisses it
      * at the end.
      */
-    private val callback = object : CallbackResponse<ApiResponseCode, ApiErrorV1>() {
+    private val callback = object : CallbackResponse<ApiResponseCode, ApiErrorV1> {
         override fun success(data: ApiResponseCode?) {
             dismissProgressHUD(mProgressHUD)
             mResultDialog.showDialog(ResultDialogType.SUCCESS, data!!.data.message())
@@ -81,7 +81,7 @@ class RegisterCompanionFragment : GPSLocationFragment() {
      * user to send to the instance number.
      */
     private fun doVisitRegistration(registerActivityKeyword: String, pregnantMonth: String, tokenCode: String) {
-        if (context!!.isOnline()) {
+        if (isOnline(context!!)) {
             // The API call needs a verified phone and a non-null session id.
             if (!instance.isVerifiedPhoneNumber)
                 startPhoneNumberVerification(activity!!)
@@ -89,7 +89,7 @@ class RegisterCompanionFragment : GPSLocationFragment() {
                 logEventInFirebase("register_activity_api")
                 // The callback dismisses this HUD, so it must be assigned before validateInfoCode
                 // is called.
-                mProgressHUD = context!!.loadingSpinner(getString(R.string.pleaseWait), true)
+                mProgressHUD = loadingSpinner(context!!, getString(R.string.pleaseWait), true)
                 mProgressHUD.show()
                 CodeWebClient().validateInfoCode(callback, constants, instance.sessionId!!,
                         registerActivityKeyword,
@@ -115,7 +115,7 @@ class RegisterCompanionFragment : GPSLocationFragment() {
         setHasOptionsMenu(true)
         // This getConstants is the pro utils one, not the inherited constants property. It throws
         // when no activity info matches the instance roles.
-        registerActivityInfo = getConstants()!!.getActivityInfoDictionary(instance.roles)!!
+        registerActivityInfo = appConstants!!.getActivityInfoDictionary(instance.roles)!!
         pregnantMonthSpinner = v.findViewById(R.id.register_activity_pregnant_spinner)
         tokenCode = v.findViewById(R.id.register_activity_code)
         mResultDialog = ResultDialog(activity!!, getString(R.string.activity_registration_title), AppCompatResources.getDrawable(activity!!, R.drawable.list)!!)
@@ -141,7 +141,7 @@ class RegisterCompanionFragment : GPSLocationFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
         inflater!!.inflate(R.menu.scan, menu)
-        menu!!.findItem(R.id.btnScan).setOnMenuItemClickListener {
+        menu!!.findItem(R.id.action_scan).setOnMenuItemClickListener {
             startQRCodeScanning(this)
             false
         }

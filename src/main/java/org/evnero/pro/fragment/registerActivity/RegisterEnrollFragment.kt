@@ -114,13 +114,13 @@ class RegisterEnrollFragment : GPSLocationFragment() {
         // are packed into an SMS for constants.instanceNumber.
         if (isOnline(context!!)) {
             // With an unverified number, verification starts before any spinner or request.
-            if (!getInstance().isVerifiedPhoneNumber()) {
+            if (!instance.isVerifiedPhoneNumber) {
                 startPhoneNumberVerification(activity!!)
             } else {
                 logEventInFirebase("register_activity_api")
                 mProgressHUD = loadingSpinner(context!!, getString(R.string.pleaseWait), true)
                 mProgressHUD.show()
-                CodeWebClient().validateInfoCode(callback, constants, getInstance().getSessionId()!!, keyword,
+                CodeWebClient().validateInfoCode(callback, constants, instance.sessionId!!, keyword,
                         codeNum,
                         registerActivityInfo.activities.first().registerActivityPropertyTypes,
                         propertiesValue,
@@ -144,7 +144,7 @@ class RegisterEnrollFragment : GPSLocationFragment() {
 
         // The activity info is looked up by the user's roles, and a missing entry throws here.
         registerActivityInfo =
-                proConstants!!.getActivityInfoDictionary(getInstance().getRoles())!!
+                proConstants!!.getActivityInfoDictionary(instance.roles)!!
 
         tokenCode = view.findViewById(R.id.register_activity_code)
         year = view.findViewById(R.id.txtYearOfBirth)
@@ -179,7 +179,7 @@ class RegisterEnrollFragment : GPSLocationFragment() {
             } else {
                 // The collected field labels are joined with ", " into the message.
                 Toast.makeText(activity, String.format(getString(R.string.please_fill),
-                        TextUtils.join(", ", fields.keySet())), Toast.LENGTH_SHORT).show()
+                        TextUtils.join(", ", fields.keys)), Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -189,7 +189,7 @@ class RegisterEnrollFragment : GPSLocationFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
         inflater!!.inflate(R.menu.scan, menu)
-        menu!!.findItem(R.id.action_qrscan)
+        menu!!.findItem(R.id.action_scan)
                 .setOnMenuItemClickListener {
                     startQRCodeScanning(this)
                     // Returning false leaves the menu item to normal handling as well.

@@ -41,7 +41,7 @@ class RegisterEnrollMalawiFragment : GPSLocationFragment() {
 
         // Resolved once per view from the user's roles. Only the first activity's keyword is ever
         // sent.
-        registerActivityInfo = proConstants!!.getActivityInfoDictionary(getInstance().roles)!!
+        registerActivityInfo = proConstants!!.getActivityInfoDictionary(instance.roles)!!
         mResultDialog = ResultDialog(activity!!,
                 getString(R.string.activity_registration_title),
                 AppCompatResources.getDrawable(activity!!, R.drawable.list)!!)
@@ -55,7 +55,7 @@ class RegisterEnrollMalawiFragment : GPSLocationFragment() {
                  * This makes sure the user has the OTP done for him/her to send sessionId with
                  * the RequestCode API Call
                  */
-                if (!getInstance().isVerifiedPhoneNumber!!)
+                if (!instance.isVerifiedPhoneNumber!!)
                     startPhoneNumberVerification(activity!!)
                 else {
 
@@ -67,7 +67,7 @@ class RegisterEnrollMalawiFragment : GPSLocationFragment() {
                     mProgressHUD.show()
 
                     CodeWebClient().requestCode(enrolmentCallback, constants!!,
-                            getInstance().sessionId!!, registerActivityInfo.activities.first().registerActivityKeyword,
+                            instance.sessionId!!, registerActivityInfo.activities.first().registerActivityKeyword,
                             latestLocation())
 
                 }
@@ -79,8 +79,7 @@ class RegisterEnrollMalawiFragment : GPSLocationFragment() {
 
                 // then send an sms
                 val dialog = OfflineSmsDialog(context!!, registerActivityInfo
-                        .activities.first().registerActivityKeyword, constants!!.instanceNumber,
-                        isRegisterActivity = true)
+                        .activities.first().registerActivityKeyword, constants!!.instanceNumber)
                 dialog.show()
 
             }
@@ -94,7 +93,7 @@ class RegisterEnrollMalawiFragment : GPSLocationFragment() {
     /**
      * Runs only after requestCode, which is called after mProgressHUD has been set.
      */
-    private val enrolmentCallback = object : CallbackResponse<ApiResponseCode, ApiErrorV1>() {
+    private val enrolmentCallback = object : CallbackResponse<ApiResponseCode, ApiErrorV1> {
 
         override fun error(response: ApiErrorV1) {
 

@@ -128,7 +128,7 @@ class RegisterSanitationFragment : GPSLocationFragment() {
     //Send the registration through Code Web Client when online, otherwise via SMS
     private fun enroll(){
         if (isOnline(context!!)) {
-            if (!getInstance().isVerifiedPhoneNumber) {
+            if (!instance.isVerifiedPhoneNumber) {
                 startPhoneNumberVerification(activity!!)
             } else {
                 logEventInFirebase("register_activity_api")
@@ -142,7 +142,7 @@ class RegisterSanitationFragment : GPSLocationFragment() {
 
                 // "" only if no gender is chosen, which the register button's check prevents.
                 val gender = if (rbMale.isChecked) { "M" } else if(rbFemale.isChecked) { "F" } else { "" }
-                val authHelper = getInstance()
+                val authHelper = instance
                 // The server reads these values by position, so this order must match the SMS list
                 // below. It is mud, wood and cement floor, then no floor, then wood, cement and
                 // cloth/mud/plastic walls, then no walls, and gender last.
@@ -158,14 +158,14 @@ class RegisterSanitationFragment : GPSLocationFragment() {
                     gender
                 )
                 val manualCode = CodeWebClient()
-                manualCode.validateInfoCode(callback, getConstants(), authHelper.getSessionId()!!, registerActivityInfo.activities.first().registerActivityKeyword, tokenCode.text.toString(), registerActivityInfo.activities.first().registerActivityPropertyTypes, waterSanitationOptions, latestLocation())
+                manualCode.validateInfoCode(callback, constants, authHelper.sessionId!!, registerActivityInfo.activities.first().registerActivityKeyword, tokenCode.text.toString(), registerActivityInfo.activities.first().registerActivityPropertyTypes, waterSanitationOptions, latestLocation())
             }
         } else {
             logEventInFirebase("register_activity_sms")
 
             val gender = if (rbMale.isChecked) { "M" } else if(rbFemale.isChecked) { "F" } else { "" }
             val info = createInfoSms(registerActivityInfo.activities.first().registerActivityKeyword, tokenCode.text.toString(), registerActivityInfo.activities.first().registerActivityPropertyTypes, listOf(mudFloor.getBooleanOption(), woodenFloor.getBooleanOption(), cementFloor.getBooleanOption(), noFloor.getBooleanOption(), woodWalls.getBooleanOption(), cementWalls.getBooleanOption(), clothMudPlasticWalls.getBooleanOption(), noWalls.getBooleanOption(), gender))
-            val instanceNumber = getConstants().instanceNumber
+            val instanceNumber = constants.instanceNumber
             val mOfflineSmsDialog = OfflineSmsDialog(context!!, info, instanceNumber)
             mOfflineSmsDialog.show()
         }
@@ -183,7 +183,7 @@ class RegisterSanitationFragment : GPSLocationFragment() {
         // Set effect menu for this fragment
         setHasOptionsMenu(true)
 
-        registerActivityInfo = (org.evnero.pro.utils.constants.getConstants()!!).getActivityInfoDictionary(getInstance().getRoles())!!
+        registerActivityInfo = (org.evnero.pro.utils.constants.constants!!).getActivityInfoDictionary(instance.roles)!!
 
         //Fragment level references
 

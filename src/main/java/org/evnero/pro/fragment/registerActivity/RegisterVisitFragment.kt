@@ -43,7 +43,7 @@ class RegisterVisitFragment : GPSLocationFragment() {
      * Shared by both request types. Success shows the server message and clears the form. Every
      * error path dismisses the HUD after choosing what to show.
      */
-    private val callback = object : CallbackResponse<ApiResponseCode, ApiErrorV1>() {
+    private val callback = object : CallbackResponse<ApiResponseCode, ApiErrorV1> {
         override fun success(response: ApiResponseCode?) {
             dismissProgressHUD( mProgressHUD )
             mResultDialog.showDialog( ResultDialogType.SUCCESS, response!!.data.message())
@@ -98,7 +98,7 @@ class RegisterVisitFragment : GPSLocationFragment() {
 
             // Only the online path requires a verified phone number. The SMS fallback is sent
             // without this check.
-            if( !getInstance().isVerifiedPhoneNumber() )  {
+            if( !instance.isVerifiedPhoneNumber )  {
                 startPhoneNumberVerification( activity!! )
                 return
             }
@@ -111,8 +111,8 @@ class RegisterVisitFragment : GPSLocationFragment() {
             if( subKey == null ) {
                 val webClient = CodeWebClient()
                 webClient.validateCode( callback,
-                                        getConstants(),
-                                        getInstance().sessionId!!,
+                                        constants,
+                                        instance.sessionId!!,
                                         mainKeyword,
                                         tokenCode.text.toString(),
                                         latestLocation() )
@@ -122,8 +122,8 @@ class RegisterVisitFragment : GPSLocationFragment() {
                 // The pregnancy property types are paired with a one-element value list holding
                 // the selected month text.
                 webClient.validateInfoCode( callback,
-                                            getConstants(),
-                                            getInstance().sessionId!!,
+                                            constants,
+                                            instance.sessionId!!,
                                             mainKeyword,
                                             tokenCode.text.toString(),
                                             registerPregnantInfo.registerActivityPropertyTypes,
@@ -139,7 +139,7 @@ class RegisterVisitFragment : GPSLocationFragment() {
             else {   // pregnant register
                 createInfoSms( mainKeyword, tokenCode.text.toString(), registerPregnantInfo.registerActivityPropertyTypes, listOf( subKey ) )
             }
-            OfflineSmsDialog( context!!, sms, getConstants().instanceNumber ).show()
+            OfflineSmsDialog( context!!, sms, constants.instanceNumber ).show()
         }
     }
 
@@ -151,13 +151,13 @@ class RegisterVisitFragment : GPSLocationFragment() {
 
         // Both VISIT and PREGNANT entries must exist for the user's roles. Otherwise the !! throws
         // and the view is never created.
-        registerVisitInfo = org.evnero.pro.utils.constants.getConstants()!!
-                                .getActivityInfoDictionary(getInstance().roles)!!
+        registerVisitInfo = org.evnero.pro.utils.constants.constants!!
+                                .getActivityInfoDictionary(instance.roles)!!
                                 .activities
                                 .firstOrNull { it.type == RegisterActivityInfo.ActivityInfo.ActivityType.VISIT }!!
 
-        registerPregnantInfo = org.evnero.pro.utils.constants.getConstants()!!
-                                    .getActivityInfoDictionary(getInstance().roles)!!
+        registerPregnantInfo = org.evnero.pro.utils.constants.constants!!
+                                    .getActivityInfoDictionary(instance.roles)!!
                                     .activities
                                     .firstOrNull { it.type == RegisterActivityInfo.ActivityInfo.ActivityType.PREGNANT }!!
 
@@ -200,7 +200,7 @@ class RegisterVisitFragment : GPSLocationFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
         inflater!!.inflate(R.menu.scan, menu)
-        val scanItem = menu!!.findItem(R.id.scan)
+        val scanItem = menu!!.findItem(R.id.action_scan)
         scanItem.setOnMenuItemClickListener {
             startQRCodeScanning(this@RegisterVisitFragment)
             // Returning false leaves the click unconsumed, so normal menu item dispatch still
