@@ -2,8 +2,9 @@
  * Stand-in for the app's REST backend (API v1), which can't be had here: the state and rules
  * behind StubServer. It holds persons, accounts, health cards, codes, products and projects of one
  * instance in memory, seeded from data.json, and does the work the endpoints name: verification
- * codes sent as SMS text "<#> <code> <hash>", sessions, codes issued and consumed, card requests
+ * codes sent by SMS, sessions, codes issued and consumed, card requests
  * confirmed by PIN, payments that move balances, activation, face comparison and reports.
+ * Verification codes go out as "<#> <the instance's message with the code> <app hash>".
  */
 package org.evnero.stubserver
 
@@ -50,6 +51,8 @@ class Product(val id: Int, val identifier: String, val description: String, val 
 class Backend(seed: JsonObject) {
     private val codeLength = seed.get("codeLength")?.asInt ?: 4
     private val verificationCodeLength = 5
+    /** the instance's SMS text around a verification code, e.g. "Here is your code %s" */
+    private val verificationMessage = seed.get("verificationMessage")?.asString ?: "%s"
     private val businessKeywords = seed.getAsJsonArray("businessKeywords")?.map { it.asString }?.toSet() ?: emptySet()
     private val random = Random.Default
     private var nextId = 1
@@ -138,7 +141,7 @@ class Backend(seed: JsonObject) {
         recent.add(now)
         val code = digits(verificationCodeLength)
         verificationCodes[contact] = Pair(code, now)
-        sendSms(contact, "<#> $code $hash")
+        sendSms(contact, "<#> ${verificationMessage.format(code)} $hash")
     }
 
     /** A right code gives a new session id bound to the person of that number. */

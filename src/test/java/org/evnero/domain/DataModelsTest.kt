@@ -9,19 +9,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class DataModelsTest {
-
-    @Before
-    fun startRealm() {
-        Realm.init(RuntimeEnvironment.getApplication())
-    }
 
     @Test
     fun settingsRowPinAndTerms() {

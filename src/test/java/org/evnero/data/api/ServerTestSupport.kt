@@ -59,10 +59,16 @@ class TestServer(instance: String, username: String? = null) {
         server.stop()
     }
 
+    /** The code of the last verification SMS, read as the app reads it. */
+    fun codeInSms(contact: String): String {
+        val text = extractContentFromVerificationMessage(server.backend.sentSms.getValue(contact).last())
+        return Regex(constants.validationCodeMessage).matchEntire(text)!!.groupValues[1]
+    }
+
     /** Verifies the number through the app's client with the code from the server's SMS. */
     fun login(contact: String): String {
         Answer<Any>().also { PhoneVerificationWebClient().requestCode(it, constants, contact) }.value()
-        val code = extractContentFromVerificationMessage(server.backend.sentSms.getValue(contact).last())
+        val code = codeInSms(contact)
         val verified = Answer<org.evnero.data.api.model.ApiResponsePhoneValidation>()
         PhoneVerificationWebClient().verifyCode(verified, constants, contact, code)
         return verified.value().data!!.id!!

@@ -1,6 +1,5 @@
 package org.evnero.data.api
 
-import io.realm.Realm
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.File
@@ -245,7 +244,6 @@ class WebClientsTest {
         assertNull(projects.getProductPricing(ke.constants, session, 57))
         assertFalse(projects.getProjectUseTransactions(ke.constants, session, 99))
 
-        Realm.init(RuntimeEnvironment.getApplication())
         InstanceModel().addInstance(Instance("ke"))
         var finished = false
         val listener = object : GetProductsTask.TaskListener {
@@ -268,7 +266,6 @@ class WebClientsTest {
     fun productsPricedPerProject() {
         val demo = server("demo")
         val session = demo.login("+447700900001")
-        Realm.init(RuntimeEnvironment.getApplication())
         InstanceModel().addInstance(Instance("demo"))
         finishedTask(GetProductsTask(demo.constants, "demo", session, 19, null, null))
         assertEquals(listOf("Combined oral pill" to 1.5, "Injectable 3 months" to 3.0, "Male condom" to 0.5, "Progestin pill" to 2.0),

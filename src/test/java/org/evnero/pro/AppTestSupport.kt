@@ -1,0 +1,61 @@
+package org.evnero.pro
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.os.Looper
+import org.evnero.data.api.TestServer
+import org.evnero.domain.Instance
+import org.evnero.domain.datamodel.InstanceModel
+import org.evnero.domain.datamodel.SettingModel
+import org.evnero.pro.utils.constants.setConstants
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import java.time.Duration
+
+/** The app's process state of a chosen country, as the country picker leaves it. */
+fun chooseInstance(instanceId: String, acceptTerms: Boolean = true, hideWhatsNew: Boolean = true) {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    setConstants(instanceId)
+    SettingModel().getSetting()
+    SettingModel().setCurrentInstanceIso(instanceId)
+    InstanceModel().getInstance(instanceId)
+    if (acceptTerms) SettingModel().setAcceptedTerms()
+    SettingModel().setHideWhatsNew(hideWhatsNew)
+}
+
+/** A verified number: the session comes from the stand-in server's phone verification. */
+fun verify(server: TestServer, instanceId: String, contact: String) {
+    InstanceModel().setPhoneNumberAndSessionId(instanceId, contact, server.login(contact))
+}
+
+/** The device has (or has no) validated internet connection. */
+fun setOnline(online: Boolean) {
+    val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    val connectivity = shadowOf(manager)
+    val network = manager.activeNetwork ?: manager.allNetworks.first()
+    val info = ShadowNetworkInfo.newInstance(
+        if (online) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, if (online) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED)
+    connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, info)
+    connectivity.setActiveNetworkInfo(info)
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    connectivity.setNetworkCapabilities(network, capabilities)
+}
+
+fun idle(duration: Duration = Duration.ZERO) = shadowOf(Looper.getMainLooper()).idleFor(duration)
+
+/** Starts the activity that the given one asked for last, as Android would. */
+fun <T : Activity> next(from: Activity, type: Class<T>): T {
+    val intent: Intent = shadowOf(from).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        ?: throw AssertionError("nothing started from ${from.javaClass.simpleName}")
+    if (intent.component?.className != type.name) throw AssertionError("started ${intent.component?.className}, not ${type.name}")
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
