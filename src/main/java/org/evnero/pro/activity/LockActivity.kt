@@ -1,5 +1,6 @@
 package org.evnero.pro.activity
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
@@ -54,6 +55,7 @@ class LockActivity : DefaultActivity() {
             // on each press.
             if (pinInput!!.text.toString() == SettingModel().getSetting(false).pinCode) {
                 needsPinCheck = false
+                setResult(Activity.RESULT_OK)
                 finish()
             } else {
                 pinTitle!!.text = getString(R.string.lock_wrong_pin)
