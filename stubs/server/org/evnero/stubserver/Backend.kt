@@ -53,7 +53,10 @@ class Backend(seed: JsonObject) {
     private val verificationCodeLength = 5
     /** the instance's SMS text around a verification code, e.g. "Here is your code %s" */
     private val verificationMessage = seed.get("verificationMessage")?.asString ?: "%s"
-    private val businessKeywords = seed.getAsJsonArray("businessKeywords")?.map { it.asString }?.toSet() ?: emptySet()
+    /** per cheque keyword, the issuer's and the receiver's account kinds; personal to personal when not listed */
+    private val chequeAccounts = seed.getAsJsonObject("chequeAccounts")?.entrySet()?.associate { (keyword, kinds) ->
+        keyword to kinds.asJsonArray.map { it.asString == "business" }
+    } ?: emptyMap()
     private val random = Random.Default
     private var nextId = 1
     private fun nextId() = nextId++
@@ -186,8 +189,9 @@ class Backend(seed: JsonObject) {
         if (code.consumedBy != null) throw ApiException(409, "InvalidCode", "Code $value was already used")
         code.amount?.let {
             if (code.owner == person) throw ApiException(409, "SenderIsCodeOwner", "You issued code $value")
-            val from = if (code.keyword in businessKeywords) code.owner.businessAccount ?: code.owner.account else code.owner.account
-            move(from, person.businessAccount ?: person.account, it.toDouble(), code.keyword)
+            val (fromBusiness, toBusiness) = chequeAccounts[code.keyword] ?: listOf(false, false)
+            val from = if (fromBusiness) code.owner.businessAccount ?: code.owner.account else code.owner.account
+            move(from, if (toBusiness) person.businessAccount ?: person.account else person.account, it.toDouble(), code.keyword)
         }
         code.properties.putAll(properties)
         code.consumedBy = person

@@ -15,6 +15,7 @@ import org.evnero.pro.utils.constants.setConstants
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
@@ -35,15 +36,16 @@ fun verify(server: TestServer, instanceId: String, contact: String) {
     InstanceModel().setPhoneNumberAndSessionId(instanceId, contact, server.login(contact))
 }
 
-/** The device has (or has no) validated internet connection. */
+/** The device has (or has no) validated internet connection, over Wi-Fi. */
 fun setOnline(online: Boolean) {
     val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
     val connectivity = shadowOf(manager)
-    val network = manager.activeNetwork ?: manager.allNetworks.first()
     val info = ShadowNetworkInfo.newInstance(
         if (online) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED,
         ConnectivityManager.TYPE_WIFI, 0, true, if (online) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED)
-    connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, info)
+    val network = ShadowNetwork.newInstance(1)
+    connectivity.clearAllNetworks()
+    connectivity.addNetwork(network, info)
     connectivity.setActiveNetworkInfo(info)
     val capabilities = ShadowNetworkCapabilities.newInstance()
     if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
@@ -58,4 +60,21 @@ fun <T : Activity> next(from: Activity, type: Class<T>): T {
         ?: throw AssertionError("nothing started from ${from.javaClass.simpleName}")
     if (intent.component?.className != type.name) throw AssertionError("started ${intent.component?.className}, not ${type.name}")
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** Sends the SMS that the offline dialog offers; returns the SMS app's number and text. */
+fun offlineSms(activity: Activity): Pair<String, String> {
+    val dialog = org.robolectric.shadows.ShadowDialog.getShownDialogs().filterIsInstance<android.support.v7.app.AlertDialog>().last { it.isShowing }
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    idle()
+    val sms = shadowOf(activity).nextStartedActivity ?: throw AssertionError("no SMS handed on")
+    return Pair(sms.data!!.schemeSpecificPart, sms.getStringExtra("sms_body")!!)
+}
+
+/** Types into the last dialog's field and presses its positive button. */
+fun answerDialog(text: String, field: Int) {
+    val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
+    dialog.findViewById<android.widget.EditText>(field)!!.setText(text)
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    idle()
 }

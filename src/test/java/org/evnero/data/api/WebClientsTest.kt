@@ -153,7 +153,7 @@ class WebClientsTest {
             .value().data!!.code!!.attributes!!.value!!
         Answer<ApiResponseCode>().also { CodeWebClient().validateCode(it, ke.constants, agent, null, cheque, null) }.value()
         assertEquals(180.0, ke.server.backend.persons.getValue("+254712000003").account.balance, 0.0)
-        assertEquals(1320.0, ke.server.backend.persons.getValue("+254712000001").businessAccount!!.balance, 0.0)
+        assertEquals(620.0, ke.server.backend.persons.getValue("+254712000001").account.balance, 0.0)
     }
 
     @Test

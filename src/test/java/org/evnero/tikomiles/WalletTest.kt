@@ -1,0 +1,159 @@
+package org.evnero.tikomiles
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import org.evnero.data.api.Answer
+import org.evnero.data.api.TestServer
+import org.evnero.data.api.model.ApiResponseCode
+import org.evnero.data.api.waitUntil
+import org.evnero.data.api.webclient.CodeWebClient
+import org.evnero.domain.Transaction
+import org.evnero.domain.datamodel.InstanceModel
+import org.evnero.pro.activity.MainActivity
+import org.evnero.pro.answerDialog
+import org.evnero.pro.chooseInstance
+import org.evnero.pro.idle
+import org.evnero.pro.next
+import org.evnero.pro.offlineSms
+import org.evnero.pro.setOnline
+import org.evnero.pro.verify
+import org.evnero.tikocard.activity.TikoCardActivity
+import org.evnero.tikomiles.activity.MilesActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class WalletTest {
+    private lateinit var ke: TestServer
+    private lateinit var wallet: MilesActivity
+
+    @Before
+    fun openTheWallet() {
+        ke = TestServer("ke")
+        chooseInstance("ke")
+        verify(ke, "ke", "+254712000001")
+        InstanceModel().setName("ke", "Jane Wanjiru")
+        InstanceModel().setBusinessName("ke", "Wanjiru Clinic")
+        setOnline(true)
+    }
+
+    @After
+    fun stop() = ke.stop()
+
+    private fun open() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        MainActivity.navItemIndex = 1
+        main.loadFragment(null)
+        wallet = next(main, MilesActivity::class.java)
+    }
+
+    private fun account(business: Boolean): View =
+        wallet.findViewById<View>(if (business) R.id.tiko_business_layout else R.id.tiko_person_layout)
+
+    private fun balance(business: Boolean = false) = account(business).findViewById<TextView>(R.id.tiko_balance).text.toString()
+
+    private fun flipToBusiness() {
+        account(false).findViewById<View>(R.id.account_type_icon).performClick()
+        idle(Duration.ofSeconds(1))
+        waitUntil { balance(true).isNotEmpty() }
+    }
+
+    @Test
+    fun balancesAndTransactionsOfBothAccounts() {
+        open()
+        waitUntil { balance().isNotEmpty() }
+        assertEquals("500.00", balance())
+        val personal = account(false).findViewById<android.support.v7.widget.RecyclerView>(R.id.tiko_transactions)
+        waitUntil { personal.adapter?.itemCount == 1 }
+        assertEquals(1, InstanceModel().getInstance("ke").transactions.size)
+        assertEquals(View.GONE, account(false).findViewById<View>(R.id.tiko_transactions_offline_warning).visibility)
+
+        flipToBusiness()
+        assertEquals(View.GONE, account(false).visibility)
+        assertEquals("1200.00", balance(true))
+        assertTrue(InstanceModel().getInstance("ke").showBusinessInfo)
+        waitUntil { InstanceModel().getInstance("ke").businessTransactions.size == 1 }
+    }
+
+    @Test
+    fun withoutABusinessTheFlipIsHidden() {
+        verify(ke, "ke", "+254712000002")
+        open()
+        waitUntil { InstanceModel().getInstance("ke").name == "Peter Otieno" }
+        open()
+        assertEquals(View.GONE, account(false).findViewById<View>(R.id.account_type_icon).visibility)
+    }
+
+    @Test
+    fun aTransferGivesAChequeCodeThatAnotherPersonReceives() {
+        open()
+        waitUntil { balance().isNotEmpty() }
+        account(false).findViewById<View>(R.id.tiko_transfer).performClick()
+        answerDialog("", org.evnero.base.R.id.normal_edit_text)
+        assertEquals(wallet.getString(R.string.tiko_payment_amount_empty), ShadowToast.getTextOfLatestToast())
+
+        account(false).findViewById<View>(R.id.tiko_transfer).performClick()
+        answerDialog("120", org.evnero.base.R.id.normal_edit_text)
+        waitUntil { ke.server.backend.codes.isNotEmpty() }
+        val code = ke.server.backend.codes.values.single()
+        assertEquals(listOf("PAY", 120), listOf(code.keyword, code.amount))
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(org.evnero.base.R.id.alert_result_dialog_code)?.text == code.value }
+
+        val peter = ke.login("+254712000002")
+        Answer<ApiResponseCode>().also { CodeWebClient().requestChequeCode(it, ke.constants, peter, "PAY", 30, null) }.value()
+        val received = ke.server.backend.codes.values.last().value
+        account(false).findViewById<View>(R.id.tiko_receive).performClick()
+        answerDialog(received, org.evnero.base.R.id.alert_input_dialog_edit_text)
+        waitUntil { balance() == "530.00" }
+    }
+
+    @Test
+    fun receiveFromACardIsConfirmedByTheHoldersPin() {
+        open()
+        flipToBusiness()
+        account(true).findViewById<View>(R.id.tiko_receive_card).performClick()
+        answerDialog("100", org.evnero.base.R.id.normal_edit_text)
+        val cardScreen = shadowOf(wallet).nextStartedActivityForResult
+        assertEquals(TikoCardActivity::class.java.name, cardScreen.intent.component!!.className)
+        assertEquals(listOf("CARDPAY", "100"), listOf(cardScreen.intent.getStringExtra("keyword"), cardScreen.intent.getStringExtra("amount")))
+
+        shadowOf(wallet).receiveResult(cardScreen.intent, Activity.RESULT_OK, cardScreen.intent.putExtra("tikoCard", "KE001"))
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(org.evnero.base.R.id.alert_input_dialog_edit_text) != null }
+        answerDialog("1111", org.evnero.base.R.id.alert_input_dialog_edit_text)
+        idle(Duration.ofMillis(500))
+        assertEquals(1200.0, ke.server.backend.persons.getValue("+254712000001").businessAccount!!.balance, 0.0)
+
+        wallet.pinCodeGetter(wallet).run()
+        answerDialog("2468", org.evnero.base.R.id.alert_input_dialog_edit_text)
+        waitUntil { balance(true) == "1300.00" }
+        assertEquals(200.0, ke.server.backend.persons.getValue("+254712000003").account.balance, 0.0)
+    }
+
+    @Test
+    fun offlineActionsAreHandedToTheSmsApp() {
+        setOnline(false)
+        InstanceModel().storeOfflineTransactions("ke", listOf(Transaction("Shop", null, 20.0, 1L, "Transfer", "PAY")), false)
+        open()
+        wallet.findViewById<View>(org.evnero.base.R.id.btnRefresh).performClick()
+        assertEquals(Pair(ke.constants.instanceNumber, "BALANCE"), offlineSms(wallet))
+        assertEquals(View.VISIBLE, account(false).findViewById<View>(R.id.tiko_transactions_offline_warning).visibility)
+        assertEquals(1, account(false).findViewById<android.support.v7.widget.RecyclerView>(R.id.tiko_transactions).adapter!!.itemCount)
+
+        InstanceModel().setShowBusinessInfo("ke", true)
+        open()
+        account(true).findViewById<View>(R.id.tiko_pay).performClick()
+        answerDialog("50", org.evnero.base.R.id.normal_edit_text)
+        assertEquals(Pair(ke.constants.instanceNumber, "STOCK 50"), offlineSms(wallet))
+    }
+}
