@@ -2,7 +2,7 @@
  * Stand-in for CameraView (com.otaliastudios.cameraview 1.x), the camera, a device: its frames
  * come from the image file named by the system property "camera.image" (a grey frame when
  * unset), turned to the landscape orientation of a phone's sensor. While the lifecycle owner is
- * resumed, frame processors get the frame as NV21 on a background thread; capturePicture()
+ * resumed, frame processors get the frame as NV21 on a background thread, ten a second; capturePicture()
  * delivers it as JPEG to the camera listeners.
  */
 package com.otaliastudios.cameraview
@@ -16,7 +16,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Matrix
 import android.os.Handler
-import android.os.HandlerThread
 import android.os.Looper
 import android.util.AttributeSet
 import android.widget.FrameLayout
@@ -44,7 +43,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private val sensorFrame: Bitmap = loadFrame()
     private val nv21 = toNv21(sensorFrame)
     private val main = Handler(Looper.getMainLooper())
-    private var thread: HandlerThread? = null
+    private var thread: Thread? = null
 
     init {
         addView(ImageView(context).apply {
@@ -83,20 +82,26 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun start() {
         if (thread != null) return
-        val started = HandlerThread("CameraViewFrames").also { it.start() }
-        thread = started
-        val handler = Handler(started.looper)
-        handler.post(object : Runnable {
-            override fun run() {
-                val frame = Frame(nv21, Size(sensorFrame.width, sensorFrame.height), 90)
-                processors.toList().forEach { it.process(frame) }
-                handler.postDelayed(this, FRAME_INTERVAL_MS)
+        // frames come in real time, as from a sensor
+        thread = Thread {
+            try {
+                while (!Thread.currentThread().isInterrupted) {
+                    val frame = Frame(nv21, Size(sensorFrame.width, sensorFrame.height), 90)
+                    processors.toList().forEach { it.process(frame) }
+                    Thread.sleep(FRAME_INTERVAL_MS)
+                }
+            } catch (e: InterruptedException) {
+                // stopped
             }
-        })
+        }.apply {
+            name = "CameraViewFrames"
+            isDaemon = true
+            start()
+        }
     }
 
     private fun stop() {
-        thread?.quitSafely()
+        thread?.interrupt()
         thread = null
     }
 

@@ -22,6 +22,8 @@ import java.time.Duration
 
 /** The app's process state of a chosen country, as the country picker leaves it. */
 fun chooseInstance(instanceId: String, acceptTerms: Boolean = true, hideWhatsNew: Boolean = true) {
+    // a new process: FileProvider keeps the paths of the last test's files dir
+    (android.support.v4.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     setConstants(instanceId)
     SettingModel().getSetting()
@@ -54,18 +56,23 @@ fun setOnline(online: Boolean) {
 
 fun idle(duration: Duration = Duration.ZERO) = shadowOf(Looper.getMainLooper()).idleFor(duration)
 
-/** Starts the activity that the given one asked for last, as Android would. */
+/** Starts the activity that was asked for last, as Android would. */
 fun <T : Activity> next(from: Activity, type: Class<T>): T {
-    val intent: Intent = shadowOf(from).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    val intent: Intent = generateSequence { shadowOf(from).nextStartedActivity }.lastOrNull()
         ?: throw AssertionError("nothing started from ${from.javaClass.simpleName}")
     if (intent.component?.className != type.name) throw AssertionError("started ${intent.component?.className}, not ${type.name}")
     return Robolectric.buildActivity(type, intent).setup().get()
 }
 
+/** The dialog on top, of the support library's AlertDialog kind. */
+fun alertDialog(): android.support.v7.app.AlertDialog {
+    org.evnero.data.api.waitUntil { org.robolectric.shadows.ShadowDialog.getShownDialogs().any { it is android.support.v7.app.AlertDialog && it.isShowing } }
+    return org.robolectric.shadows.ShadowDialog.getShownDialogs().filterIsInstance<android.support.v7.app.AlertDialog>().last { it.isShowing }
+}
+
 /** Sends the SMS that the offline dialog offers; returns the SMS app's number and text. */
 fun offlineSms(activity: Activity): Pair<String, String> {
-    val dialog = org.robolectric.shadows.ShadowDialog.getShownDialogs().filterIsInstance<android.support.v7.app.AlertDialog>().last { it.isShowing }
-    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    alertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
     idle()
     val sms = shadowOf(activity).nextStartedActivity ?: throw AssertionError("no SMS handed on")
     return Pair(sms.data!!.schemeSpecificPart, sms.getStringExtra("sms_body")!!)
