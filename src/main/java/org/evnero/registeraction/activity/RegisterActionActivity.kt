@@ -182,11 +182,11 @@ class RegisterActionActivity : GPSLocationActivity() {
             }
             tokenCode != null -> {
                 logEventInFirebase("register_visit_sms_validate")
-                OfflineSmsDialog(this, message = String.format(registerActionInfo.registerActionWithoutCardValidateSmsRequest, role, tokenCode), number = constants.instanceNumber).show()
+                OfflineSmsDialog(this, smsBody = String.format(registerActionInfo.registerActionWithoutCardValidateSmsRequest, role, tokenCode), number = constants.instanceNumber).show()
             }
             else -> {
                 logEventInFirebase("register_visit_sms")
-                OfflineSmsDialog(this, message = String.format(registerActionInfo.registerActionWithoutCardSmsRequest, role), number = constants.instanceNumber).show()
+                OfflineSmsDialog(this, smsBody = String.format(registerActionInfo.registerActionWithoutCardSmsRequest, role), number = constants.instanceNumber).show()
             }
         }
     }
@@ -354,7 +354,7 @@ class RegisterActionActivity : GPSLocationActivity() {
                 // Offline, the PIN itself is the SMS body sent to instanceNumber.
                 OfflineSmsDialog(
                     context = this@RegisterActionActivity,
-                    message = code,
+                    smsBody = code,
                     number = constants.instanceNumber
                 ).show()
             }
