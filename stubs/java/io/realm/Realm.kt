@@ -1,27 +1,36 @@
 /*
  * Stand-in for Realm (io.realm), which has no JVM build: an in-memory object store for one app
  * process. Objects are kept as they are given (no copies); an object is found by where() when it
- * is stored itself or sits in a RealmList (or a field) of a stored object. Only the members that
- * the app calls.
+ * is stored itself or sits in a RealmList (or a field) of a stored object. As with Realm, each
+ * thread has its own instance and a write transaction waits for another thread's to commit. Only
+ * the members that the app calls.
  */
 package io.realm
 
 import android.content.Context
 import java.util.IdentityHashMap
 
-class Realm private constructor(private val configuration: RealmConfiguration) {
+/** The objects of one configuration, shared by the threads' Realm instances. */
+internal class RealmStore {
+    val stored = mutableListOf<RealmObject>()
+    val writeLock = java.util.concurrent.locks.ReentrantLock()
+}
+
+class Realm private constructor(private val store: RealmStore) {
 
     private var inTransaction = false
-    private val stored = mutableListOf<RealmObject>()
+    private val stored get() = store.stored
 
     fun beginTransaction() {
         check(!inTransaction) { "The Realm is already in a write transaction" }
+        store.writeLock.lock()
         inTransaction = true
     }
 
     fun commitTransaction() {
         checkInTransaction()
         inTransaction = false
+        store.writeLock.unlock()
     }
 
     /**
@@ -61,6 +70,15 @@ class Realm private constructor(private val configuration: RealmConfiguration) {
     internal fun owners(obj: RealmObject): List<RealmObject> = graph().second[obj] ?: emptyList()
 
     private fun graph(): Pair<List<RealmObject>, Map<RealmObject, List<RealmObject>>> {
+        store.writeLock.lock()
+        try {
+            return walk()
+        } finally {
+            store.writeLock.unlock()
+        }
+    }
+
+    private fun walk(): Pair<List<RealmObject>, Map<RealmObject, List<RealmObject>>> {
         val owners = IdentityHashMap<RealmObject, MutableList<RealmObject>>()
         val order = mutableListOf<RealmObject>()
         fun visit(obj: RealmObject, owner: RealmObject?) {
@@ -80,7 +98,8 @@ class Realm private constructor(private val configuration: RealmConfiguration) {
     companion object {
         private var context: Context? = null
         private var defaultConfiguration: RealmConfiguration? = null
-        private val realms = HashMap<String, Realm>()
+        private val stores = HashMap<String, RealmStore>()
+        private val realms = ThreadLocal<HashMap<RealmStore, Realm>>()
 
         /** A new application context starts a new process: its store starts empty. */
         @JvmStatic
@@ -89,7 +108,7 @@ class Realm private constructor(private val configuration: RealmConfiguration) {
             val app = context.applicationContext ?: context
             if (this.context !== app) {
                 this.context = app
-                realms.clear()
+                stores.clear()
                 defaultConfiguration = null
             }
         }
@@ -105,7 +124,9 @@ class Realm private constructor(private val configuration: RealmConfiguration) {
         fun getDefaultInstance(): Realm {
             checkNotNull(context) { "Call `Realm.init(Context)` before calling this method." }
             val configuration = defaultConfiguration ?: RealmConfiguration.Builder().build()
-            return realms.getOrPut(configuration.name) { Realm(configuration) }
+            val store = stores.getOrPut(configuration.name) { RealmStore() }
+            val ofThread = realms.get() ?: HashMap<RealmStore, Realm>().also { realms.set(it) }
+            return ofThread.getOrPut(store) { Realm(store) }
         }
     }
 }
