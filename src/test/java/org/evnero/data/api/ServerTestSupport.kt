@@ -59,6 +59,15 @@ class TestServer(instance: String, username: String? = null) {
         server.stop()
     }
 
+    /** A code that the person of that number asked for with the keyword. */
+    fun codeFor(keyword: String, contact: String): String =
+        Answer<org.evnero.data.api.model.ApiResponseCode>().also {
+            org.evnero.data.api.webclient.CodeWebClient().requestCode(it, constants, login(contact), keyword, null)
+        }.value().data.code.attributes.value
+
+    /** The code once the app has used it. */
+    fun usedCode(value: String) = server.backend.codes.getValue(value).also { code -> waitUntil { code.consumedBy != null } }
+
     /** The code of the last verification SMS, read as the app reads it. */
     fun codeInSms(contact: String): String {
         val text = extractContentFromVerificationMessage(server.backend.sentSms.getValue(contact).last())

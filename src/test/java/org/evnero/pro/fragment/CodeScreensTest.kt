@@ -6,11 +6,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import org.evnero.data.api.Answer
 import org.evnero.data.api.TestServer
-import org.evnero.data.api.model.ApiResponseCode
 import org.evnero.data.api.waitUntil
-import org.evnero.data.api.webclient.CodeWebClient
 import org.evnero.domain.datamodel.InstanceModel
 import org.evnero.pro.R
 import org.evnero.pro.activity.MainActivity
@@ -50,13 +47,6 @@ class CodeScreensTest {
         return main.findViewById(R.id.frame)
     }
 
-    private fun token(keyword: String, client: String): String {
-        val session = server!!.login(client)
-        return Answer<ApiResponseCode>().also { CodeWebClient().requestCode(it, server!!.constants, session, keyword, null) }.value().data.code.attributes.value
-    }
-
-    private fun consumed(token: String) = server!!.server.backend.codes.getValue(token).also { code -> waitUntil { code.consumedBy != null } }
-
     private fun info() = alertDialog().findViewById<TextView>(org.evnero.base.R.id.alert_result_dialog_info)!!.text.toString()
 
     @Test
@@ -76,12 +66,12 @@ class CodeScreensTest {
     @Test
     fun aNewProsCodeIsValidatedAndAnUnknownOneRefused() {
         val view = screen("et", "+251911000001", listOf("ProAgent"), 5)
-        val token = token(org.evnero.data.getConstants("et").newProKeyword!!, "+251911000009")
+        val token = server!!.codeFor(org.evnero.data.getConstants("et").newProKeyword!!, "+251911000009")
         val fragment = main.supportFragmentManager.findFragmentById(R.id.frame)!!
         fragment.onActivityResult(95, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", token))
         assertEquals(token, view.findViewById<EditText>(R.id.referral_code).text.toString())
         view.findViewById<Button>(R.id.referral_button_validate).performClick()
-        consumed(token)
+        server!!.usedCode(token)
 
         alertDialog().findViewById<View>(org.evnero.base.R.id.alert_result_dialog_dismiss_button)!!.performClick()
         view.findViewById<EditText>(R.id.referral_code).setText("0000")
@@ -92,10 +82,10 @@ class CodeScreensTest {
     @Test
     fun aStockistValidatesAProAgentsLocationCode() {
         val view = screen("ke", "+254712000002", listOf("Stockist"), 7)
-        val token = token("APPLOCATION", "+254712000004")
+        val token = server!!.codeFor("APPLOCATION", "+254712000004")
         view.findViewById<EditText>(R.id.proagent_code).setText(token)
         view.findViewById<Button>(R.id.validate_proagent_button).performClick()
-        consumed(token)
+        server!!.usedCode(token)
         waitUntil { info() == "Code $token validated for APPLOCATION" }
     }
 
@@ -105,10 +95,10 @@ class CodeScreensTest {
         view.findViewById<Button>(R.id.doTraining_btn).performClick()
         idle()
         assertTrue(server!!.server.backend.codes.values.none { it.consumedBy != null })
-        val token = token("TRAINING", "+254712000001")
+        val token = server!!.codeFor("TRAINING", "+254712000001")
         view.findViewById<EditText>(R.id.training_code).setText(token)
         view.findViewById<Button>(R.id.doTraining_btn).performClick()
-        consumed(token)
+        server!!.usedCode(token)
         waitUntil { info() == "Code $token validated for TRAINING" }
     }
 

@@ -10,11 +10,8 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
-import org.evnero.data.api.Answer
 import org.evnero.data.api.TestServer
-import org.evnero.data.api.model.ApiResponseCode
 import org.evnero.data.api.waitUntil
-import org.evnero.data.api.webclient.CodeWebClient
 import org.evnero.domain.datamodel.InstanceModel
 import org.evnero.pro.R
 import org.evnero.pro.activity.MainActivity
@@ -60,14 +57,6 @@ class RegisterActivityFormsTest {
         return main.findViewById(R.id.frame)
     }
 
-    /** A token that a client of the programme asked for with the keyword. */
-    private fun token(keyword: String, client: String): String {
-        val session = server!!.login(client)
-        return Answer<ApiResponseCode>().also { CodeWebClient().requestCode(it, server!!.constants, session, keyword, null) }.value().data.code.attributes.value
-    }
-
-    private fun consumed(token: String) = server!!.server.backend.codes.getValue(token).also { code -> waitUntil { code.consumedBy != null } }
-
     private fun answer() = alertDialog().let {
         it.findViewById<TextView>(org.evnero.base.R.id.alert_result_dialog_code)?.takeIf { code -> code.isShown }?.text
             ?: it.findViewById<TextView>(org.evnero.base.R.id.alert_result_dialog_info)!!.text
@@ -89,13 +78,13 @@ class RegisterActivityFormsTest {
     @Test
     fun aPregnancyVisitSendsTheMonth() {
         val view = form("in", "+919812300003", listOf("ProAgent"))
-        val token = token("APPP", "+919812300002")
+        val token = server!!.codeFor("APPP", "+919812300002")
         view.findViewById<CheckBox>(R.id.register_activity_pregnant_checkbox).isChecked = true
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.register_activity_month_layout).visibility)
         view.findViewById<Spinner>(R.id.register_activity_pregnant_spinner).setSelection(2)
         view.findViewById<EditText>(R.id.register_activity_code).setText(token)
         view.findViewById<Button>(R.id.token_save).performClick()
-        assertEquals(mapOf("M" to "3"), consumed(token).properties)
+        assertEquals(mapOf("M" to "3"), server!!.usedCode(token).properties)
         waitUntil { answer() == "Code $token validated for APPP" }
     }
 
@@ -105,34 +94,34 @@ class RegisterActivityFormsTest {
         view.findViewById<Button>(R.id.register_activity_button).performClick()
         assertEquals("Please fill in: Token code, Year of birth, Gender", ShadowToast.getTextOfLatestToast())
 
-        val token = token("APPENROLRAFIKIINFO", "+251911000009")
+        val token = server!!.codeFor("APPENROLRAFIKIINFO", "+251911000009")
         view.findViewById<EditText>(R.id.register_activity_code).setText(token)
         view.findViewById<EditText>(R.id.txtYearOfBirth).setText("1995")
         view.findViewById<RadioButton>(R.id.rbFemale).isChecked = true
         view.findViewById<Button>(R.id.register_activity_button).performClick()
-        assertEquals(mapOf("GENDER" to "F", "YOB" to "1995"), consumed(token).properties)
+        assertEquals(mapOf("GENDER" to "F", "YOB" to "1995"), server!!.usedCode(token).properties)
         waitUntil { view.findViewById<EditText>(R.id.register_activity_code).text.isEmpty() }
     }
 
     @Test
     fun aSanitationVisitSendsTheHomesOptions() {
         val view = form("et", "+251911000002", listOf("SalesAgent"))
-        val token = token("APPETISOPER", "+251911000009")
+        val token = server!!.codeFor("APPETISOPER", "+251911000009")
         view.findViewById<RadioButton>(R.id.rbMale).isChecked = true
         view.findViewById<CheckBox>(R.id.checkbox_cementWalls).isChecked = true
         view.findViewById<EditText>(R.id.register_activity_code).setText(token)
         view.findViewById<Button>(R.id.register_activity_button).performClick()
-        val properties = consumed(token).properties
+        val properties = server!!.usedCode(token).properties
         assertEquals(listOf("Y", "Y", "N", "M"), listOf(properties["noslab"], properties["cws"], properties["mslab"], properties["Gender"]))
     }
 
     @Test
     fun aHostedCompanionFormSendsItsKeyword() {
         val view = form("in", "+919812300003", listOf("ProAgent"), hosted = RegisterCompanionFragment())
-        val token = token("APPV", "+919812300002")
+        val token = server!!.codeFor("APPV", "+919812300002")
         view.findViewById<EditText>(R.id.register_activity_code).setText(token)
         view.findViewById<Button>(R.id.register_activity_button).performClick()
-        consumed(token)
+        server!!.usedCode(token)
     }
 
     @Test
