@@ -100,6 +100,8 @@ class CardTest {
         screen.findViewById<View>(R.id.scanBtn).performClick()
         val scan = shadowOf(screen).nextStartedActivityForResult
         assertEquals(org.evnero.base.activity.QrCodeCaptureActivity::class.java.name, scan.intent.component!!.className)
+        val scanner = Robolectric.buildActivity(org.evnero.base.activity.QrCodeCaptureActivity::class.java, scan.intent).setup().get()
+        assertTrue(scanner.findViewById<View>(com.google.zxing.client.android.R.id.zxing_barcode_scanner).isShown)
         shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "KE1"))
         assertEquals(screen.getString(R.string.invalidQRCode), dialogText())
         alertDialog().findViewById<View>(org.evnero.base.R.id.alert_result_dialog_dismiss_button)!!.performClick()
