@@ -32,9 +32,6 @@ class CountryCodePicker @JvmOverloads constructor(context: Context, attrs: Attri
     val selectedCountryCodeWithPlus: String
         get() = "+$selectedCountryCode"
 
-    val selectedCountryNameCode: String
-        get() = selectedNameCode
-
     fun registerCarrierNumberEditText(editText: EditText) {
         carrierNumberEditText = editText
     }
@@ -72,11 +69,4 @@ class CountryCodePicker @JvmOverloads constructor(context: Context, attrs: Attri
             carrierNumberEditText?.setText(digits)
         }
     }
-
-    val isValidFullNumber: Boolean
-        get() = try {
-            util.isValidNumber(util.parse(fullNumberWithPlus, null))
-        } catch (e: NumberParseException) {
-            false
-        }
 }

@@ -14,7 +14,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 class KProgressHUD private constructor(private val context: Context) {
-    enum class Style { SPIN_INDETERMINATE, PIE_DETERMINATE, ANNULAR_DETERMINATE, BAR_DETERMINATE }
+    enum class Style { SPIN_INDETERMINATE }
 
     private var label: String? = null
     private var cancellable = false

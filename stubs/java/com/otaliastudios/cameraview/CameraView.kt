@@ -26,7 +26,7 @@ enum class Facing { BACK, FRONT }
 
 class Size(val width: Int, val height: Int)
 
-class Frame internal constructor(val data: ByteArray?, val size: Size?, val rotation: Int)
+class Frame internal constructor(val data: ByteArray?, val size: Size?)
 
 interface FrameProcessor {
     fun process(frame: Frame)
@@ -86,7 +86,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         thread = Thread {
             try {
                 while (!Thread.currentThread().isInterrupted) {
-                    val frame = Frame(nv21, Size(sensorFrame.width, sensorFrame.height), 90)
+                    val frame = Frame(nv21, Size(sensorFrame.width, sensorFrame.height))
                     processors.toList().forEach { it.process(frame) }
                     Thread.sleep(FRAME_INTERVAL_MS)
                 }

@@ -20,7 +20,6 @@ class LocationRequest private constructor() {
     var priority: Int = PRIORITY_BALANCED_POWER_ACCURACY
 
     companion object {
-        const val PRIORITY_HIGH_ACCURACY = 100
         const val PRIORITY_BALANCED_POWER_ACCURACY = 102
 
         @JvmStatic

@@ -49,11 +49,6 @@ class GoogleMap internal constructor(private val view: View) {
         cameraZoom = update.zoom
         view.invalidate()
     }
-
-    fun clear() {
-        markers.clear()
-        view.invalidate()
-    }
 }
 
 class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
@@ -63,10 +58,6 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     fun onCreate(savedInstanceState: Bundle?) {}
 
     fun onResume() {}
-
-    fun onPause() {}
-
-    fun onDestroy() {}
 
     fun getMapAsync(callback: OnMapReadyCallback) = post { callback.onMapReady(map) }
 

@@ -12,7 +12,6 @@ import com.google.firebase.ml.vision.common.FirebaseVisionPoint
 
 class FirebaseVisionFaceContour internal constructor(val faceContourType: Int, val points: List<FirebaseVisionPoint>) {
     companion object {
-        const val ALL_POINTS = 1
         const val FACE = 2
     }
 }
