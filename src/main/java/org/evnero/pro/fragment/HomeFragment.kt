@@ -52,7 +52,7 @@ class HomeFragment : DefaultFragment() {
 
     override fun onResume() {
         super.onResume()
-        val instance = instance
+        val instance = this.instance
         // Online and unverified users are sent to number validation with request code 2. Everyone
         // else, including offline unverified users, gets actor info instead. Actions are rebuilt
         // either way.
