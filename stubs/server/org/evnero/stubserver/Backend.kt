@@ -162,9 +162,6 @@ class Backend(seed: JsonObject) {
         return UUID.randomUUID().toString().also { sessions[it] = person }
     }
 
-    /** A session id of the person with that number, for tests that set up state. */
-    fun sessionOf(contact: String): String = sessions.entries.first { it.value.contact == contact }.key
-
     fun session(sessionId: String?): Person =
         sessions[sessionId] ?: throw ApiException(401, "InvalidSessionId", "Invalid session")
 

@@ -21,6 +21,7 @@ import org.evnero.data.api.model.ApiResponse
 import org.evnero.data.api.waitUntil
 import org.evnero.data.api.webclient.CardWebClient
 import org.evnero.domain.PersonInfo
+import org.evnero.domain.datamodel.InstanceModel
 import org.evnero.domain.ProfilePicture
 import org.evnero.pinentryview.PinEntryView
 import org.evnero.pro.alertDialog
@@ -119,7 +120,7 @@ class CardTest {
         val demo = start("demo", "+447700900001")
         val face = picture("face.jpg", Color.rgb(120, 80, 60))
         Answer<ApiResponse>().also {
-            CardWebClient().activateCard(it, demo.constants, demo.server.backend.sessionOf("+447700900001"), "F", "1990", "DM002", listOf(ProfilePicture(face.path)), null, null)
+            CardWebClient().activateCard(it, demo.constants, InstanceModel().getInstance("demo").sessionId!!, "F", "1990", "DM002", listOf(ProfilePicture(face.path)), null, null)
         }.value()
 
         for ((photo, expected) in listOf(face to R.string.resultMatch, picture("other.jpg", null, Color.DKGRAY) to R.string.resultNoMatch)) {
