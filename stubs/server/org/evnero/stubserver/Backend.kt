@@ -30,6 +30,9 @@ class Person(val contact: String, var name: String?, val roles: MutableList<Stri
              val location: Pair<Int, String>?, var state: String) {
     lateinit var account: Account
     var businessAccount: Account? = null
+
+    /** the business account when asked for and there is one, else the personal account */
+    fun account(business: Boolean) = if (business) businessAccount ?: account else account
 }
 
 class Card(val id: String, var state: String, var holder: Person?, var gender: String?, var yob: Int?, var pincode: String?) {
@@ -53,8 +56,11 @@ class Backend(seed: JsonObject) {
     private val verificationCodeLength = 5
     /** the instance's SMS text around a verification code, e.g. "Here is your code %s" */
     private val verificationMessage = seed.get("verificationMessage")?.asString ?: "%s"
-    /** per cheque keyword, the issuer's and the receiver's account kinds; personal to personal when not listed */
-    private val chequeAccounts = seed.getAsJsonObject("chequeAccounts")?.entrySet()?.associate { (keyword, kinds) ->
+    /**
+     * per cheque or card-payment keyword, the payer's and the receiver's account kinds; personal
+     * to personal when not listed. A card always pays from its holder's personal account.
+     */
+    private val keywordAccounts = seed.getAsJsonObject("keywordAccounts")?.entrySet()?.associate { (keyword, kinds) ->
         keyword to kinds.asJsonArray.map { it.asString == "business" }
     } ?: emptyMap()
     private val random = Random.Default
@@ -189,9 +195,8 @@ class Backend(seed: JsonObject) {
         if (code.consumedBy != null) throw ApiException(409, "InvalidCode", "Code $value was already used")
         code.amount?.let {
             if (code.owner == person) throw ApiException(409, "SenderIsCodeOwner", "You issued code $value")
-            val (fromBusiness, toBusiness) = chequeAccounts[code.keyword] ?: listOf(false, false)
-            val from = if (fromBusiness) code.owner.businessAccount ?: code.owner.account else code.owner.account
-            move(from, if (toBusiness) person.businessAccount ?: person.account else person.account, it.toDouble(), code.keyword)
+            val (fromBusiness, toBusiness) = keywordAccounts[code.keyword] ?: listOf(false, false)
+            move(code.owner.account(fromBusiness), person.account(toBusiness), it.toDouble(), code.keyword)
         }
         code.properties.putAll(properties)
         code.consumedBy = person
@@ -224,7 +229,7 @@ class Backend(seed: JsonObject) {
         val card = usableCard(person, cardId)
         faceComparisonId?.let { id ->
             val (compared, decision) = faceComparisons[id] ?: throw ApiException(404, "FaceComparisonNotFound", "No face comparison $id")
-            if (compared != card || decision != "Match") throw ApiException(409, "FaceComparisonIsNotMatch", "The face did not match")
+            if (compared != card || decision == "NotMatch") throw ApiException(409, "FaceComparisonIsNotMatch", "The face did not match")
         }
         return PendingCardRequest(card, keyword, null).also { pendingCardRequests[person] = it }
     }
@@ -243,7 +248,8 @@ class Backend(seed: JsonObject) {
         if (!pincode.matches(Regex("[0-9]+"))) throw ApiException(400, "ErrorParsingPincode", "The PIN must be digits")
         if (pincode != pending.card.pincode) throw ApiException(400, "WrongPincode", "Wrong PIN")
         pendingCardRequests.remove(person)
-        pending.amount?.let { move(pending.card.holder!!.account, person.businessAccount ?: person.account, it.toDouble(), pending.keyword) }
+        val toBusiness = keywordAccounts[pending.keyword]?.get(1) ?: false
+        pending.amount?.let { move(pending.card.holder!!.account, person.account(toBusiness), it.toDouble(), pending.keyword) }
         return pending
     }
 

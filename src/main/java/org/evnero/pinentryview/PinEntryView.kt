@@ -28,7 +28,7 @@ class PinEntryView @JvmOverloads constructor(context: Context, attrs: AttributeS
         setSingleLine()
         gravity = Gravity.CENTER
         letterSpacing = 0.5f
-        updateInputType(InputType.TYPE_CLASS_NUMBER)
+        updateInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
         setNumDigits(numDigits)
         addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -41,7 +41,7 @@ class PinEntryView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     fun setNumDigits(numDigits: Int) {
         this.numDigits = numDigits
-        filters = arrayOf(InputFilter.LengthFilter(numDigits))
+        filters = arrayOf(InputFilter.LengthFilter(numDigits), InputFilter.AllCaps())
     }
 
     fun updateInputType(inputType: Int) {

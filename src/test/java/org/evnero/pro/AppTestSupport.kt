@@ -85,3 +85,18 @@ fun answerDialog(text: String, field: Int) {
     dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
     idle()
 }
+
+/** Types the text on a hardware keyboard into the field, key by key. */
+fun type(field: android.widget.EditText, text: String) {
+    field.requestFocus()
+    field.setSelection(field.length())
+    android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()).forEach { field.dispatchKeyEvent(it) }
+}
+
+/** The offline dialog on top shows the message, offers no SMS and can't be cancelled. */
+fun assertOnlyWarns(message: String) {
+    val dialog = alertDialog()
+    org.junit.Assert.assertEquals(message, dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text)
+    org.junit.Assert.assertEquals(android.view.View.GONE, dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).visibility)
+    org.junit.Assert.assertFalse(shadowOf(dialog).isCancelable)
+}

@@ -23,6 +23,8 @@ import org.evnero.pro.chooseInstance
 import org.evnero.pro.idle
 import org.evnero.pro.next
 import org.evnero.pro.setOnline
+import org.evnero.pro.type
+import org.evnero.pro.assertOnlyWarns
 import org.evnero.pro.verify
 import org.evnero.tikocard.activity.ActivateTikoCardActivity
 import org.evnero.walkthrough.activity.WalkthroughActivity
@@ -57,7 +59,7 @@ class ActivationTest {
     }
 
     private fun fill(card: String, yob: String, female: Boolean?) {
-        screen.findViewById<PinEntryView>(R.id.cardId).setText(card)
+        type(screen.findViewById<PinEntryView>(R.id.cardId), card)
         screen.findViewById<EditText>(R.id.yearOfBirth).setText(yob)
         female?.let { screen.findViewById<RadioButton>(if (it) R.id.rbFemale else R.id.rbMale).isChecked = true }
     }
@@ -85,7 +87,7 @@ class ActivationTest {
     fun anAdultWithTwoPhotosIsActivatedOnTheServer() {
         val ke = TestServer("ke").also { server = it }
         open("ke", contact = "+254712000001")
-        fill("KE003", "1990", female = true)
+        fill("ke003", "1990", female = true)
         screen.findViewById<View>(R.id.photoBtn).performClick()
         alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
@@ -134,7 +136,7 @@ class ActivationTest {
         open("ke", online = false)
         fill("KE004", "2015", female = true)
         activate()
-        assertEquals(screen.getString(R.string.offlineTikoCardActivationWarning), alertDialog().findViewById<TextView>(android.R.id.message)!!.text)
+        assertOnlyWarns(screen.getString(R.string.offlineTikoCardActivationWarning))
     }
 
     @Test

@@ -24,12 +24,17 @@ import org.evnero.domain.PersonInfo
 import org.evnero.domain.datamodel.InstanceModel
 import org.evnero.domain.ProfilePicture
 import org.evnero.pinentryview.PinEntryView
+import org.evnero.domain.Role
 import org.evnero.pro.alertDialog
+import org.evnero.pro.answerDialog
+import org.evnero.pro.assertOnlyWarns
 import org.evnero.pro.chooseInstance
 import org.evnero.pro.idle
 import org.evnero.pro.next
 import org.evnero.pro.offlineSms
 import org.evnero.pro.setOnline
+import org.evnero.pro.type
+import org.evnero.registeraction.activity.RegisterActionActivity
 import org.evnero.pro.verify
 import org.evnero.tikocard.activity.ReportCardActivity
 import org.evnero.tikocard.activity.TikoCardActivity
@@ -80,14 +85,14 @@ class CardTest {
 
     private fun lookUp(card: String, intent: Intent = Intent(app, TikoCardActivity::class.java)): TikoCardActivity {
         val screen = Robolectric.buildActivity(TikoCardActivity::class.java, intent).setup().get()
-        screen.findViewById<PinEntryView>(R.id.cardId).setText(card)
+        type(screen.findViewById<PinEntryView>(R.id.cardId), card)
         return screen
     }
 
     @Test
     fun aTypedCardShowsItsHoldersDetails() {
         start("ke", "+254712000001")
-        val screen = lookUp("KE001")
+        val screen = lookUp("ke001")
         val details = waitUntil { shadowOf(screen).peekNextStartedActivity() != null }.let { next(screen, TikoCardDetailsActivity::class.java) }
         assertEquals(listOf("KE001", "F", 1992, "active"), (details.intent.getSerializableExtra("person") as PersonInfo).let { listOf(it.cardId, it.gender, it.yearOfBirth, it.state) })
         assertEquals(details.getString(R.string.female), details.findViewById<TextView>(R.id.cardGender).text)
@@ -117,30 +122,67 @@ class CardTest {
 
     @Test
     fun aFaceMatchComparesThePhotoWithTheActivationPictures() {
-        val demo = start("demo", "+447700900001")
-        val face = picture("face.jpg", Color.rgb(120, 80, 60))
-        Answer<ApiResponse>().also {
-            CardWebClient().activateCard(it, demo.constants, InstanceModel().getInstance("demo").sessionId!!, "F", "1990", "DM002", listOf(ProfilePicture(face.path)), null, null)
-        }.value()
-
+        start("demo", "+447700900001")
+        val face = activatedWithFace()
         for ((photo, expected) in listOf(face to R.string.resultMatch, picture("other.jpg", null, Color.DKGRAY) to R.string.resultNoMatch)) {
-            val screen = lookUp("DM002", Intent(app, TikoCardActivity::class.java).putExtra("parentActivity", "RegisterActionActivity"))
-            alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            idle()
-            alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            idle()
-            val walkthrough = shadowOf(screen).nextStartedActivityForResult
-            assertEquals(WalkthroughActivity::class.java.name, walkthrough.intent.component!!.className)
-            shadowOf(screen).receiveResult(walkthrough.intent, Activity.RESULT_OK, null)
-            val camera = shadowOf(screen).nextStartedActivityForResult
-            assertEquals(FaceTrackerActivity::class.java.name, camera.intent.component!!.className)
-            app.contentResolver.openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(photo.readBytes()) }
-            while (shadowOf(screen).nextStartedActivity != null) continue
-            shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null)
-            waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
-            val details = next(screen, TikoCardDetailsActivity::class.java)
+            val (_, details) = checkFace(photo, Intent(app, TikoCardActivity::class.java).putExtra("parentActivity", "RegisterActionActivity"))
             assertEquals(details.getString(expected), details.findViewById<TextView>(R.id.faceMatchResult).text)
         }
+    }
+
+    @Test
+    fun anUncertainMatchThatTheAgentConfirmsRegistersTheVisit() {
+        val demo = start("demo", "+447700900001")
+        activatedWithFace()
+        val visit = Robolectric.buildActivity(RegisterActionActivity::class.java, Intent(app, RegisterActionActivity::class.java).putExtra("role", Role.NOROLE.value)).setup().get()
+        visit.findViewById<View>(R.id.cardId).performClick()
+        val picker = shadowOf(visit).nextStartedActivityForResult
+        val (screen, details) = checkFace(picture("lighter.jpg", Color.rgb(200, 160, 140)), picker.intent)
+        assertEquals(details.getString(R.string.resultUncertainMatch), details.findViewById<TextView>(R.id.faceMatchResult).text)
+        details.findViewById<View>(R.id.confirmBtn).performClick()
+        shadowOf(screen).receiveResult(details.intent, shadowOf(details).resultCode, shadowOf(details).resultIntent)
+        shadowOf(visit).receiveResult(picker.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        visit.findViewById<android.widget.Spinner>(R.id.actionTypeSp).setSelection(1)
+        visit.findViewById<Button>(R.id.actionBtn).performClick()
+        waitUntil { alertDialog().findViewById<TextView>(android.R.id.message)?.text == "Enter the PIN of card DM002" }
+        answerDialog(demo.server.backend.cards.getValue("DM002").pincode!!, org.evnero.base.R.id.alert_input_dialog_edit_text)
+        waitUntil { alertDialog().findViewById<TextView>(org.evnero.base.R.id.alert_result_dialog_info)?.text == "TKIUD registered for card DM002" }
+    }
+
+    /** DM002, activated on the server with one picture of a face; returns that picture. */
+    private fun activatedWithFace(): File {
+        val face = picture("face.jpg", Color.rgb(120, 80, 60))
+        Answer<ApiResponse>().also {
+            CardWebClient().activateCard(it, server!!.constants, InstanceModel().getInstance("demo").sessionId!!, "F", "1990", "DM002", listOf(ProfilePicture(face.path)), null, null)
+        }.value()
+        return face
+    }
+
+    /** Looks up DM002 for a visit and takes the photo through the warnings; ends on the details. */
+    private fun checkFace(photo: File, intent: Intent): Pair<TikoCardActivity, TikoCardDetailsActivity> {
+        val screen = lookUp("DM002", intent)
+        alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val walkthrough = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(WalkthroughActivity::class.java.name, walkthrough.intent.component!!.className)
+        shadowOf(screen).receiveResult(walkthrough.intent, Activity.RESULT_OK, null)
+        val camera = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(FaceTrackerActivity::class.java.name, camera.intent.component!!.className)
+        app.contentResolver.openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(photo.readBytes()) }
+        while (shadowOf(screen).nextStartedActivity != null) continue
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        return Pair(screen, next(screen, TikoCardDetailsActivity::class.java))
+    }
+
+    @Test
+    fun offlineTheCardCheckOnlyWarns() {
+        start("ke", "+254712000001")
+        setOnline(false)
+        val screen = lookUp("KE001")
+        assertOnlyWarns(screen.getString(R.string.offlineTikoCardWarning))
     }
 
     @Test
@@ -179,6 +221,7 @@ class CardTest {
         val face = capture(picture("centred.jpg", Color.rgb(120, 80, 60)))
         val take = face.findViewById<Button>(org.evnero.base.R.id.takePhotoButton)
         waitUntil { take.text == face.getString(org.evnero.base.R.string.takeThePhotoHint) && take.isEnabled }
+        assertEquals(android.widget.ImageView.ScaleType.CENTER_CROP, face.findViewById<android.widget.ImageView>(org.evnero.base.R.id.cameraPreview).scaleType)
         take.performClick()
         waitUntil { face.findViewById<View>(org.evnero.base.R.id.okButton).visibility == View.VISIBLE }
         face.findViewById<View>(org.evnero.base.R.id.okButton).performClick()

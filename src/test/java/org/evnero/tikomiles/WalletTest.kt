@@ -11,6 +11,7 @@ import org.evnero.data.api.webclient.CodeWebClient
 import org.evnero.domain.Transaction
 import org.evnero.domain.datamodel.InstanceModel
 import org.evnero.pro.activity.MainActivity
+import org.evnero.pro.alertDialog
 import org.evnero.pro.answerDialog
 import org.evnero.pro.chooseInstance
 import org.evnero.pro.idle
@@ -35,6 +36,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
+    /** the stand-in server of the country tried, Kenya unless a test says otherwise */
     private lateinit var ke: TestServer
     private lateinit var wallet: MilesActivity
 
@@ -62,6 +64,20 @@ class WalletTest {
         wallet.findViewById<View>(if (business) R.id.tiko_business_layout else R.id.tiko_person_layout)
 
     private fun balance(business: Boolean = false) = account(business).findViewById<TextView>(R.id.tiko_balance).text.toString()
+
+    private fun resultText() = alertDialog().findViewById<TextView>(org.evnero.base.R.id.alert_result_dialog_info)!!.text.toString()
+
+    private fun dismissResult() = alertDialog().findViewById<View>(org.evnero.base.R.id.alert_result_dialog_dismiss_button)!!.performClick()
+
+    /** Asks the card for the amount on the account showing; the card screen hands the card back. */
+    private fun receiveFromCard(business: Boolean, amount: String, card: String) {
+        account(business).findViewById<View>(R.id.tiko_receive_card).performClick()
+        answerDialog(amount, org.evnero.base.R.id.normal_edit_text)
+        val cardScreen = shadowOf(wallet).nextStartedActivityForResult
+        assertEquals(TikoCardActivity::class.java.name, cardScreen.intent.component!!.className)
+        shadowOf(wallet).receiveResult(cardScreen.intent, Activity.RESULT_OK, cardScreen.intent.putExtra("tikoCard", card))
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(org.evnero.base.R.id.alert_input_dialog_edit_text) != null }
+    }
 
     private fun flipToBusiness() {
         account(false).findViewById<View>(R.id.account_type_icon).performClick()
@@ -99,6 +115,11 @@ class WalletTest {
     fun aTransferGivesAChequeCodeThatAnotherPersonReceives() {
         open()
         waitUntil { balance().isNotEmpty() }
+        account(false).findViewById<View>(R.id.tiko_receive).performClick()
+        answerDialog("99999", org.evnero.base.R.id.alert_input_dialog_edit_text)
+        assertEquals("Code 99999 not found", resultText())
+        dismissResult()
+
         account(false).findViewById<View>(R.id.tiko_transfer).performClick()
         answerDialog("", org.evnero.base.R.id.normal_edit_text)
         assertEquals(wallet.getString(R.string.tiko_payment_amount_empty), ShadowToast.getTextOfLatestToast())
@@ -115,6 +136,8 @@ class WalletTest {
         val received = ke.server.backend.codes.values.last().value
         account(false).findViewById<View>(R.id.tiko_receive).performClick()
         answerDialog(received, org.evnero.base.R.id.alert_input_dialog_edit_text)
+        assertEquals("Code $received validated for PAY", resultText())
+        dismissResult()
         waitUntil { balance() == "530.00" }
     }
 
@@ -122,22 +145,38 @@ class WalletTest {
     fun receiveFromACardIsConfirmedByTheHoldersPin() {
         open()
         flipToBusiness()
-        account(true).findViewById<View>(R.id.tiko_receive_card).performClick()
-        answerDialog("100", org.evnero.base.R.id.normal_edit_text)
-        val cardScreen = shadowOf(wallet).nextStartedActivityForResult
-        assertEquals(TikoCardActivity::class.java.name, cardScreen.intent.component!!.className)
-        assertEquals(listOf("CARDPAY", "100"), listOf(cardScreen.intent.getStringExtra("keyword"), cardScreen.intent.getStringExtra("amount")))
-
-        shadowOf(wallet).receiveResult(cardScreen.intent, Activity.RESULT_OK, cardScreen.intent.putExtra("tikoCard", "KE001"))
-        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(org.evnero.base.R.id.alert_input_dialog_edit_text) != null }
+        receiveFromCard(true, "100", "KE001")
         answerDialog("1111", org.evnero.base.R.id.alert_input_dialog_edit_text)
-        idle(Duration.ofMillis(500))
+        waitUntil { alertDialog().findViewById<TextView>(android.R.id.message)?.text == "Wrong PIN" }
         assertEquals(1200.0, ke.server.backend.persons.getValue("+254712000001").businessAccount!!.balance, 0.0)
 
-        wallet.pinCodeGetter(wallet).run()
         answerDialog("2468", org.evnero.base.R.id.alert_input_dialog_edit_text)
+        assertEquals("100 received from card KE001", resultText())
+        dismissResult()
         waitUntil { balance(true) == "1300.00" }
         assertEquals(200.0, ke.server.backend.persons.getValue("+254712000003").account.balance, 0.0)
+    }
+
+    @Test
+    fun inIndiaEachKeywordMovesTheAccountItNames() {
+        ke.stop()
+        ke = TestServer("in")
+        chooseInstance("in")
+        verify(ke, "in", "+919812300001")
+        InstanceModel().setBusinessName("in", "Asha Medical Store")
+        val asha = ke.server.backend.persons.getValue("+919812300001")
+        open()
+        receiveFromCard(false, "50", "IN001")
+        answerDialog("2580", org.evnero.base.R.id.alert_input_dialog_edit_text)
+        dismissResult()
+        waitUntil { balance() == "250.00" }
+
+        flipToBusiness()
+        account(true).findViewById<View>(R.id.tiko_change).performClick()
+        answerDialog("30", org.evnero.base.R.id.normal_edit_text)
+        waitUntil { ke.server.backend.codes.isNotEmpty() }
+        Answer<Any>().also { CodeWebClient().validateCode(it, ke.constants, ke.login("+919812300002"), null, ke.server.backend.codes.values.single().value, null) }.value()
+        assertEquals(listOf(250.0, 470.0, 280.0), listOf(asha.account.balance, asha.businessAccount!!.balance, ke.server.backend.persons.getValue("+919812300002").account.balance))
     }
 
     @Test

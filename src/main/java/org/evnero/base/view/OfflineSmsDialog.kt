@@ -18,7 +18,8 @@ class OfflineSmsDialog @JvmOverloads constructor(
         number: String? = null,
         message: String? = null,
         offlineAction: Runnable? = null,
-        withSmsButton: Boolean = true) : AlertDialog.Builder(context) {
+        withSmsButton: Boolean = true,
+        cancelable: Boolean = true) : AlertDialog.Builder(context) {
 
     private val offlineSmsDialog : AlertDialog.Builder
 
@@ -35,6 +36,7 @@ class OfflineSmsDialog @JvmOverloads constructor(
         offlineSmsDialog.setTitle(context.resources.getString(R.string.offlineWarningTitle))
         offlineSmsDialog.setMessage(message ?: context.resources.getString(R.string.offlineWarningMessage))
         offlineSmsDialog.setView(view)
+        offlineSmsDialog.setCancelable(cancelable)
 
         // The Settings button is always added; the SMS button only when withSmsButton is true.
         if (withSmsButton)

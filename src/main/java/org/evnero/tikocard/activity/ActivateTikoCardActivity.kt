@@ -291,7 +291,7 @@ class ActivateTikoCardActivity : GPSLocationActivity() {
 
         } else {
             val dialogMessage = getString(R.string.offlineTikoCardActivationWarning)
-            OfflineSmsDialog(this, message = dialogMessage).show()
+            OfflineSmsDialog(this, message = dialogMessage, withSmsButton = false, cancelable = false).show()
             activationBtn.isEnabled = true
         }
 

@@ -199,7 +199,7 @@ class TikoCardActivity : GPSLocationActivity() {
             }
         } else {
             // The offline dialog cannot be dismissed by cancelling.
-            OfflineSmsDialog(this, message = getString(R.string.offlineTikoCardWarning)).show()
+            OfflineSmsDialog(this, message = getString(R.string.offlineTikoCardWarning), withSmsButton = false, cancelable = false).show()
         }
     }
 

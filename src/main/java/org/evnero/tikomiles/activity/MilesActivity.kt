@@ -81,6 +81,8 @@ class MilesActivity : GPSLocationActivity() {
                      ContextCompat.getColor(this, R.color.tikoBlue))
     findViewById<RelativeLayout>(BaseR.id.actionBarLayout).setBackgroundColor(ContextCompat.getColor(this, R.color.milesBlue))
 
+    mResultDialog = ResultDialog(this, getString(R.string.tiko_transaction))
+
     tiko_person_layout.account_type_icon.setImageResource(R.drawable.ic_person)
     tiko_business_layout.account_type_icon.setImageResource(R.drawable.ic_business)
 
@@ -374,7 +376,7 @@ class MilesActivity : GPSLocationActivity() {
                                                   value!!.toInt(),
                                                   latestLocation)
             MilesRequestType.RECEIVE ->
-                CodeWebClient().validateCode(validateCodeResponse,
+                CodeWebClient().validateCode(ValidateCodeResponseCallback(this),
                                              constants,
                                              instance.sessionId!!,
                                              null,
@@ -768,7 +770,7 @@ class MilesActivity : GPSLocationActivity() {
     if (pin.isNotEmpty()) {
       if (isOnline(this)) {
         showLoadingIfIsFirstRequest()
-        CardWebClient().paymentWithCardConfirm(receiveFromCardConfirmResponse, constants, instance.sessionId!!, pin, latestLocation)
+        CardWebClient().paymentWithCardConfirm(ReceiveFromCardConfirmResponseCallback(this), constants, instance.sessionId!!, pin, latestLocation)
       } else {
        OfflineSmsDialog(this, pin, constants.instanceNumber).show()
       }

@@ -43,8 +43,7 @@ class ReceiveFromCardConfirmResponseCallback(
                 // Session expired: ask the user to validate the number again
                 milesActivity.startActivityForResult(Intent(milesActivity, ValidateNumberActivity::class.java), 96)
             } else if (!milesActivity.isFinishing) {
-                // Only the first error's message is shown. If no dialog was ever created, nothing
-                // appears.
+                // Only the first error's message is shown, in the dialog that the screen made.
                 milesActivity.mResultDialog?.showDialog(ResultDialogType.INSUCCESS, response.errors.first().message(), false)
             }
         } else if (!milesActivity.isFinishing) {

@@ -36,8 +36,7 @@ class ValidateCodeResponseCallback(
                 // Session expired: ask the user to validate the number again
                 milesActivity.startActivityForResult(Intent(milesActivity, ValidateNumberActivity::class.java), 96)
             } else if (!milesActivity.isFinishing) {
-                // Only the first error's message is shown. If no dialog exists yet, nothing
-                // appears.
+                // Only the first error's message is shown, in the dialog that the screen made.
                 milesActivity.mResultDialog?.showDialog(ResultDialogType.INSUCCESS, response.errors.first().message(), false)
             }
         }
