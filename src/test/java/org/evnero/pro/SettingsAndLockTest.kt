@@ -10,9 +10,11 @@ import android.widget.TextView
 import org.evnero.domain.datamodel.InstanceModel
 import org.evnero.domain.datamodel.SettingModel
 import org.evnero.pinentryview.PinEntryView
+import org.evnero.pro.activity.AboutActivity
 import org.evnero.pro.activity.LockActivity
 import org.evnero.pro.activity.MainActivity
 import org.evnero.pro.activity.base.DefaultActivity
+import org.evnero.tikomiles.activity.MilesActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -126,12 +128,23 @@ class SettingsAndLockTest {
     }
 
     @Test
-    fun aNewLanguageIsSetOnTheMainScreen() {
-        main.findViewById<Spinner>(R.id.setting_lang_spinner).setSelection(1)
-        save()
-        idle()
-        val restarted = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertEquals("fr", restarted.getCurrentLanguage().language)
-        assertEquals("fr", restarted.resources.configuration.locales[0].language)
+    fun aChosenLanguageShowsOnEveryScreen() {
+        var screen = main
+        for ((position, texts) in listOf(1 to listOf("Accueil", "Paramètres", "À propos", "Mon portefeuille"),
+                                         2 to listOf("Início", "Definições", "Sobre", "A minha carteira"),
+                                         0 to listOf("Home", "Settings", "About", "My wallet"))) {
+            screen.findViewById<Spinner>(R.id.setting_lang_spinner).setSelection(position)
+            screen.findViewById<Button>(R.id.button).performClick()
+            idle()
+            screen = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val home = screen.supportActionBar!!.title
+            MainActivity.navItemIndex = 10
+            screen.loadFragment(null)
+            idle()
+            val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+            val wallet = Robolectric.buildActivity(MilesActivity::class.java).setup().get()
+            assertEquals(texts, listOf(home, screen.supportActionBar!!.title, about.supportActionBar!!.title,
+                                       wallet.findViewById<TextView>(R.id.tvHeader).text).map { it.toString() })
+        }
     }
 }
