@@ -63,6 +63,7 @@ class Backend(seed: JsonObject) {
     private val keywordAccounts = seed.getAsJsonObject("keywordAccounts")?.entrySet()?.associate { (keyword, kinds) ->
         keyword to kinds.asJsonArray.map { it.asString == "business" }
     } ?: emptyMap()
+    private fun accountsOf(keyword: String) = keywordAccounts[keyword] ?: listOf(false, false)
     private val random = Random.Default
     private var nextId = 1
     private fun nextId() = nextId++
@@ -195,7 +196,7 @@ class Backend(seed: JsonObject) {
         if (code.consumedBy != null) throw ApiException(409, "InvalidCode", "Code $value was already used")
         code.amount?.let {
             if (code.owner == person) throw ApiException(409, "SenderIsCodeOwner", "You issued code $value")
-            val (fromBusiness, toBusiness) = keywordAccounts[code.keyword] ?: listOf(false, false)
+            val (fromBusiness, toBusiness) = accountsOf(code.keyword)
             move(code.owner.account(fromBusiness), person.account(toBusiness), it.toDouble(), code.keyword)
         }
         code.properties.putAll(properties)
@@ -248,8 +249,7 @@ class Backend(seed: JsonObject) {
         if (!pincode.matches(Regex("[0-9]+"))) throw ApiException(400, "ErrorParsingPincode", "The PIN must be digits")
         if (pincode != pending.card.pincode) throw ApiException(400, "WrongPincode", "Wrong PIN")
         pendingCardRequests.remove(person)
-        val toBusiness = keywordAccounts[pending.keyword]?.get(1) ?: false
-        pending.amount?.let { move(pending.card.holder!!.account, person.account(toBusiness), it.toDouble(), pending.keyword) }
+        pending.amount?.let { move(pending.card.holder!!.account, person.account(accountsOf(pending.keyword)[1]), it.toDouble(), pending.keyword) }
         return pending
     }
 

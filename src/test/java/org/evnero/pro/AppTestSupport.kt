@@ -70,6 +70,12 @@ fun alertDialog(): android.support.v7.app.AlertDialog {
     return org.robolectric.shadows.ShadowDialog.getShownDialogs().filterIsInstance<android.support.v7.app.AlertDialog>().last { it.isShowing }
 }
 
+/** The message of the result dialog on top. */
+fun resultInfo() = alertDialog().findViewById<android.widget.TextView>(org.evnero.base.R.id.alert_result_dialog_info)!!.text.toString()
+
+/** Closes the result dialog on top with its dismiss button. */
+fun dismissResult() = alertDialog().findViewById<android.view.View>(org.evnero.base.R.id.alert_result_dialog_dismiss_button)!!.performClick()
+
 /** Sends the SMS that the offline dialog offers; returns the SMS app's number and text. */
 fun offlineSms(activity: Activity): Pair<String, String> {
     alertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()

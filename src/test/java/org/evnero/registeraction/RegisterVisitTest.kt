@@ -11,6 +11,8 @@ import org.evnero.data.api.model.ApiResponseCode
 import org.evnero.data.api.waitUntil
 import org.evnero.data.api.webclient.CodeWebClient
 import org.evnero.pro.alertDialog
+import org.evnero.pro.resultInfo
+import org.evnero.pro.dismissResult
 import org.evnero.pro.answerDialog
 import org.evnero.pro.chooseInstance
 import org.evnero.pro.offlineSms
@@ -49,16 +51,14 @@ class RegisterVisitTest {
 
     private fun register() = screen.findViewById<Button>(R.id.actionBtn).performClick()
 
-    private fun resultText(id: Int) = alertDialog().findViewById<TextView>(id)!!.text.toString()
-
     @Test
     fun aClinicVisitWithoutCardGivesTheServersCode() {
         open("ke", "ClinicProvider", "+254712000001")
         assertEquals("Register visit", screen.findViewById<TextView>(org.evnero.base.R.id.tvHeader).text)
         assertEquals(27, screen.findViewById<Spinner>(R.id.actionTypeSp).adapter.count)
         register()
-        assertEquals("Please choose the type of visit.", resultText(org.evnero.base.R.id.alert_result_dialog_info))
-        alertDialog().findViewById<android.view.View>(org.evnero.base.R.id.alert_result_dialog_dismiss_button)!!.performClick()
+        assertEquals("Please choose the type of visit.", resultInfo())
+        dismissResult()
 
         choose(1)
         register()
@@ -77,7 +77,7 @@ class RegisterVisitTest {
         register()
         answerDialog(token, org.evnero.base.R.id.alert_input_dialog_edit_text)
         waitUntil { server!!.server.backend.codes.getValue(token).consumedBy != null }
-        assertEquals("Code $token validated for COND", resultText(org.evnero.base.R.id.alert_result_dialog_info))
+        assertEquals("Code $token validated for COND", resultInfo())
     }
 
     @Test

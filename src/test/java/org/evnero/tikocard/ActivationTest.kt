@@ -19,6 +19,8 @@ import org.evnero.domain.datamodel.SettingModel
 import org.evnero.pinentryview.PinEntryView
 import org.evnero.pro.activity.MainActivity
 import org.evnero.pro.alertDialog
+import org.evnero.pro.resultInfo
+import org.evnero.pro.dismissResult
 import org.evnero.pro.chooseInstance
 import org.evnero.pro.idle
 import org.evnero.pro.next
@@ -66,8 +68,6 @@ class ActivationTest {
 
     private fun activate() = screen.findViewById<Button>(R.id.activationBtn).performClick()
 
-    private fun message() = alertDialog().findViewById<TextView>(org.evnero.base.R.id.alert_result_dialog_info)!!.text.toString()
-
     /** The camera screen's photo, written where the activity asked for it. */
     private fun takePhoto(shade: Int) {
         val camera = generateSequence { shadowOf(screen).nextStartedActivityForResult }.last()
@@ -99,7 +99,7 @@ class ActivationTest {
         assertEquals(2, screen.findViewById<android.support.v7.widget.RecyclerView>(R.id.profilePicturesRecyclerView).adapter!!.itemCount)
 
         activate()
-        assertEquals(screen.getString(R.string.successfulActivation), message())
+        assertEquals(screen.getString(R.string.successfulActivation), resultInfo())
         val card = ke.server.backend.cards.getValue("KE003")
         assertEquals(listOf("active", "F", 1990, 2), listOf(card.state, card.gender, card.yob, card.pictures.size))
         assertEquals("", screen.findViewById<PinEntryView>(R.id.cardId).text.toString())
@@ -112,8 +112,8 @@ class ActivationTest {
         open("ke", contact = "+254712000001")
         fill("KE004", "2015", female = false)
         screen.findViewById<View>(R.id.photoBtn).performClick()
-        assertEquals(screen.getString(R.string.isMinor), message())
-        alertDialog().findViewById<View>(org.evnero.base.R.id.alert_result_dialog_dismiss_button)!!.performClick()
+        assertEquals(screen.getString(R.string.isMinor), resultInfo())
+        dismissResult()
         activate()
         waitUntil { ke.server.backend.cards.getValue("KE004").state == "active" }
         assertTrue(ke.server.backend.cards.getValue("KE004").pictures.isEmpty())
@@ -123,11 +123,11 @@ class ActivationTest {
     fun missingFieldsAndInvalidYearsAreRefused() {
         open("ke", online = false)
         activate()
-        assertEquals("Please fill in: Card number, Year of birth, Gender, Photo", message())
-        alertDialog().findViewById<View>(org.evnero.base.R.id.alert_result_dialog_dismiss_button)!!.performClick()
+        assertEquals("Please fill in: Card number, Year of birth, Gender, Photo", resultInfo())
+        dismissResult()
         fill("KE004", "2099", female = true)
         activate()
-        assertEquals(screen.getString(R.string.please_valid_yob), message())
+        assertEquals(screen.getString(R.string.please_valid_yob), resultInfo())
         assertTrue(screen.findViewById<Button>(R.id.activationBtn).isEnabled)
     }
 

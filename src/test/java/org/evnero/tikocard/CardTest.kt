@@ -26,6 +26,8 @@ import org.evnero.domain.ProfilePicture
 import org.evnero.pinentryview.PinEntryView
 import org.evnero.domain.Role
 import org.evnero.pro.alertDialog
+import org.evnero.pro.resultInfo
+import org.evnero.pro.dismissResult
 import org.evnero.pro.answerDialog
 import org.evnero.pro.assertOnlyWarns
 import org.evnero.pro.chooseInstance
@@ -81,8 +83,6 @@ class CardTest {
         return File(app.cacheDir, name).also { file -> file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) } }
     }
 
-    private fun dialogText() = alertDialog().findViewById<TextView>(org.evnero.base.R.id.alert_result_dialog_info)!!.text.toString()
-
     private fun lookUp(card: String, intent: Intent = Intent(app, TikoCardActivity::class.java)): TikoCardActivity {
         val screen = Robolectric.buildActivity(TikoCardActivity::class.java, intent).setup().get()
         type(screen.findViewById<PinEntryView>(R.id.cardId), card)
@@ -109,15 +109,15 @@ class CardTest {
         val scanner = Robolectric.buildActivity(org.evnero.base.activity.QrCodeCaptureActivity::class.java, scan.intent).setup().get()
         assertTrue(scanner.findViewById<View>(com.google.zxing.client.android.R.id.zxing_barcode_scanner).isShown)
         shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "KE1"))
-        assertEquals(screen.getString(R.string.invalidQRCode), dialogText())
-        alertDialog().findViewById<View>(org.evnero.base.R.id.alert_result_dialog_dismiss_button)!!.performClick()
+        assertEquals(screen.getString(R.string.invalidQRCode), resultInfo())
+        dismissResult()
         screen.findViewById<Button>(R.id.getDetailsBtn).performClick()
         assertEquals(screen.getString(R.string.cardIdentifierWarning), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
 
         // a full id submits itself
         shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "ke002"))
         assertEquals("KE002", screen.findViewById<PinEntryView>(R.id.cardId).text.toString())
-        assertEquals("This card is reported.", dialogText())
+        assertEquals("This card is reported.", resultInfo())
     }
 
     @Test
@@ -194,7 +194,7 @@ class CardTest {
         alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { ke.server.backend.cards.getValue("KE001").state == "reported" }
         assertEquals("Wrong photo. torn", ke.server.backend.cards.getValue("KE001").reports.single())
-        assertEquals(report.getString(R.string.reportPersonSuccess), dialogText())
+        assertEquals(report.getString(R.string.reportPersonSuccess), resultInfo())
 
         setOnline(false)
         val offline = Robolectric.buildActivity(ReportCardActivity::class.java, Intent(app, ReportCardActivity::class.java).putExtra("tikoCard", "KE004")).setup().get()

@@ -12,6 +12,8 @@ import org.evnero.domain.Transaction
 import org.evnero.domain.datamodel.InstanceModel
 import org.evnero.pro.activity.MainActivity
 import org.evnero.pro.alertDialog
+import org.evnero.pro.resultInfo
+import org.evnero.pro.dismissResult
 import org.evnero.pro.answerDialog
 import org.evnero.pro.chooseInstance
 import org.evnero.pro.idle
@@ -65,10 +67,6 @@ class WalletTest {
 
     private fun balance(business: Boolean = false) = account(business).findViewById<TextView>(R.id.tiko_balance).text.toString()
 
-    private fun resultText() = alertDialog().findViewById<TextView>(org.evnero.base.R.id.alert_result_dialog_info)!!.text.toString()
-
-    private fun dismissResult() = alertDialog().findViewById<View>(org.evnero.base.R.id.alert_result_dialog_dismiss_button)!!.performClick()
-
     /** Asks the card for the amount on the account showing; the card screen hands the card back. */
     private fun receiveFromCard(business: Boolean, amount: String, card: String) {
         account(business).findViewById<View>(R.id.tiko_receive_card).performClick()
@@ -117,7 +115,7 @@ class WalletTest {
         waitUntil { balance().isNotEmpty() }
         account(false).findViewById<View>(R.id.tiko_receive).performClick()
         answerDialog("99999", org.evnero.base.R.id.alert_input_dialog_edit_text)
-        assertEquals("Code 99999 not found", resultText())
+        assertEquals("Code 99999 not found", resultInfo())
         dismissResult()
 
         account(false).findViewById<View>(R.id.tiko_transfer).performClick()
@@ -136,7 +134,7 @@ class WalletTest {
         val received = ke.server.backend.codes.values.last().value
         account(false).findViewById<View>(R.id.tiko_receive).performClick()
         answerDialog(received, org.evnero.base.R.id.alert_input_dialog_edit_text)
-        assertEquals("Code $received validated for PAY", resultText())
+        assertEquals("Code $received validated for PAY", resultInfo())
         dismissResult()
         waitUntil { balance() == "530.00" }
     }
@@ -151,7 +149,7 @@ class WalletTest {
         assertEquals(1200.0, ke.server.backend.persons.getValue("+254712000001").businessAccount!!.balance, 0.0)
 
         answerDialog("2468", org.evnero.base.R.id.alert_input_dialog_edit_text)
-        assertEquals("100 received from card KE001", resultText())
+        assertEquals("100 received from card KE001", resultInfo())
         dismissResult()
         waitUntil { balance(true) == "1300.00" }
         assertEquals(200.0, ke.server.backend.persons.getValue("+254712000003").account.balance, 0.0)

@@ -12,6 +12,8 @@ import org.evnero.domain.datamodel.InstanceModel
 import org.evnero.pro.R
 import org.evnero.pro.activity.MainActivity
 import org.evnero.pro.alertDialog
+import org.evnero.pro.resultInfo
+import org.evnero.pro.dismissResult
 import org.evnero.pro.chooseInstance
 import org.evnero.pro.idle
 import org.evnero.pro.offlineSms
@@ -47,8 +49,6 @@ class CodeScreensTest {
         return main.findViewById(R.id.frame)
     }
 
-    private fun info() = alertDialog().findViewById<TextView>(org.evnero.base.R.id.alert_result_dialog_info)!!.text.toString()
-
     @Test
     fun aReferralCodeIsGeneratedAndDismissed() {
         val view = screen("ke", "+254712000004", listOf("ProAgent"), 5)
@@ -73,10 +73,10 @@ class CodeScreensTest {
         view.findViewById<Button>(R.id.referral_button_validate).performClick()
         server!!.usedCode(token)
 
-        alertDialog().findViewById<View>(org.evnero.base.R.id.alert_result_dialog_dismiss_button)!!.performClick()
+        dismissResult()
         view.findViewById<EditText>(R.id.referral_code).setText("0000")
         view.findViewById<Button>(R.id.referral_button_validate).performClick()
-        waitUntil { info() == "Code 0000 not found" }
+        waitUntil { resultInfo() == "Code 0000 not found" }
     }
 
     @Test
@@ -86,7 +86,7 @@ class CodeScreensTest {
         view.findViewById<EditText>(R.id.proagent_code).setText(token)
         view.findViewById<Button>(R.id.validate_proagent_button).performClick()
         server!!.usedCode(token)
-        waitUntil { info() == "Code $token validated for APPLOCATION" }
+        waitUntil { resultInfo() == "Code $token validated for APPLOCATION" }
     }
 
     @Test
@@ -99,7 +99,7 @@ class CodeScreensTest {
         view.findViewById<EditText>(R.id.training_code).setText(token)
         view.findViewById<Button>(R.id.doTraining_btn).performClick()
         server!!.usedCode(token)
-        waitUntil { info() == "Code $token validated for TRAINING" }
+        waitUntil { resultInfo() == "Code $token validated for TRAINING" }
     }
 
     @Test
