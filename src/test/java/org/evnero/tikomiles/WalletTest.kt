@@ -128,6 +128,7 @@ class WalletTest {
         val code = ke.server.backend.codes.values.single()
         assertEquals(listOf("PAY", 120), listOf(code.keyword, code.amount))
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(org.evnero.base.R.id.alert_result_dialog_code)?.text == code.value }
+        dismissResult()
 
         val peter = ke.login("+254712000002")
         Answer<ApiResponseCode>().also { CodeWebClient().requestChequeCode(it, ke.constants, peter, "PAY", 30, null) }.value()
