@@ -56,9 +56,9 @@ fun setOnline(online: Boolean) {
 
 fun idle(duration: Duration = Duration.ZERO) = shadowOf(Looper.getMainLooper()).idleFor(duration)
 
-/** Starts the activity that was asked for last, as Android would. */
+/** Starts the activity that was asked for last, as Android would, and drops the ones asked for before it. */
 fun <T : Activity> next(from: Activity, type: Class<T>): T {
-    val intent: Intent = generateSequence { shadowOf(from).nextStartedActivity }.lastOrNull()
+    val intent: Intent = generateSequence { shadowOf(from).nextStartedActivity }.toList().firstOrNull()
         ?: throw AssertionError("nothing started from ${from.javaClass.simpleName}")
     if (intent.component?.className != type.name) throw AssertionError("started ${intent.component?.className}, not ${type.name}")
     return Robolectric.buildActivity(type, intent).setup().get()

@@ -16,6 +16,8 @@ import org.evnero.data.api.waitUntil
 import org.evnero.pro.activity.CountryActivity
 import org.evnero.pro.activity.MainActivity
 import org.evnero.pro.activity.SplashScreenActivity
+import org.evnero.walkthrough.activity.WalkthroughActivity
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,7 +30,7 @@ import java.time.Duration
 
 /**
  * Starts the app as a user would, against the stand-in server for Kenya: the launcher, the
- * country picker, phone validation and the main screen, writing a PNG of each screen to
+ * country picker, phone validation, What's new and the main screen, writing a PNG of each screen to
  * target/screens/. Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +64,8 @@ class StartApp {
 
         val main = next(picker, MainActivity::class.java)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // What's new was asked for first and phone validation last, so validation is on top of it
+        val whatsNew = generateSequence { shadowOf(main).nextStartedActivityForResult }.first { it.requestCode == 91 }.intent
         val validate = next(main, ValidateNumberActivity::class.java)
         validate.findViewById<EditText>(R.id.txtPhoneNumber).setText("712000001")
         capture(validate, "3-phone-number")
@@ -73,12 +77,19 @@ class StartApp {
         capture(validate, "4-phone-code")
         key(validate.getString(R.string.ok)).performClick()
         waitUntil { validate.isFinishing }
-        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult?.intent ?: validate.intent, shadowOf(validate).resultCode, shadowOf(validate).resultIntent)
+        shadowOf(main).receiveResult(validate.intent, shadowOf(validate).resultCode, shadowOf(validate).resultIntent)
 
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().let {
-            waitUntil { it.findViewById<RecyclerView>(R.id.actor_action_recycler_view).adapter?.itemCount ?: 0 > 2 }
-            capture(it, "5-home")
-        }
+        val walkthrough = Robolectric.buildActivity(WalkthroughActivity::class.java, whatsNew).setup().get()
+        capture(walkthrough, "5-whats-new")
+        val button = walkthrough.findViewById<Button>(R.id.btn_next)
+        while (button.text != walkthrough.getString(R.string.btnDone)) button.performClick()
+        button.performClick()
+        shadowOf(main).receiveResult(whatsNew, shadowOf(walkthrough).resultCode, shadowOf(walkthrough).resultIntent)
+
+        // back on the main screen, which resumes as Android would once the screens above it close
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(main); callActivityOnResume(main) }
+        waitUntil { main.findViewById<RecyclerView>(R.id.actor_action_recycler_view).adapter?.itemCount ?: 0 > 2 }
+        capture(main, "6-home")
         ke.stop()
     }
 
