@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
+import android.widget.ListView
 import android.widget.TextView
 import org.evnero.base.activity.LicenseAndPrivacyActivity
 import org.evnero.data.api.TestServer
@@ -76,6 +77,23 @@ class MainScreenTest {
     fun stockistTilesUseTheStockistTitles() {
         val main = mainScreenOf("+254712000002")
         assertEquals(listOf("My wallet", "Validate orders", "Settings"), tileNames(main))
+    }
+
+    private fun drawerNames(main: MainActivity) =
+        main.findViewById<ListView>(R.id.nav_view).adapter.let { rows -> (0 until rows.count).map { rows.getItem(it).toString() } }
+
+    @Test
+    fun theDrawerHidesWhatTheHomeGridHidesAndTitlesScreensByRole() {
+        val proAgent = mainScreenOf("+254712000004")
+        assertEquals(listOf("Home", "My wallet", "My contacts", "Stock", "Register activity", "Health card", "Validate pro agent",
+            "Training", "Generate code", "Settings", "About", "Licence and privacy"), drawerNames(proAgent))
+        server!!.stop()
+        assertFalse("Register activity" in drawerNames(mainScreenOf("+254712000001")))
+        server!!.stop()
+        val stockist = mainScreenOf("+254712000002")
+        stockist.findViewById<ListView>(R.id.nav_view).performItemClick(null, drawerNames(stockist).indexOf("Validate orders"), 0)
+        idle()
+        assertEquals("Validate orders", stockist.supportActionBar!!.title)
     }
 
     @Test

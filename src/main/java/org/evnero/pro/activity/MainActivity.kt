@@ -21,6 +21,7 @@ import org.evnero.data.api.webclient.PersonConfigsWebClient
 import org.evnero.data.api.webclient.PersonWebClient
 import org.evnero.data.sms.GetProjectsInfoTask
 import org.evnero.domain.Action
+import org.evnero.domain.InstanceIdentifier
 import org.evnero.domain.Location
 import org.evnero.domain.Role
 import org.evnero.domain.datamodel.InstanceModel
@@ -114,10 +115,16 @@ class MainActivity : GPSLocationActivity() {
 
     private fun setUpDrawer() {
         val roles = instance.roles
-        val titles = resources.getStringArray(
-            if (roles.contains(Role.STOCKIST.value) || roles.contains(Role.SALESAGENT.value)) R.array.nav_item_activity_titles_stockist
-            else R.array.nav_item_activity_titles)
-        drawerRows = drawerItems.keys.sorted().filter { dictionaryContainsPair(permissionsDict, roles, it) } + listOf(ABOUT, LICENSE)
+        val titles = titles()
+        // the conditions of the home grid (HomeFragment.setVisibleActions)
+        drawerRows = drawerItems.keys.sorted().filter {
+            when (it) {
+                4 -> dictionaryContainsPair(permissionsDict, roles, it) && appConstants?.getActivityInfoDictionary(roles) != null
+                5 -> dictionaryContainsPair(permissionsDict, roles, it) && constants.hasReferral
+                6 -> (dictionaryContainsPair(permissionsDict, roles, it) || instance.id == InstanceIdentifier.DEMO.value) && constants.hasTikoCard
+                else -> dictionaryContainsPair(permissionsDict, roles, it)
+            }
+        } + listOf(ABOUT, LICENSE)
         findViewById<ListView>(R.id.nav_view).adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, drawerRows.map {
             when (it) {
                 ABOUT -> getString(R.string.nav_about)
@@ -126,6 +133,11 @@ class MainActivity : GPSLocationActivity() {
             }
         })
     }
+
+    /** The drawer and screen titles; stockists and sales agents have their own. */
+    private fun titles(): Array<String> = resources.getStringArray(
+        if (instance.roles.contains(Role.STOCKIST.value) || instance.roles.contains(Role.SALESAGENT.value)) R.array.nav_item_activity_titles_stockist
+        else R.array.nav_item_activity_titles)
 
     /** Opens the screen of navItemIndex; role is the one whose visit is registered (item 11). */
     fun loadFragment(role: String?) {
@@ -157,7 +169,7 @@ class MainActivity : GPSLocationActivity() {
         }
         if (fragment != null) {
             supportFragmentManager.beginTransaction().replace(R.id.frame, fragment, currentTag).commitAllowingStateLoss()
-            supportActionBar?.title = resources.getStringArray(R.array.nav_item_activity_titles)[navItemIndex]
+            supportActionBar?.title = titles()[navItemIndex]
         }
     }
 

@@ -176,7 +176,7 @@ class RegisterActionActivity : GPSLocationActivity() {
         when {
             tikoCard != null -> {
                 logEventInFirebase("register_visit_tiko_card_sms")
-                // canSendSms = false: the card flow has no SMS form, so offline users only see the
+                // withSmsButton = false: the card flow has no SMS form, so offline users only see the
                 // warning.
                 OfflineSmsDialog(this, message = getString(R.string.offlineTikoCardServiceWarning), withSmsButton = false).show()
             }

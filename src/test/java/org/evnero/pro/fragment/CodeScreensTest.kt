@@ -66,6 +66,7 @@ class CodeScreensTest {
     @Test
     fun aNewProsCodeIsValidatedAndAnUnknownOneRefused() {
         val view = screen("et", "+251911000001", listOf("ProAgent"), 5)
+        assertEquals(main.getString(R.string.referral_info_validate), view.findViewById<TextView>(R.id.lblInfoValidate).text.toString())
         val token = server!!.codeFor(org.evnero.data.getConstants("et").newProKeyword!!, "+251911000009")
         val fragment = main.supportFragmentManager.findFragmentById(R.id.frame)!!
         fragment.onActivityResult(95, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", token))

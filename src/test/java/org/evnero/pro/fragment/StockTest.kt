@@ -96,6 +96,7 @@ class StockTest {
         main.findViewById<View>(R.id.fab_checkout).performClick()
         idle()
         val checkout = next(main, CheckoutActivity::class.java)
+        assertEquals("Checkout", checkout.supportActionBar!!.title)
         assertEquals("6.50", checkout.findViewById<TextView>(R.id.order_checkout_total).text)
         checkout.findViewById<View>(R.id.checkout_confirm_button).performClick()
         waitUntil { server.server.backend.codes.isNotEmpty() }

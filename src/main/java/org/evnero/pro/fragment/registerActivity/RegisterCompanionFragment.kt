@@ -113,7 +113,7 @@ class RegisterCompanionFragment : GPSLocationFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.fragment_activities_companion, container, false)
         setHasOptionsMenu(true)
-        // This getConstants is the pro utils one, not the inherited constants property. It throws
+        // This appConstants is the pro utils constants, not the inherited constants property. It throws
         // when no activity info matches the instance roles.
         registerActivityInfo = appConstants!!.getActivityInfoDictionary(instance.roles)!!
         pregnantMonthSpinner = v.findViewById(R.id.register_activity_pregnant_spinner)
