@@ -21,7 +21,6 @@ import org.evnero.data.api.webclient.PersonConfigsWebClient
 import org.evnero.data.api.webclient.PersonWebClient
 import org.evnero.data.sms.GetProjectsInfoTask
 import org.evnero.domain.Action
-import org.evnero.domain.InstanceIdentifier
 import org.evnero.domain.Location
 import org.evnero.domain.Role
 import org.evnero.domain.datamodel.InstanceModel
@@ -45,9 +44,8 @@ import org.evnero.pro.fragment.registerActivity.RegisterSanitationFragment
 import org.evnero.pro.fragment.registerActivity.RegisterVisitFragment
 import org.evnero.pro.utils.constants.RegisterActivityInfo.ActivityLayout
 import org.evnero.pro.utils.constants.constants as appConstants
-import org.evnero.pro.utils.dictionaryContainsPair
 import org.evnero.pro.utils.drawerItems
-import org.evnero.pro.utils.permissionsDict
+import org.evnero.pro.utils.offersAction
 import org.evnero.registeraction.activity.RegisterActionActivity
 import org.evnero.tikocard.activity.ActivateTikoCardActivity
 import org.evnero.tikocard.activity.TikoCardActivity
@@ -114,17 +112,8 @@ class MainActivity : GPSLocationActivity() {
     }
 
     private fun setUpDrawer() {
-        val roles = instance.roles
         val titles = titles()
-        // the conditions of the home grid (HomeFragment.setVisibleActions)
-        drawerRows = drawerItems.keys.sorted().filter {
-            when (it) {
-                4 -> dictionaryContainsPair(permissionsDict, roles, it) && appConstants?.getActivityInfoDictionary(roles) != null
-                5 -> dictionaryContainsPair(permissionsDict, roles, it) && constants.hasReferral
-                6 -> (dictionaryContainsPair(permissionsDict, roles, it) || instance.id == InstanceIdentifier.DEMO.value) && constants.hasTikoCard
-                else -> dictionaryContainsPair(permissionsDict, roles, it)
-            }
-        } + listOf(ABOUT, LICENSE)
+        drawerRows = drawerItems.keys.sorted().filter { offersAction(instance, constants, it) } + listOf(ABOUT, LICENSE)
         findViewById<ListView>(R.id.nav_view).adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, drawerRows.map {
             when (it) {
                 ABOUT -> getString(R.string.nav_about)
@@ -134,8 +123,8 @@ class MainActivity : GPSLocationActivity() {
         })
     }
 
-    /** The drawer and screen titles; stockists and sales agents have their own. */
-    private fun titles(): Array<String> = resources.getStringArray(
+    /** The drawer, home grid and screen titles; stockists and sales agents have their own. */
+    fun titles(): Array<String> = resources.getStringArray(
         if (instance.roles.contains(Role.STOCKIST.value) || instance.roles.contains(Role.SALESAGENT.value)) R.array.nav_item_activity_titles_stockist
         else R.array.nav_item_activity_titles)
 

@@ -11,8 +11,6 @@ import org.evnero.base.activity.ValidateNumberActivity
 import org.evnero.base.utils.isOnline
 import org.evnero.domain.Action
 import org.evnero.domain.Instance
-import org.evnero.domain.InstanceIdentifier
-import org.evnero.domain.Role
 import org.evnero.domain.datamodel.SettingModel
 import org.evnero.pro.R
 import org.evnero.pro.activity.MainActivity
@@ -20,9 +18,9 @@ import org.evnero.pro.adapter.HomeActionAdapter
 import org.evnero.pro.fragment.base.DefaultFragment
 import org.evnero.pro.model.HomeAction
 import org.evnero.pro.utils.dictionaryContainsPair
+import org.evnero.pro.utils.offersAction
 import org.evnero.pro.utils.permissionsDict
 import org.evnero.pro.utils.showWhatsNew
-import org.evnero.pro.utils.constants.constants as appConstants
 
 /**
  * Shows a two-column grid of actions, filtered by the permissions of the instance's roles.
@@ -67,9 +65,7 @@ class HomeFragment : DefaultFragment() {
         val roles = instance.roles
         // Stockists and sales agents use an alternate title array, so both arrays need entries up
         // to index 10.
-        val actionTitles = if (roles.contains(Role.STOCKIST.value) || roles.contains(Role.SALESAGENT.value)) {
-            resources.getStringArray(R.array.nav_item_activity_titles_stockist)
-        } else resources.getStringArray(R.array.nav_item_activity_titles)
+        val actionTitles = (activity as MainActivity).titles()
         // Action ids double as indexes into the title arrays
         if (dictionaryContainsPair(permissionsDict, roles, 1)) {
             actions.add(HomeAction(actionTitles[1], 1, R.drawable.ic_wallet))
@@ -77,10 +73,8 @@ class HomeFragment : DefaultFragment() {
         if (dictionaryContainsPair(permissionsDict, roles, 3)) {
             actions.add(HomeAction(actionTitles[3], 3, R.drawable.shop))
         }
-        if (dictionaryContainsPair(permissionsDict, roles, 4)) {
-            // Action 4 also needs activity info configured for these roles.
-            if (appConstants?.getActivityInfoDictionary(roles) != null)
-                actions.add(HomeAction(actionTitles[4], 4, R.drawable.notepad))
+        if (offersAction(instance, constants, 4)) {
+            actions.add(HomeAction(actionTitles[4], 4, R.drawable.notepad))
         }
         // Adds one register-visit entry per qualifying role. They all share id 11, and the role
         // tells them apart.
@@ -95,12 +89,10 @@ class HomeFragment : DefaultFragment() {
                 }
             }
         }
-        if (dictionaryContainsPair(permissionsDict, roles, 5) && constants.hasReferral) {
+        if (offersAction(instance, constants, 5)) {
             actions.add(HomeAction(actionTitles[5], 5, R.drawable.add_user))
         }
-        // The DEMO instance gets the card action without the permission, but the feature flag is
-        // still required.
-        if ((dictionaryContainsPair(permissionsDict, roles, 6) || instance.id == InstanceIdentifier.DEMO.value ) && constants.hasTikoCard) {
+        if (offersAction(instance, constants, 6)) {
             actions.add(HomeAction(actionTitles[6], 6, R.drawable.ic_id_card))
         }
         if (dictionaryContainsPair(permissionsDict, roles, 10)) {

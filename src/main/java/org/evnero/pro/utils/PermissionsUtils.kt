@@ -1,5 +1,8 @@
 package org.evnero.pro.utils
 
+import org.evnero.data.constants.IConstants
+import org.evnero.domain.Instance
+import org.evnero.domain.InstanceIdentifier
 import org.evnero.domain.Role
 
 /**
@@ -43,4 +46,18 @@ fun dictionaryContainsPair(dictionary: HashMap<String, List<Int>>, keys: List<St
         }
     }
     return false
+}
+
+/** True if the home grid and the drawer offer the position to the instance's roles. */
+fun offersAction(instance: Instance, constants: IConstants, position: Int): Boolean {
+    val granted = dictionaryContainsPair(permissionsDict, instance.roles, position)
+    return when (position) {
+        // Action 4 also needs activity info configured for these roles.
+        4 -> granted && org.evnero.pro.utils.constants.constants?.getActivityInfoDictionary(instance.roles) != null
+        5 -> granted && constants.hasReferral
+        // The DEMO instance gets the card action without the permission, but the feature flag is
+        // still required.
+        6 -> (granted || instance.id == InstanceIdentifier.DEMO.value) && constants.hasTikoCard
+        else -> granted
+    }
 }
