@@ -19,6 +19,7 @@ internal class RealmStore {
 class Realm private constructor(private val store: RealmStore) {
 
     private var inTransaction = false
+    val isInTransaction get() = inTransaction
     private val stored get() = store.stored
 
     fun beginTransaction() {

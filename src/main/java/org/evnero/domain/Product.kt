@@ -17,9 +17,11 @@ open class Product(
      * categories are ignored.
      */
     override fun equals(other: Any?): Boolean {
-        val product = other as Product
+        val product = other as? Product ?: return false
         return description.equals(product.description, ignoreCase = false) && proPrice == product.proPrice
     }
+
+    override fun hashCode() = java.util.Objects.hash(description, proPrice)
 
     /**
      * Orders by description, case-sensitive; both descriptions must be non-null.

@@ -82,10 +82,16 @@ class PhoneValidationTest {
         assertTrue(instance.isVerifiedPhoneNumber)
     }
 
+    private fun smsReceivers() = shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers.count { it.intentFilter.hasAction(SmsRetriever.SMS_RETRIEVED_ACTION) }
+
     @Test
     fun theSmsBroadcastFillsTheCode() {
         askCode("712000002")
         waitUntil { view(R.id.validate_second_layout).visibility == View.VISIBLE }
+        screen.timeSeconds = -1
+        view(R.id.validate_number_resend_layout).performClick()
+        waitUntil { ke.server.backend.sentSms.getValue("+254712000002").size == 2 }
+        assertEquals(1, smsReceivers())
         val sms = ke.server.backend.sentSms.getValue("+254712000002").last()
         RuntimeEnvironment.getApplication().sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(Bundle().apply {
             putParcelable(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
@@ -96,6 +102,8 @@ class PhoneValidationTest {
         key(screen.getString(R.string.ok)).performClick()
         waitUntil { screen.isFinishing }
         assertEquals("+254712000002", InstanceModel().getInstance("ke").phoneNumber)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen)
+        assertEquals(0, smsReceivers())
     }
 
     @Test

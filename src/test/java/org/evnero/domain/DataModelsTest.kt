@@ -45,6 +45,9 @@ class DataModelsTest {
         assertEquals(listOf(Role.CLINICPROVIDER.value), instances.getInstance("ke").roles)
         instances.setRoles("ke", emptyList())
         assertEquals(listOf(Role.NOROLE.value), InstanceModel().getInstance("ke").roles)
+        // an instance not stored yet is added by the setter's own transaction
+        instances.setRoles("mw", listOf(Role.AGENT.value))
+        assertEquals(listOf(Role.AGENT.value), InstanceModel().getInstance("mw").roles)
     }
 
     @Test

@@ -106,3 +106,6 @@ fun assertOnlyWarns(message: String) {
     org.junit.Assert.assertEquals(android.view.View.GONE, dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).visibility)
     org.junit.Assert.assertFalse(shadowOf(dialog).isCancelable)
 }
+
+/** The loading spinner shows over the screen. */
+fun loading() = org.robolectric.shadows.ShadowDialog.getShownDialogs().any { it.javaClass == android.app.Dialog::class.java && it.isShowing }

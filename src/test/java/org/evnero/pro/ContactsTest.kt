@@ -1,10 +1,13 @@
 package org.evnero.pro
 
+import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CheckBox
@@ -12,11 +15,13 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
+import io.realm.Realm
 import org.evnero.domain.datamodel.ContactModel
 import org.evnero.pro.activity.ContactActivity
 import org.evnero.pro.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +31,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class ContactsTest {
@@ -81,11 +88,13 @@ class ContactsTest {
     @Test
     fun aContactIsEditedCalledAndDeleted() {
         newContact("Zoe", "712000005")
+        val lastWeek = Date(System.currentTimeMillis() - 7 * 86_400_000L)
+        Realm.getDefaultInstance().run { beginTransaction(); ContactModel().list("ke").single().lastVisit = lastWeek; commitTransaction() }
         val edit = view("Zoe")
         assertEquals("Zoe", edit.findViewById<EditText>(R.id.new_contact_name).text.toString())
         edit.findViewById<EditText>(R.id.new_contact_phone).setText("712000006")
         shadowOf(edit).clickMenuItem(R.id.save_action)
-        assertEquals("+254712000006", ContactModel().list("ke").single().number)
+        assertEquals(listOf("+254712000006", lastWeek), ContactModel().list("ke").single().let { listOf(it.number, it.lastVisit) })
 
         val call = view("Zoe")
         shadowOf(call).clickMenuItem(R.id.action_call)
@@ -123,5 +132,30 @@ class ContactsTest {
         val map = shown.findViewById<MapView>(R.id.new_contact_map)
         assertEquals(View.VISIBLE, map.visibility)
         assertEquals(listOf(LatLng(-1.2921, 36.8219)), map.map.markers.map { it.position })
+        // saved again with its box left checked, the contact keeps its location
+        shadowOf(shown).clickMenuItem(R.id.save_action)
+        assertEquals(listOf(-1.2921, 36.8219), ContactModel().list("ke").single().let { listOf(it.latitude, it.longitude) })
+
+        // a refused location permission is asked for once, not again on every resume
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val screen = Robolectric.buildActivity(ContactActivity::class.java, Intent(main, ContactActivity::class.java).putExtra("TYPE", "NEW")).setup()
+        val asked = shadowOf(screen.get()).lastRequestedPermission
+        screen.pause().resume()
+        assertSame(asked, shadowOf(screen.get()).lastRequestedPermission)
+    }
+
+    @Test
+    fun aPhotoTakenBeforeTheScreenIsRecreatedIsSavedWithTheContact() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        main.findViewById<View>(R.id.fab_addContact).performClick()
+        val screen = Robolectric.buildActivity(ContactActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        screen.get().findViewById<View>(R.id.contact_button_add_reminder).performClick()
+        val camera = shadowOf(screen.get()).nextStartedActivityForResult
+        main.contentResolver.openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(byteArrayOf(1, 2, 3)) }
+        shadowOf(screen.get()).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        screen.recreate()
+        screen.get().findViewById<EditText>(R.id.new_contact_name).setText("Amani")
+        shadowOf(screen.get()).clickMenuItem(R.id.save_action)
+        assertTrue(File(ContactModel().list("ke").single().imageFilePath!!).exists())
     }
 }

@@ -78,6 +78,9 @@ class SettingsAndLockTest {
         controller.pause().stop()
         controller.start()
         val lock = next(main, LockActivity::class.java)
+        while (shadowOf(lock).nextStartedActivity != null) continue
+        DefaultActivity.checkPinLock(lock)
+        assertNull(shadowOf(lock).nextStartedActivity)
         "1111".forEach { lockKey(lock, it.toString()) }
         lockKey(lock, lock.getString(R.string.ok))
         assertEquals(lock.getString(R.string.lock_wrong_pin), lock.findViewById<TextView>(R.id.lock_pin_title).text)
@@ -95,6 +98,10 @@ class SettingsAndLockTest {
     @Test
     fun savingWithAStoredPinGoesThroughTheLock() {
         SettingModel().setPinCode("2580")
+        // the stored PIN checks the box without asking for a new one, and saving keeps it
+        controller.pause().resume()
+        assertTrue(main.findViewById<CheckBox>(R.id.settings_pin_checkbox).isChecked)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
         main.findViewById<android.widget.EditText>(R.id.txtPhoneNumber).setText("712000004")
         save()
         assertEquals("+254712000001", InstanceModel().getInstance("ke").phoneNumber)
@@ -103,6 +110,7 @@ class SettingsAndLockTest {
 
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, null)
         assertEquals("+254712000004", InstanceModel().getInstance("ke").phoneNumber)
+        assertEquals("2580", SettingModel().getSetting().pinCode)
         assertNull(InstanceModel().getInstance("ke").sessionId)
     }
 

@@ -22,6 +22,7 @@ import org.evnero.registeraction.activity.RegisterActionActivity
 import org.evnero.tikocard.activity.TikoCardActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -95,6 +96,14 @@ class RegisterVisitTest {
         waitUntil { alertDialog().findViewById<TextView>(android.R.id.message)?.text == "Wrong PIN" }
         answerDialog("2468", org.evnero.base.R.id.alert_input_dialog_edit_text)
         waitUntil { alertDialog().findViewById<TextView>(org.evnero.base.R.id.alert_result_dialog_info)?.text == "TKIMP3 registered for card KE001" }
+
+        // a PIN entered offline goes by SMS, with no spinner left over the screen
+        register()
+        waitUntil { alertDialog().findViewById<TextView>(android.R.id.message)?.text == "Enter the PIN of card KE001" }
+        setOnline(false)
+        answerDialog("2468", org.evnero.base.R.id.alert_input_dialog_edit_text)
+        assertFalse(screen.mProgressHUD!!.isShowing)
+        assertEquals(Pair(server!!.constants.instanceNumber, "2468"), offlineSms(screen))
     }
 
     @Test
@@ -103,5 +112,8 @@ class RegisterVisitTest {
         choose(4)
         register()
         assertEquals(Pair(org.evnero.data.getConstants("ke").instanceNumber, "INJ"), offlineSms(screen))
+        choose(6)
+        register()
+        assertEquals(Pair(org.evnero.data.getConstants("ke").instanceNumber, "HIVST"), offlineSms(screen))
     }
 }

@@ -20,6 +20,7 @@ import org.evnero.data.api.TestServer
 import org.evnero.data.api.model.ApiResponse
 import org.evnero.data.api.waitUntil
 import org.evnero.data.api.webclient.CardWebClient
+import org.evnero.domain.FaceMatchInfo
 import org.evnero.domain.PersonInfo
 import org.evnero.domain.datamodel.InstanceModel
 import org.evnero.domain.ProfilePicture
@@ -126,8 +127,25 @@ class CardTest {
         val face = activatedWithFace()
         for ((photo, expected) in listOf(face to R.string.resultMatch, picture("other.jpg", null, Color.DKGRAY) to R.string.resultNoMatch)) {
             val (_, details) = checkFace(photo, Intent(app, TikoCardActivity::class.java).putExtra("parentActivity", "RegisterActionActivity"))
-            assertEquals(details.getString(expected), details.findViewById<TextView>(R.id.faceMatchResult).text)
+            assertEquals(details!!.getString(expected), details.findViewById<TextView>(R.id.faceMatchResult).text)
         }
+        // a match request that gets no answer is told
+        val (screen, _) = checkFace(face, Intent(app, TikoCardActivity::class.java).putExtra("parentActivity", "RegisterActionActivity"), serverDown = true)
+        waitUntil { resultInfo() == screen.getString(R.string.apiNoMessage) }
+    }
+
+    @Test
+    fun aMinorsDetailsAskForAManualCheckAndNoPersonClosesTheScreen() {
+        chooseInstance("demo")
+        InstanceModel().setAdultAge("demo", 18)
+        val minor = PersonInfo("DM002", "F", java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 10, "active", null,
+            FaceMatchInfo(FaceMatchInfo.FaceMatchStatus.NotMatch, 1))
+        val details = Robolectric.buildActivity(TikoCardDetailsActivity::class.java,
+            Intent(app, TikoCardDetailsActivity::class.java).putExtra("person", minor).putExtra("hasPreviousActivity", true)).setup().get()
+        assertEquals(details.getString(R.string.resultUncertainMatch), details.findViewById<TextView>(R.id.faceMatchResult).text)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), listOf(R.id.confirmBtn, R.id.reportBtn, R.id.retakeBtn).map { details.findViewById<View>(it).visibility })
+
+        assertTrue(Robolectric.buildActivity(TikoCardDetailsActivity::class.java).setup().get().isFinishing)
     }
 
     @Test
@@ -138,7 +156,7 @@ class CardTest {
         visit.findViewById<View>(R.id.cardId).performClick()
         val picker = shadowOf(visit).nextStartedActivityForResult
         val (screen, details) = checkFace(picture("lighter.jpg", Color.rgb(200, 160, 140)), picker.intent)
-        assertEquals(details.getString(R.string.resultUncertainMatch), details.findViewById<TextView>(R.id.faceMatchResult).text)
+        assertEquals(details!!.getString(R.string.resultUncertainMatch), details.findViewById<TextView>(R.id.faceMatchResult).text)
         details.findViewById<View>(R.id.confirmBtn).performClick()
         shadowOf(screen).receiveResult(details.intent, shadowOf(details).resultCode, shadowOf(details).resultIntent)
         shadowOf(visit).receiveResult(picker.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
@@ -158,8 +176,8 @@ class CardTest {
         return face
     }
 
-    /** Looks up DM002 for a visit and takes the photo through the warnings; ends on the details. */
-    private fun checkFace(photo: File, intent: Intent): Pair<TikoCardActivity, TikoCardDetailsActivity> {
+    /** Looks up DM002 for a visit and takes the photo through the warnings; ends on the details, or with the server down on the card screen. */
+    private fun checkFace(photo: File, intent: Intent, serverDown: Boolean = false): Pair<TikoCardActivity, TikoCardDetailsActivity?> {
         val screen = lookUp("DM002", intent)
         alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
@@ -172,7 +190,9 @@ class CardTest {
         assertEquals(FaceTrackerActivity::class.java.name, camera.intent.component!!.className)
         app.contentResolver.openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(photo.readBytes()) }
         while (shadowOf(screen).nextStartedActivity != null) continue
+        if (serverDown) server!!.server.stop()
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        if (serverDown) return Pair(screen, null)
         waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
         return Pair(screen, next(screen, TikoCardDetailsActivity::class.java))
     }

@@ -32,8 +32,8 @@ class FaceTrackerActivity : AppCompatActivity() {
     private var cameraHeight: Int? = null
     private var detectionViewer: DetectionViewer? = null
     /**
-     * Set when a frame is handed to the detector and cleared only by the success listener, so at
-     * most one detection runs at a time.
+     * Set when a frame is handed to the detector and cleared by its success or failure listener,
+     * so at most one detection runs at a time.
      */
     private var isLoadingDetection: Boolean = false
     private var capturedImage: Bitmap? = null
@@ -150,8 +150,8 @@ class FaceTrackerActivity : AppCompatActivity() {
             isLoadingDetection = false
         }
 
-        //on failure
-        val onFailure = OnFailureListener {}
+        //on failure the next frame is analysed
+        val onFailure = OnFailureListener { isLoadingDetection = false }
 
         faceDetector = FaceDetector(cameraWidth!!, cameraHeight!!, onSuccess, onFailure)
         detectionViewer = DetectionViewer(cameraWidth!!, cameraHeight!!)

@@ -68,9 +68,8 @@ class QrCodeCaptureActivity : AppCompatActivity() {
             for (i in children) {
                 successes.add(deleteDir(File(dir, i)))
             }
-            // the directory itself is only removed once at least one child was removed
-            if (successes.none { it }) {
-                // An empty directory also ends here, so it is never deleted.
+            // the directory itself is only removed once it is empty or at least one child was removed
+            if (successes.isNotEmpty() && successes.none { it }) {
                 return false
             } else {
                 return dir.delete()

@@ -49,6 +49,7 @@ class ValidateNumberActivity : GPSLocationActivity() {
     private var phoneNumber = ""
     internal var timer = Timer()
     private val smsBroadcastReceiver: SmsBroadcastReceiver = SmsBroadcastReceiver()
+    private var smsReceiverRegistered = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -129,8 +130,16 @@ class ValidateNumberActivity : GPSLocationActivity() {
     }
 
     private fun enableSmsRetriever() {
-        registerReceiver(smsBroadcastReceiver, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION))
+        // Registered once; a resend only starts the retriever again.
+        if (!smsReceiverRegistered) registerReceiver(smsBroadcastReceiver, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION))
+        smsReceiverRegistered = true
         SmsRetriever.getClient(this).startSmsRetriever()
+    }
+
+    override fun onDestroy() {
+        if (smsReceiverRegistered) unregisterReceiver(smsBroadcastReceiver)
+        timer.cancel()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

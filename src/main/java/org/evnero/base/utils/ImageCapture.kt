@@ -94,6 +94,7 @@ fun compressImage(file: File): File {
         val bmp = BitmapFactory.Options()
                 .apply { inSampleSize = boundsOptions.inSampleSize }
                 .run { FileInputStream(file).let { stream -> BitmapFactory.decodeStream(stream, null, this).also { stream.close() } } }
+                ?: return file
 
         // the reduced copy gets "_reduced" inserted before the last extension
         val newFile = File(Regex("(\\.(?!.*\\.))").replaceFirst(file.path, "_reduced$1"))

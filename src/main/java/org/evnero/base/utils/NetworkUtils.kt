@@ -16,8 +16,7 @@ fun isOnline(context: Context): Boolean {
             ConnectivityManager.TYPE_WIFI
     )
 
-    // On M and later, the first mobile or wifi network found decides the result, and later
-    // networks are never checked. It must also be connected and validated.
+    // On M and later, any mobile or wifi network that is connected and validated is enough.
     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         val allNetworks = connMgr.allNetworks
         for (network in allNetworks) {
@@ -26,7 +25,7 @@ fun isOnline(context: Context): Boolean {
                 if (networks.contains(connectivityInfo.type)) {
 
                     val networkCapabilities = connMgr.getNetworkCapabilities(network)
-                    return (connectivityInfo.isConnected && networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED))
+                    if (connectivityInfo.isConnected && networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) return true
                 }
             }
         }

@@ -48,8 +48,8 @@ class InputDialog @JvmOverloads constructor(
         // Both views get the input type whatever the mode, so switching visibility needs no
         // further setup.
         if (userAltInputType) {
-            dialogEditText.updateInputType(InputType.TYPE_NUMBER_FLAG_SIGNED)
-            normalEditText.inputType = InputType.TYPE_NUMBER_FLAG_SIGNED
+            dialogEditText.updateInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED)
+            normalEditText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
         } else {
             dialogEditText.updateInputType(InputType.TYPE_CLASS_NUMBER)
             normalEditText.inputType = InputType.TYPE_CLASS_NUMBER

@@ -45,8 +45,8 @@ class OfflineSmsDialog @JvmOverloads constructor(
 
                 offlineAction?.run()
 
-                // number is put into the smsto: URI as given.
-                val uri = Uri.parse("smsto:$number")
+                // number is put into the smsto: URI as given; without one the SMS app asks for it.
+                val uri = Uri.parse("smsto:${number ?: ""}")
                 val intent = Intent(Intent.ACTION_SENDTO, uri)
                 // The sms_body extra pre-fills the message text in the SMS app.
                 intent.putExtra("sms_body", smsBody)

@@ -59,7 +59,7 @@ class KenyaConstants: IConstants() {
             Role.CLINICPROVIDER.value to
                 RegisterActionInfo().apply {
                     registerActionWithoutCardKeywords = arrayOf(
-                        "IUD", "IMP3", "IMP5", "INJ", "OC", "HVIST",
+                        "IUD", "IMP3", "IMP5", "INJ", "OC", "HIVST",
                         "SINJ", "IUDRV", "IMPR", "CNG", "DELIVERY",
                         "LINDA", "GENERAL", "ANC", "DIAGNO", "LAB",
                         "ANCR", "NUTRI", "PAPSMEAR", "GYNAE", "TRACTINF",

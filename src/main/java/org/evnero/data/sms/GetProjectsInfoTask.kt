@@ -14,22 +14,21 @@ class GetProjectsInfoTask(private val constants: IConstants,
         val projects: ArrayList<Project> = ArrayList()
         for (id in constants.projectMessagesId()) {
             try {
-                // A non-numeric id makes toInt() throw, and a failed request also throws. Either
-                // way the catch below skips that id.
+                // A failed request throws, and the catch below keeps that id's stored project.
                 val p = Project(id.toInt())
                 val p1 = ProjectWebClient().getProjectUseTransactions(constants, sessionId, id.toInt())
                 p.useTransaction = p1
                 projects.add(p)
             } catch (e: Exception) {
-                // projects that fail to load are skipped
+                // one never stored is skipped
+                ProjectModel().get(instanceId, id)?.let { projects.add(Project(it.projectId, it.useTransaction)) }
             }
         }
         return projects
     }
 
     override fun onPostExecute(result: ArrayList<Project>) {
-        // The stored projects are replaced as a whole. If every fetch failed, this leaves the
-        // instance with no projects.
+        // The stored projects are replaced as a whole; a project that failed to load is kept.
         ProjectModel().clear(instanceId)
         ProjectModel().addAll(instanceId, result)
     }

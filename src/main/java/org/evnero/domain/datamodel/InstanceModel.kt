@@ -11,9 +11,11 @@ class InstanceModel : InstanceInterface {
     private var realm: Realm = Realm.getDefaultInstance()!!
 
     fun addInstance(instance: Instance) {
-        realm.beginTransaction()
+        // The setters below call this from inside their own transaction, which then holds the write.
+        val inTransaction = realm.isInTransaction
+        if (!inTransaction) realm.beginTransaction()
         realm.copyToRealmOrUpdate(instance)
-        realm.commitTransaction()
+        if (!inTransaction) realm.commitTransaction()
     }
 
     /**

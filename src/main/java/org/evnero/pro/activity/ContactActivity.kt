@@ -68,6 +68,8 @@ class ContactActivity : GPSLocationActivity() {
         val appBarLayout = findViewById<View>(R.id.app_bar) as AppBarLayout
         val collapsingToolbar = findViewById<View>(R.id.toolbar_layout) as CollapsingToolbarLayout
         mImageView = findViewById<View>(R.id.contact_head_image) as ImageView
+        newPhotoPath = savedInstanceState?.getString("newPhotoPath")
+        selectedPhotoPath = savedInstanceState?.getString("selectedPhotoPath")
 
         appBarLayout.addOnOffsetChangedListener(object: AppBarLayout.OnOffsetChangedListener{
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
@@ -100,8 +102,8 @@ class ContactActivity : GPSLocationActivity() {
         // overrides it.
         ccp!!.resetToDefaultCountry()
         dateEditText = findViewById<View>(R.id.new_contact_date) as EditText
-        // The field shows today and selectedDate is set to now, so a contact saved without opening
-        // the picker gets the current date.
+        // The field shows today and selectedDate is set to now, so a new contact saved without
+        // opening the picker gets the current date.
         dateEditText!!.setText(SimpleDateFormat(dateFormat, Locale.getDefault()).format(System.currentTimeMillis()))
         selectedDate = Calendar.getInstance().time
         locationCheckBox = findViewById<View>(R.id.new_contact_location_checkbox) as CheckBox
@@ -120,6 +122,8 @@ class ContactActivity : GPSLocationActivity() {
                     nameEditText!!.setText(intentContact!!.name)
                     notesEditText!!.setText(intentContact!!.notes)
                     dateEditText!!.setText(intentContact!!.getLastVisitString())
+                    // The stored visit stays unless the picker sets another.
+                    selectedDate = intentContact!!.lastVisit
                     if (intentContact!!.number != null)
                         ccp!!.setFullNumber(intentContact!!.number!!)
                     if (intentContact!!.latitude != null) {
@@ -136,6 +140,9 @@ class ContactActivity : GPSLocationActivity() {
                 }
             }
         }
+
+        // A photo taken before the screen was recreated is shown again.
+        selectedPhotoPath?.let { Glide.with(this).load(it).into(mImageView!!) }
 
         dateEditText!!.setOnClickListener {
             val cal = Calendar.getInstance()
@@ -185,10 +192,17 @@ class ContactActivity : GPSLocationActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // A photo taken but never saved with a contact is removed when the screen goes away.
-        if (! contactSaved) {
+        // A photo taken but never saved with a contact is removed when the screen goes away, not
+        // when it is recreated.
+        if (! contactSaved && isFinishing) {
             deleteImageFile(newPhotoPath)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("newPhotoPath", newPhotoPath)
+        outState.putString("selectedPhotoPath", selectedPhotoPath)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -307,9 +321,11 @@ class ContactActivity : GPSLocationActivity() {
                 else
                     contact.number = null
                 // The latest fix is written only if the box is checked and was changed on this
-                // screen.
+                // screen; a box left checked keeps the stored location.
                 if (locationCheckBox!!.isChecked && resetLocation)
                     contact.addLocation(latestLocation!!.latitude, latestLocation!!.longitude)
+                else if (locationCheckBox!!.isChecked)
+                    contact.addLocation(intentContact!!.latitude!!, intentContact!!.longitude!!)
                 else
                     contact.resetLocation()
                 if (selectedDate != null)

@@ -17,6 +17,7 @@ class SplashScreenActivity : DefaultActivity() {
      * Delay in milliseconds before the next screen replaces the splash.
      */
     private val splashDuration = 2000 // 2 seconds
+    private val handler = Handler()
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,10 +40,16 @@ class SplashScreenActivity : DefaultActivity() {
 
     }
 
+    override fun onDestroy() {
+        // Leaving during the delay opens nothing.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun launchMainActivity() {
         // The next screen starts after splashDuration. finish() then removes the splash, so Back
         // never returns to it.
-        Handler().postDelayed(object : Runnable {
+        handler.postDelayed(object : Runnable {
             override fun run() {
                 // Start the main activity
                 val mainIntent: Intent
@@ -54,7 +61,7 @@ class SplashScreenActivity : DefaultActivity() {
     }
 
     private fun launchCountrySelector() {
-        Handler().postDelayed(object : Runnable {
+        handler.postDelayed(object : Runnable {
             override fun run() {
                 // Start the country selector
                 val mainIntent: Intent

@@ -84,6 +84,8 @@ class MyContactsAdapter(
         } else {
             holder.contactNameLetter.text = contactList[position].name!!.first().toString()
             holder.contactNameLetter.visibility = View.VISIBLE
+            // A photo still loading for the contact this row showed before must not land here.
+            Glide.with(context).clear(holder.contactImage)
             // A new colour is picked on every bind, so the same contact may change colour when
             // rebound.
             holder.contactImage.setImageDrawable(randomColor())

@@ -57,8 +57,9 @@ class ProductAdapter(
             holder.txtProductPrice.visibility = View.GONE
         }
         // Every edit reports the bound position and the typed quantity to clickItemListener. Empty
-        // text is reported as 0.
-        holder.txtProductQuantity.addTextChangedListener(object : TextWatcher {
+        // text is reported as 0. The watcher of an earlier bind is removed first.
+        holder.txtProductQuantity.removeTextChangedListener(holder.quantityWatcher)
+        holder.quantityWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
@@ -75,7 +76,8 @@ class ProductAdapter(
                 }
             }
 
-        })
+        }
+        holder.txtProductQuantity.addTextChangedListener(holder.quantityWatcher)
 
         // Restores a saved quantity into the field and puts the cursor at the end. setText also
         // fires the watcher, which reports the quantity back through clickItemListener.
@@ -122,6 +124,7 @@ class ProductAdapter(
         val txtProductCode: TextView = view.findViewById(R.id.txtProductCode)
         val txtProductPrice: TextView = view.findViewById(R.id.txtProductPrice)
         val txtProductQuantity: EditText = view.findViewById(R.id.product_quantity)
+        var quantityWatcher: TextWatcher? = null
 
     }
 }

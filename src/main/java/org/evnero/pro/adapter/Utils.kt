@@ -3,15 +3,15 @@ package org.evnero.pro.adapter
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.util.DisplayMetrics
 
 import java.util.Random
 
 fun convertDpToPx(context: Context, dp: Int): Int {
     val r = context.resources
 
-    // Scales by xdpi/160. For example, at xdpi 320, 10dp becomes 20px and -2dp becomes -4px.
-    return Math.round(dp * (r.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+    // Scales by the density. For example, at density 2 (320 dpi), 10dp becomes 20px and -2dp
+    // becomes -4px.
+    return Math.round(dp * r.displayMetrics.density)
 }
 
 fun randomColor(): ColorDrawable {

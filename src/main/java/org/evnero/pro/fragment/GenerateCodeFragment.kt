@@ -80,6 +80,8 @@ class GenerateCodeFragment : GPSLocationFragment() {
         }
 
         override fun error(response: ApiErrorV1) {
+            // A screen left before the answer shows nothing.
+            if (activity == null) return dismissProgressHUD(mProgressHUD)
             // An empty error list gets a generic message. Any InvalidSessionId error restarts
             // phone verification and shows no dialog. Otherwise only the first error's message is
             // shown.

@@ -118,6 +118,8 @@ class MyTrainingFragment : GPSLocationFragment() {
         }
 
         override fun error(response: ApiErrorV1) {
+            // A screen left before the answer shows nothing.
+            if (activity == null) return dismissProgressHUD(mProgressHUD)
             when {
                 response.errors.isEmpty() -> {
                     // No dialog is shown once the activity is closing.

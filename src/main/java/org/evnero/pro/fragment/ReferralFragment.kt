@@ -249,6 +249,8 @@ class ReferralFragment : GPSLocationFragment() {
         }
 
         override fun error(response: ApiErrorV1) {
+            // A screen left before the answer shows nothing.
+            if (activity == null) return dismissProgressHUD(mProgressHUD)
             // No error entries gives a generic message; an InvalidSessionId anywhere in the list
             // sends the user to phone verification instead of a dialog; otherwise only the first
             // error's message is shown.
@@ -276,6 +278,8 @@ class ReferralFragment : GPSLocationFragment() {
         }
 
         override fun error(response: ApiErrorV1) {
+            // A screen left before the answer shows nothing.
+            if (activity == null) return dismissProgressHUD(mProgressHUD)
             if (response.errors.isEmpty()) {
                 if (!this@ReferralFragment.activity!!.isFinishing) {
                     mResultDialog.showDialog(ResultDialogType.INSUCCESS, getString(R.string.apiNoMessage)!!)

@@ -63,11 +63,13 @@ class SettingsFragment : DefaultFragment() {
         ccp.resetToDefaultCountry()
 
         pinCheckbox=view.findViewById(R.id.settings_pin_checkbox)
+        // A stored PIN checks the box on resume with pinValue already set, which asks for no new
+        // PIN; unchecking drops the pending value, so checking again asks for one.
         pinCheckbox.setOnCheckedChangeListener { _, isChecked ->
-            if (isChecked) {
+            if (isChecked && pinValue.isEmpty()) {
                 InputDialog(this.activity!!, getString(R.string.lock_default_title), function = { pinCode: String -> pinCodeFirstConfirmationAction(pinCode) }, runnable = resetPinValue, numDigits = 6).show()
             }
-
+            if (!isChecked) pinValue = ""
         }
         val adapter = ArrayAdapter(
                 this.activity!!, android.R.layout.simple_spinner_dropdown_item, resources.getStringArray(R.array.langOptions))
@@ -99,6 +101,7 @@ class SettingsFragment : DefaultFragment() {
                             resetPinValue.run()
                             dialog.dismiss()
                         }
+                        .setOnCancelListener { resetPinValue.run() }
                 builder.create().show()
             }
         } else {
@@ -114,15 +117,17 @@ class SettingsFragment : DefaultFragment() {
             ccp.fullNumber=instance.phoneNumber!!
         }
         val settings = SettingModel().getSetting(false)
-        if(settings.pinCode!=null)
+        if(settings.pinCode!=null && !pinCheckbox.isChecked)
         {
+            pinValue=settings.pinCode!!
             pinCheckbox.isChecked=true
         }
 
         val langCodes=resources.getStringArray(R.array.langCodes)
         // Uses the position in langCodes as the spinner index, so langCodes and langOptions must
-        // list languages in the same order.
-        langSpinner.setSelection(langCodes.indexOf(resources.configuration.locale.toString()))
+        // list languages in the same order. A device language such as en_US picks en, and one the
+        // app does not offer picks the first, which the app then shows.
+        langSpinner.setSelection(maxOf(0, langCodes.indexOf(resources.configuration.locale.language)))
 
     }
     companion object {}

@@ -110,6 +110,8 @@ class StockFragment : GPSLocationFragment() {
         }
 
         override fun error(response: ApiErrorV1) {
+            // A screen left before the answer shows nothing.
+            if (activity == null) return dismissProgressHUD(mProgressHUD)
             if (response.errors.isEmpty()) {
                 // No dialog is shown while the activity is finishing.
                 if (!activity!!.isFinishing)

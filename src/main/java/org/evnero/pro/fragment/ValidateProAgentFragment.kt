@@ -46,6 +46,8 @@ class ValidateProAgentFragment : GPSLocationFragment() {
         }
 
         override fun error(response: ApiErrorV1) {
+            // A screen left before the answer shows nothing.
+            if (activity == null) return dismissProgressHUD(mProgressHUD)
             // An empty error list falls back to a generic message, since first() would throw on
             // it.
             if(response.errors.isEmpty()){

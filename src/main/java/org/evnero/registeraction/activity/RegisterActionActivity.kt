@@ -350,7 +350,7 @@ class RegisterActionActivity : GPSLocationActivity() {
                 mProgressHUD = loadingSpinner(this, getString(R.string.pleaseWait), true).apply { show() }
                 CardWebClient().validateWithCardConfirm(cardValidationConfirmResponse, constants, instance.sessionId!!, code, latestLocation)
             } else {
-                mProgressHUD?.takeIf { !it.isShowing }?.show()
+                dismissProgressHUD(mProgressHUD)
                 // Offline, the PIN itself is the SMS body sent to instanceNumber.
                 OfflineSmsDialog(
                     context = this@RegisterActionActivity,

@@ -102,7 +102,7 @@ class TikoCardActivity : GPSLocationActivity() {
             if (response.errors.any { it.status == FaceMatchingStatusTypes.InvalidSessionId.name }) {
                 startActivityForResult(Intent(this@TikoCardActivity, ValidateNumberActivity::class.java), 96)
             } else if (!this@TikoCardActivity.isFinishing) {
-                mResultDialog!!.showDialog(ResultDialogType.INSUCCESS, response.errors.first().message())
+                mResultDialog!!.showDialog(ResultDialogType.INSUCCESS, response.errors.firstOrNull()?.message() ?: getString(R.string.apiNoMessage))
             }
             dismissProgressHUD(mProgressHUD)
         }

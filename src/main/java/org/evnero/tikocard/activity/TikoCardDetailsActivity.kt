@@ -40,7 +40,7 @@ class TikoCardDetailsActivity : GPSLocationActivity() {
         if (intent.getSerializableExtra("person") != null) {
             person = intent.getSerializableExtra("person") as PersonInfo
             showCardDetails(person!!)
-        } else finish()
+        } else return finish()
 
         when {
             // Face match results are only shown when coming from a previous screen
@@ -120,8 +120,8 @@ class TikoCardDetailsActivity : GPSLocationActivity() {
                     cardCardView.visibility = View.VISIBLE
                     layoutHeader.visibility = View.VISIBLE
                     setButtonVisibility(Visibility.VISIBLE)
-                    // The result label comes back only when there is a face-match status.
-                    if (person != null && person?.faceMatch != null && person?.faceMatch?.faceMatchStatus != null) {
+                    // The result label comes back only where onCreate showed it.
+                    if (hasPreviousActivity && (!constants.hasPhotoVerification || isMinor(person!!.yearOfBirth, instance.adultAge) || person?.faceMatch?.faceMatchStatus != null)) {
                         faceMatchResult.visibility = View.VISIBLE
                     }
                 }
@@ -130,8 +130,9 @@ class TikoCardDetailsActivity : GPSLocationActivity() {
     }
 
     /**
-     * GONE hides all three buttons. VISIBLE picks buttons by face-match status. With photo
-     * verification on and no status, it leaves them unchanged.
+     * GONE hides all three buttons. VISIBLE picks buttons by face-match status, except for a
+     * minor, whose result is shown as uncertain. With photo verification on and no status, it
+     * leaves them unchanged.
      */
     fun setButtonVisibility(visibility: Visibility) {
         if (visibility == Visibility.GONE) {
@@ -140,7 +141,7 @@ class TikoCardDetailsActivity : GPSLocationActivity() {
             retakeBtn.visibility = View.GONE
         } else {
             when {
-                hasPreviousActivity && constants.hasPhotoVerification -> person?.faceMatch?.faceMatchStatus?.let {
+                hasPreviousActivity && constants.hasPhotoVerification && !isMinor(person!!.yearOfBirth, instance.adultAge) -> person?.faceMatch?.faceMatchStatus?.let {
                     when (it) {
                         FaceMatchInfo.FaceMatchStatus.NotMatch -> {
                             reportBtn.visibility = View.VISIBLE

@@ -232,6 +232,7 @@ class MilesActivity : GPSLocationActivity() {
       } else {
         view.tiko_transfer.visibility = View.GONE
         view.tiko_pay.visibility = View.GONE
+        view.tiko_change.visibility = View.GONE
         view.tiko_receive.visibility = View.GONE
         view.tiko_transfer_card.visibility = View.GONE
         view.tiko_receive_card.visibility = View.GONE
@@ -331,7 +332,7 @@ class MilesActivity : GPSLocationActivity() {
    */
   fun refreshTikoInfo() {
     // The balance keyword is also the SMS text sent for a balance request when offline.
-    doAction(MilesRequestType.BALANCE, constants.milesActionsDictionary[currentAccountType]!!.balanceKeyword)
+    doAction(MilesRequestType.BALANCE, constants.milesActionsDictionary[currentAccountType]?.balanceKeyword)
     // Both requests go to the personal or the business endpoint, depending on currentAccountType.
     doAction(MilesRequestType.TRANSACTIONS)
   }
@@ -402,7 +403,8 @@ class MilesActivity : GPSLocationActivity() {
         // amount, and receive sends the bare code.
         when (type) {
           MilesRequestType.BALANCE -> OfflineSmsDialog(this, keyword!!, constants.instanceNumber).show()
-          MilesRequestType.TRANSACTIONS -> dismissLoadingIfIsLastRequest()
+          // Offline no transactions request runs, so no spinner is counted down.
+          MilesRequestType.TRANSACTIONS -> Unit
           MilesRequestType.TRANSFER ->
             OfflineSmsDialog(this,
                              String.format(

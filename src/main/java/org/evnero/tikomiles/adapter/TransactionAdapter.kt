@@ -50,9 +50,10 @@ class TransactionAdapter(private val context: Context,
         // header.
         val previousTransaction = if (position == 0) null else transactionList[position - 1]
 
+        // A recycled view starts collapsed.
+        holder.showDate = false
+        holder.transactionDate.visibility = View.GONE
         holder.transactionItem.setOnClickListener({
-            // showDate is stored on the holder, so the expanded state follows the recycled view
-            // rather than the transaction.
             holder.showDate = !holder.showDate
             holder.transactionDate.visibility = if (holder.showDate) View.VISIBLE else View.GONE
         })

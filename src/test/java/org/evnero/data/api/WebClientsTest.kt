@@ -260,6 +260,9 @@ class WebClientsTest {
 
         waitFor(GetProjectsInfoTask(ke.constants, "ke", session).execute())
         assertEquals(listOf(57 to true), InstanceModel().getInstance("ke").projects.map { it.projectId to it.useTransaction })
+        ke.server.stop()
+        waitFor(GetProjectsInfoTask(ke.constants, "ke", session).execute())
+        assertEquals(listOf(57 to true), InstanceModel().getInstance("ke").projects.map { it.projectId to it.useTransaction })
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.evnero.pro.resultInfo
 import org.evnero.pro.dismissResult
 import org.evnero.pro.chooseInstance
 import org.evnero.pro.idle
+import org.evnero.pro.loading
 import org.evnero.pro.offlineSms
 import org.evnero.pro.setOnline
 import org.evnero.pro.verify
@@ -101,6 +102,26 @@ class CodeScreensTest {
         view.findViewById<Button>(R.id.doTraining_btn).performClick()
         server!!.usedCode(token)
         waitUntil { resultInfo() == "Code $token validated for TRAINING" }
+    }
+
+    @Test
+    fun aScreenLeftBeforeItsRequestFailsShowsNothing() {
+        for ((contact, role, item, field, button) in listOf(
+                listOf("ke:+254712000004", "ProAgent", 5, null, R.id.referral_button_generate),
+                listOf("et:+251911000001", "ProAgent", 5, R.id.referral_code, R.id.referral_button_validate),
+                listOf("ke:+254712000002", "Stockist", 7, R.id.proagent_code, R.id.validate_proagent_button),
+                listOf("ke:+254712000004", "ProAgent", 8, R.id.training_code, R.id.doTraining_btn),
+                listOf("ke:+254712000001", "Agent", 9, null, R.id.generate_get_code_button))) {
+            val (instance, number) = (contact as String).split(":")
+            val view = screen(instance, number, listOf(role as String), item as Int)
+            (field as Int?)?.let { view.findViewById<EditText>(it).setText("12345") }
+            InstanceModel().setPhoneNumberAndSessionId(instance, number, "expired")
+            view.findViewById<Button>(button as Int).performClick()
+            assertTrue(loading())
+            main.supportFragmentManager.beginTransaction().replace(R.id.frame, android.support.v4.app.Fragment()).commitNow()
+            waitUntil { !loading() }
+            server!!.stop()
+        }
     }
 
     @Test

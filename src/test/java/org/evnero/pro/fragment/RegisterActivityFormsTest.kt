@@ -20,11 +20,13 @@ import org.evnero.pro.chooseInstance
 import org.evnero.pro.fragment.registerActivity.RegisterCompanionFragment
 import org.evnero.pro.fragment.registerActivity.RegisterEnrollFragment
 import org.evnero.pro.idle
+import org.evnero.pro.loading
 import org.evnero.pro.offlineSms
 import org.evnero.pro.setOnline
 import org.evnero.pro.verify
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -122,6 +124,14 @@ class RegisterActivityFormsTest {
         view.findViewById<EditText>(R.id.register_activity_code).setText(token)
         view.findViewById<Button>(R.id.register_activity_button).performClick()
         server!!.usedCode(token)
+
+        // a form left before its request fails shows nothing
+        InstanceModel().setPhoneNumberAndSessionId("in", "+919812300003", "expired")
+        view.findViewById<EditText>(R.id.register_activity_code).setText(token)
+        view.findViewById<Button>(R.id.register_activity_button).performClick()
+        assertTrue(loading())
+        main.supportFragmentManager.beginTransaction().replace(R.id.frame, Fragment()).commitNow()
+        waitUntil { !loading() }
     }
 
     @Test

@@ -60,7 +60,7 @@ open class DefaultActivity : LocalizationActivity() {
         // before the previous one stops, so it only reaches 0 when the app leaves the foreground.
         // The floor at 0 covers a stop with no matching start.
         if(visibleActivites>0) visibleActivites--
-        if(visibleActivites==0) needsPinCheck = true
+        if(visibleActivites==0 && !isChangingConfigurations) needsPinCheck = true
     }
 
     protected fun logEventInFirebase(event: String, params: Bundle? = null) {
@@ -84,9 +84,10 @@ open class DefaultActivity : LocalizationActivity() {
         private var visibleActivites = 0
         var needsPinCheck = true
         fun checkPinLock(activity: Activity){
-            // The lock screen appears only when a PIN is set and a check is pending.
+            // The lock screen appears only when a PIN is set and a check is pending, and never
+            // over itself.
             if (SettingModel().getSetting(false).pinCode != null) {
-                if(needsPinCheck) {
+                if(needsPinCheck && activity !is LockActivity) {
                     activity.startActivity(Intent(activity, LockActivity::class.java))
                 }
             }

@@ -27,6 +27,7 @@ open class GPSLocationActivity : DefaultActivity() {
     var mRequestingLocationUpdates = false
     var mResultDialog: ResultDialog? = null
     private var mLocationRequest: LocationRequest? = null
+    private var mLocationPermissionAsked = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,8 +83,10 @@ open class GPSLocationActivity : DefaultActivity() {
 
             // Without fine location permission, nothing is requested here. The result for code 98
             // goes to onRequestPermissionsResult, and updates begin on a later onResume once
-            // permission is granted.
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 98)
+            // permission is granted. The permission is asked for once per screen, since closing
+            // the request resumes the screen and a refusal would otherwise be asked again at once.
+            if (!mLocationPermissionAsked) ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 98)
+            mLocationPermissionAsked = true
         } else {
             // With a null looper, callbacks arrive on the calling thread, which is the main thread
             // from onResume.

@@ -60,6 +60,8 @@ class RegisterCompanionFragment : GPSLocationFragment() {
         }
 
         override fun error(response: ApiErrorV1) {
+            // A screen left before the answer shows nothing.
+            if (activity == null) return dismissProgressHUD(mProgressHUD)
             if (response.errors.isEmpty()) {
                 // No dialog is shown once the activity is finishing.
                 if (!activity!!.isFinishing)

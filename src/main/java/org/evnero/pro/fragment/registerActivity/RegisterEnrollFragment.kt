@@ -63,6 +63,8 @@ class RegisterEnrollFragment : GPSLocationFragment() {
         }
 
         override fun error(response: ApiErrorV1) {
+            // A screen left before the answer shows nothing.
+            if (activity == null) return dismissProgressHUD(mProgressHUD)
             if (response.errors.isEmpty()) {
                 // The dialog is skipped once the activity is finishing, since its window can no
                 // longer host it.

@@ -96,6 +96,8 @@ class RegisterExploreEnrollFragment : GPSLocationFragment() {
     private val enrolmentCallback = object : CallbackResponse<ApiResponseCode, ApiErrorV1> {
 
         override fun error(response: ApiErrorV1) {
+            // A screen left before the answer shows nothing.
+            if (activity == null) return dismissProgressHUD(mProgressHUD)
 
             // Branch order matters. An empty error list either gets the generic message here or
             // fails both later checks, so first() below only runs on a non-empty list.

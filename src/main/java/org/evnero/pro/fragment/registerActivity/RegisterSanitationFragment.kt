@@ -86,6 +86,8 @@ class RegisterSanitationFragment : GPSLocationFragment() {
         // An InvalidSessionId error sends the user to phone verification with no dialog. Any other
         // error shows the first message, or a generic one if the list is empty.
         override fun error(response: ApiErrorV1) {
+            // A screen left before the answer shows nothing.
+            if (activity == null) return dismissProgressHUD(mProgressHUD)
             if (!response.errors.isEmpty()) {
                 if (response.errors.any { it.status == ValidateCodeStatusTypes.InvalidSessionId.name }) {
                     startPhoneNumberVerification(activity!!)

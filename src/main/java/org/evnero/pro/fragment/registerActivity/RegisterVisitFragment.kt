@@ -51,6 +51,8 @@ class RegisterVisitFragment : GPSLocationFragment() {
         }
 
         override fun error(response: ApiErrorV1) {
+            // A screen left before the answer shows nothing.
+            if (activity == null) return dismissProgressHUD(mProgressHUD)
             if (response.errors.isEmpty()) {
                 // No dialog is shown on a finishing activity.
                 if (!activity!!.isFinishing) {

@@ -38,7 +38,7 @@ class MultiSpinner : AppCompatSpinner, DialogInterface.OnMultiChoiceClickListene
         val values = ArrayList<String>(filteredData.map { it.first })
         // An empty item set never notifies the listener.
         if (selected!!.isNotEmpty()) {
-            listener!!.invoke(values)
+            listener?.invoke(values)
         }
     }
 
