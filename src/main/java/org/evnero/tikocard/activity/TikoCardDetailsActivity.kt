@@ -47,7 +47,7 @@ class TikoCardDetailsActivity : GPSLocationActivity() {
             !hasPreviousActivity -> Unit
             // Without photo verification, or for a minor, the result is always shown as uncertain
             // and the user is asked to confirm identity manually.
-            !constants.hasPhotoVerification || isMinor(person!!.yearOfBirth, instance.adultAge) -> {
+            isMatchUncertain() -> {
                 faceMatchResult.text = getString(R.string.resultUncertainMatch)
                 faceMatchResult.visibility = View.VISIBLE
                 cardInfoGroup.visibility = View.VISIBLE
@@ -121,13 +121,16 @@ class TikoCardDetailsActivity : GPSLocationActivity() {
                     layoutHeader.visibility = View.VISIBLE
                     setButtonVisibility(Visibility.VISIBLE)
                     // The result label comes back only where onCreate showed it.
-                    if (hasPreviousActivity && (!constants.hasPhotoVerification || isMinor(person!!.yearOfBirth, instance.adultAge) || person?.faceMatch?.faceMatchStatus != null)) {
+                    if (hasPreviousActivity && (isMatchUncertain() || person?.faceMatch?.faceMatchStatus != null)) {
                         faceMatchResult.visibility = View.VISIBLE
                     }
                 }
             })
         }
     }
+
+    /** Without photo verification, or for a minor, the face match is shown as uncertain. */
+    private fun isMatchUncertain() = !constants.hasPhotoVerification || isMinor(person!!.yearOfBirth, instance.adultAge)
 
     /**
      * GONE hides all three buttons. VISIBLE picks buttons by face-match status, except for a
@@ -141,7 +144,7 @@ class TikoCardDetailsActivity : GPSLocationActivity() {
             retakeBtn.visibility = View.GONE
         } else {
             when {
-                hasPreviousActivity && constants.hasPhotoVerification && !isMinor(person!!.yearOfBirth, instance.adultAge) -> person?.faceMatch?.faceMatchStatus?.let {
+                hasPreviousActivity && !isMatchUncertain() -> person?.faceMatch?.faceMatchStatus?.let {
                     when (it) {
                         FaceMatchInfo.FaceMatchStatus.NotMatch -> {
                             reportBtn.visibility = View.VISIBLE
