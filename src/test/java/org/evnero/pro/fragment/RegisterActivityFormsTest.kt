@@ -124,6 +124,7 @@ class RegisterActivityFormsTest {
         view.findViewById<EditText>(R.id.register_activity_code).setText(token)
         view.findViewById<Button>(R.id.register_activity_button).performClick()
         server!!.usedCode(token)
+        waitUntil { !loading() }
 
         // a form left before its request fails shows nothing
         InstanceModel().setPhoneNumberAndSessionId("in", "+919812300003", "expired")
