@@ -78,9 +78,9 @@ class GetProductsTask(
     private fun getProductLocations(locationId: Int): List<ApiResponseProductLocation.ProductLocation> {
         val list = mutableListOf<ApiResponseProductLocation.ProductLocation>()
         var morePages = true
-        var customPageNumber = 1
+        var pageNumber = 1
         while (morePages) {
-            val products = ProductWebClient().productLocationList(constants, sessionId, locationId, customPageNumber++)
+            val products = ProductWebClient().productLocationList(constants, sessionId, locationId, pageNumber++)
             list.addAll(products)
             // a page with fewer than 30 entries is the last one
             if (products.size < 30) {

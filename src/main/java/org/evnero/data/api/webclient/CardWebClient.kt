@@ -63,7 +63,7 @@ class CardWebClient {
         sessionId: String,
         cardId: String,
         keyword: String,
-        paymentAmount: Long?,
+        faceComparisonId: Long?,
         location: Location?
     ) {
         val callback: Callback<ApiResponseValidation> = callback(success = { response ->
@@ -75,14 +75,13 @@ class CardWebClient {
             callbackResponse.error(ApiErrorV1())
         })
 
-        // paymentAmount is sent as the face comparison id, and a null one is passed through
-        // unchanged.
+        // A null faceComparisonId is passed through unchanged.
         RetrofitInitializer(constants).cardService().validateWithCardRequest(
             access_token = constants.credential,
             session_id = sessionId,
             identifier = cardId,
             keyword = keyword,
-            faceComparisonId = paymentAmount,
+            faceComparisonId = faceComparisonId,
             coordinates = convertCoordinatesToAPIFormat(location)
         ).enqueue(
             callback
@@ -123,7 +122,7 @@ class CardWebClient {
         yob: String,
         cardId: String,
         profilePictures: List<ProfilePicture>,
-        captcha: String?,
+        cardToken: String?,
         location: Location?
     ) {
         val callback: Callback<ApiResponse> = callback(success = { response ->
@@ -138,19 +137,15 @@ class CardWebClient {
         val geolocation = convertCoordinatesToAPIFormat(location)
         val listMultipartBodyParts: MutableList<MultipartBody.Part> = mutableListOf()
 
-        // Reassigned on every pass, so each picture still gets its own body and part.
-        var fileReq: File
-        var requestFile: RequestBody
-
         // Each profile picture is uploaded as a JPEG multipart part
         profilePictures.forEach {
             // Throws NullPointerException when any picture has no imagePath, before anything is
             // sent; callbackResponse is then never called.
             val profilePicturePath = it.imagePath!!
-            fileReq = File(profilePicturePath)
+            val fileReq = File(profilePicturePath)
             // The file is read when the request body is written, not here, so a missing file shows
             // up only once the call runs.
-            requestFile = RequestBody.create(MediaType.parse("image/jpeg"), fileReq)
+            val requestFile = RequestBody.create(MediaType.parse("image/jpeg"), fileReq)
             // Every picture uses the same field name; an empty list sends no picture parts at all.
             listMultipartBodyParts.add(MultipartBody.Part.createFormData(
                 "profile-pictures",
@@ -168,7 +163,7 @@ class CardWebClient {
             yob = yob.toInt(),
             pictures = listMultipartBodyParts,
             cardIdentifier = cardId,
-            token = captcha,
+            token = cardToken,
             coordinates = geolocation
         ).enqueue(
             callback
@@ -217,7 +212,7 @@ class CardWebClient {
     }
 
     /**
-     * Unlike validateWithCardRequest, paymentAmount is required here.
+     * Unlike the face comparison id of validateWithCardRequest, paymentAmount is required here.
      */
     fun paymentWithCardRequest(
         callbackResponse: CallbackResponse<ApiResponseCardRequest, ApiErrorV1>,

@@ -15,7 +15,7 @@ class ProductWebClient {
         // until the response arrives.
         val productService = RetrofitInitializer(constants).productService()
         val response = productService.productList(constants.credential, sessionId, identifiers)
-            .execute().body() as ApiResponseProduct?
+            .execute().body()
         response?.let {
             return it.data
         }
@@ -31,7 +31,7 @@ class ProductWebClient {
     ): List<ApiResponseProduct.Product> {
         val productService = RetrofitInitializer(constants).productService()
         val response = productService.productListByIds(constants.credential, sessionId, ids)
-            .execute().body() as ApiResponseProduct?
+            .execute().body()
         response?.let {
             return it.data
         }
@@ -41,14 +41,14 @@ class ProductWebClient {
     fun productLocationList(
         constants: IConstants,
         sessionId: String,
-        offset: Int,
-        limit: Int
+        locationId: Int,
+        page: Int
     ): List<ApiResponseProductLocation.ProductLocation> {
         val productService = RetrofitInitializer(constants).productService()
-        // Offset and limit are passed through unchanged, so paging through all locations is up to
-        // the caller.
-        val response = productService.productLocationsList(constants.credential, sessionId, offset, limit)
-            .execute().body() as ApiResponseProductLocation?
+        // The page is passed through unchanged, so paging through all locations is up to the
+        // caller.
+        val response = productService.productLocationsList(constants.credential, sessionId, locationId, page)
+            .execute().body()
         response?.let {
             return it.data
         }
