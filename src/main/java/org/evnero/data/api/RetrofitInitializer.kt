@@ -17,8 +17,6 @@ class RetrofitInitializer(constants: IConstants) {
 
     val retrofitApiV1: Retrofit
 
-    private val client: OkHttpClient.Builder
-
     init {
         val clientBuilder = OkHttpClient.Builder()
         // All three timeouts are 60 seconds; a slow call can block for up to a minute per phase.
@@ -26,15 +24,13 @@ class RetrofitInitializer(constants: IConstants) {
         clientBuilder.readTimeout(60, TimeUnit.SECONDS)
         clientBuilder.writeTimeout(60, TimeUnit.SECONDS)
 
-        client = clientBuilder
-
         val retrofitBuilder = Retrofit.Builder()
         // Retrofit rejects a base URL that does not end in "/", so apiV1Url must end with one. The
         // system property apiV1Url, when set, points the app at another server.
         retrofitBuilder.baseUrl(System.getProperty("apiV1Url") ?: constants.apiV1Url)
         // Gson serves both request and response bodies and error bodies parsed by parseErrorV1.
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
-        retrofitBuilder.client(client.build())
+        retrofitBuilder.client(clientBuilder.build())
 
         retrofitApiV1 = retrofitBuilder.build()
     }

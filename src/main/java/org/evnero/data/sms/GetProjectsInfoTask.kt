@@ -15,10 +15,9 @@ class GetProjectsInfoTask(private val constants: IConstants,
         for (id in constants.projectMessagesId()) {
             try {
                 // A failed request throws, and the catch below keeps that id's stored project.
-                val p = Project(id.toInt())
-                val p1 = ProjectWebClient().getProjectUseTransactions(constants, sessionId, id.toInt())
-                p.useTransaction = p1
-                projects.add(p)
+                val project = Project(id)
+                project.useTransaction = ProjectWebClient().getProjectUseTransactions(constants, sessionId, id)
+                projects.add(project)
             } catch (e: Exception) {
                 // one never stored is skipped
                 ProjectModel().get(instanceId, id)?.let { projects.add(Project(it.projectId, it.useTransaction)) }

@@ -1,7 +1,6 @@
 package org.evnero.domain.datamodel
 
 import io.realm.Realm
-import io.realm.RealmList
 import org.evnero.domain.Product
 import org.evnero.domain.datainterface.ProductInterface
 
@@ -45,9 +44,9 @@ class ProductModel : ProductInterface {
      */
     fun addAll(instanceId: String, products: List<Product>) {
         realm.beginTransaction()
-        val sList: RealmList<Product> = InstanceModel().getInstance(instanceId).products
+        val list = InstanceModel().getInstance(instanceId).products
         products.forEach {
-            sList.add(it)
+            list.add(it)
         }
         realm.commitTransaction()
     }

@@ -1,7 +1,5 @@
 package org.evnero.data.api.service
 
-import java.util.ArrayList
-
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 

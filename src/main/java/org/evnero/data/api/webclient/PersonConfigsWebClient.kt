@@ -28,9 +28,7 @@ class PersonConfigsWebClient {
 
         // A new RetrofitInitializer is built per call, and the request carries
         // constants.credential and the sessionId.
-        val call = RetrofitInitializer(constants).let { initializer -> initializer.personConfigsService() }.let { configsService ->
-            configsService.personConfigs(constants.credential, sessionId)
-        }
+        val call = RetrofitInitializer(constants).personConfigsService().personConfigs(constants.credential, sessionId)
 
         // enqueue returns immediately, and the callback runs later.
         call.enqueue(callback)

@@ -39,8 +39,7 @@ class ProjectWebClient {
             // Either flag is enough. Only a Boolean true counts, so a missing key or any other
             // value is read as false.
             if (data != null &&
-                ((data["checkBalance"] != null && data["checkBalance"] == true) ||
-                        data["useTransaction"] != null && data["useTransaction"] == true)
+                (data["checkBalance"] == true || data["useTransaction"] == true)
             ) {
                 return true
             }
@@ -63,7 +62,7 @@ class ProjectWebClient {
         if (response.isSuccessful) {
             val body = response.body()
             val data = body?.data
-            if (data != null && data["useLocations"] != null && data["useLocations"] == true) {
+            if (data != null && data["useLocations"] == true) {
                 return true
             }
         }
