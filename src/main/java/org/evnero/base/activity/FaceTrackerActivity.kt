@@ -44,7 +44,7 @@ class FaceTrackerActivity : AppCompatActivity() {
         setContentView(R.layout.activity_face_tracker)
 
         // When no output Uri is supplied, OK only finishes and nothing is written.
-        val uri : Uri? = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) as Uri?
+        val uri : Uri? = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
 
         cameraView.facing = Facing.BACK
         cameraView.setLifecycleOwner(this)
@@ -73,9 +73,8 @@ class FaceTrackerActivity : AppCompatActivity() {
                     val stream = contentResolver.openOutputStream(uri)
                     // The result becomes RESULT_OK only if compress reports success. Otherwise the
                     // activity finishes with Android's default cancelled result.
-                    var write = capturedImage?.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                    if(write != null && write == true)
-                        setResult(Activity.RESULT_OK);
+                    if (capturedImage?.compress(Bitmap.CompressFormat.JPEG, 100, stream) == true)
+                        setResult(Activity.RESULT_OK)
                     stream!!.close()
                 }
                 finish()
@@ -112,7 +111,7 @@ class FaceTrackerActivity : AppCompatActivity() {
             if (capturedImage!!.width > capturedImage!!.height) {
                 val matrix = Matrix()
                 matrix.postRotate(90f)
-                capturedImage = Bitmap.createBitmap(capturedImage!!, 0, 0, capturedImage!!.width, capturedImage!!.height, matrix, true);
+                capturedImage = Bitmap.createBitmap(capturedImage!!, 0, 0, capturedImage!!.width, capturedImage!!.height, matrix, true)
             }
 
             cameraPreview.visibility = View.GONE

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.KeyEvent
-import android.view.View
 
 import com.google.zxing.client.android.R
 import com.journeyapps.barcodescanner.CaptureManager
@@ -22,14 +21,14 @@ class QrCodeCaptureActivity : AppCompatActivity() {
         barcodeScannerView = initializeContent()
         // Every lifecycle, permission and key event below is forwarded to this manager.
         capture = CaptureManager(this, barcodeScannerView!!)
-        capture!!.initializeFromIntent(getIntent(), savedInstanceState)
+        capture!!.initializeFromIntent(intent, savedInstanceState)
         capture!!.decode()
     }
 
     private fun initializeContent(): DecoratedBarcodeView {
         // Uses the zxing library's own R, layout and view ids, not the app's.
         setContentView(R.layout.zxing_capture)
-        return findViewById<View>(R.id.zxing_barcode_scanner) as DecoratedBarcodeView
+        return findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner)
     }
 
     override fun onResume() {
@@ -65,8 +64,8 @@ class QrCodeCaptureActivity : AppCompatActivity() {
         if (dir != null && dir.isDirectory) {
             val children = dir.list()
             val successes = ArrayList<Boolean>(children!!.size)
-            for (i in children) {
-                successes.add(deleteDir(File(dir, i)))
+            for (child in children) {
+                successes.add(deleteDir(File(dir, child)))
             }
             // the directory itself is only removed once it is empty or at least one child was removed
             if (successes.isNotEmpty() && successes.none { it }) {

@@ -41,10 +41,10 @@ import org.evnero.pro.activity.base.GPSLocationActivity
 class ValidateNumberActivity : GPSLocationActivity() {
     private var mProgressHUD: KProgressHUD? = null
     private var animationsRunning: Int = 0
-    private val _timeout = 60
-    private val _pinLength = 5
+    private val timeout = 60
+    private val codeLength = 5
 
-    internal var timeSeconds = _timeout
+    internal var timeSeconds = timeout
     private var validationCode = ""
     private var phoneNumber = ""
     internal var timer = Timer()
@@ -177,7 +177,7 @@ class ValidateNumberActivity : GPSLocationActivity() {
 
             // Codes shorter than 5 characters are rejected. Longer ones are still sent for
             // verification.
-            if (TextUtils.isEmpty(validationCode) || validationCode.length < _pinLength) {
+            if (TextUtils.isEmpty(validationCode) || validationCode.length < codeLength) {
                 shakeView(validate_number_container)
                 Toast.makeText(this, resources.getString(R.string.enterValidationCodeLbl), Toast.LENGTH_SHORT).show()
             } else {
@@ -233,7 +233,7 @@ class ValidateNumberActivity : GPSLocationActivity() {
 
         // set timer
         timer = Timer()
-        timeSeconds = _timeout
+        timeSeconds = timeout
         // The TimerTask runs on the Timer's own thread, so each tick hops to the UI thread before
         // touching views. Ticks come every 1000 ms starting at once. The first tick shows (60),
         // and the tick near 60 s shows no count, then drops the value to -1.

@@ -17,7 +17,7 @@ fun isOnline(context: Context): Boolean {
     )
 
     // On M and later, any mobile or wifi network that is connected and validated is enough.
-    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         val allNetworks = connMgr.allNetworks
         for (network in allNetworks) {
             val connectivityInfo = connMgr.getNetworkInfo(network)

@@ -21,12 +21,12 @@ class InputDialog @JvmOverloads constructor(
         message: String? = null,
         drawable: Drawable? = null,
         positiveLabel: String? = null,
-        function: ((String) -> Unit)? = null,
-        runnable: Runnable? = null,
+        inputAction: ((String) -> Unit)? = null,
+        cancelAction: Runnable? = null,
         isNormalInput: Boolean = false,
         numDigits: Int = 4,
         isPasswordInput: Boolean = false,
-        userAltInputType: Boolean = false,
+        useAltInputType: Boolean = false,
         isAlphanumeric: Boolean = false) : AlertDialog.Builder(activity) {
 
     private val dialogBuilder: AlertDialog.Builder = AlertDialog.Builder(activity)
@@ -47,7 +47,7 @@ class InputDialog @JvmOverloads constructor(
 
         // Both views get the input type whatever the mode, so switching visibility needs no
         // further setup.
-        if (userAltInputType) {
+        if (useAltInputType) {
             dialogEditText.updateInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED)
             normalEditText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
         } else {
@@ -77,12 +77,12 @@ class InputDialog @JvmOverloads constructor(
             else
                 input = dialogEditText.text
 
-            function?.invoke(input.toString())
+            inputAction?.invoke(input.toString())
         }
 
-        // Back or outside-touch cancels run runnable; the positive button does not.
+        // Back or outside-touch cancels run cancelAction; the positive button does not.
         dialogBuilder.setOnCancelListener { dialogInterface ->
-            runnable?.run()
+            cancelAction?.run()
             dialogInterface.dismiss()
         }
     }

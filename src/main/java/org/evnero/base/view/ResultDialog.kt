@@ -17,8 +17,8 @@ class ResultDialog(private val activity: Activity, private var dialogTitle: Stri
     private var alertDialog: AlertDialog? = null
     private var dialogIcon: Drawable? = null
 
-    constructor(_activity: Activity, _dialogTitle: String, _dialogIcon: Drawable) : this(_activity, _dialogTitle) {
-        dialogIcon = _dialogIcon
+    constructor(activity: Activity, dialogTitle: String, dialogIcon: Drawable) : this(activity, dialogTitle) {
+        this.dialogIcon = dialogIcon
     }
 
 
@@ -32,21 +32,19 @@ class ResultDialog(private val activity: Activity, private var dialogTitle: Stri
         }
     }
 
-    fun showDialog(dType: ResultDialogType, result: String?) {
-        showDialog(dType, result, false, null)
+    fun showDialog(type: ResultDialogType, result: String?) {
+        showDialog(type, result, false, null)
     }
 
-    fun showDialog(dType: ResultDialogType, result: String?, dismissResultDialogAction: Runnable) {
-        showDialog(dType, result, false, dismissResultDialogAction)
+    fun showDialog(type: ResultDialogType, result: String?, dismissResultDialogAction: Runnable) {
+        showDialog(type, result, false, dismissResultDialogAction)
     }
 
-    fun showDialog(dType: ResultDialogType, result: String?, z: Boolean) {
-        showDialog(dType, result, z, null)
+    fun showDialog(type: ResultDialogType, result: String?, finishActivityAfterDismiss: Boolean) {
+        showDialog(type, result, finishActivityAfterDismiss, null)
     }
 
-    private fun showDialog(type: ResultDialogType, s: String?, finishActivityAfterDismiss: Boolean, dismissButtonAction: Runnable?) {
-        val dialog: ResultDialog = this
-
+    private fun showDialog(type: ResultDialogType, result: String?, finishActivityAfterDismiss: Boolean, dismissButtonAction: Runnable?) {
         // While an earlier dialog is still showing, this call is dropped, not queued.
         if (alertDialog != null)
             if (alertDialog!!.isShowing)
@@ -60,7 +58,7 @@ class ResultDialog(private val activity: Activity, private var dialogTitle: Stri
         view.findViewById<TextView>(R.id.alert_result_dialog_title).setText(dialogTitle)
 
         // An icon is set only when one was passed to the secondary constructor.
-        if (dialog.dialogIcon != null)
+        if (dialogIcon != null)
             view.findViewById<ImageView>(R.id.alert_result_dialog_icon).setImageDrawable(dialogIcon)
 
         val infoLayout = view.findViewById<LinearLayout>(R.id.alert_result_dialog_info_layout)
@@ -68,25 +66,25 @@ class ResultDialog(private val activity: Activity, private var dialogTitle: Stri
         val info = view.findViewById<TextView>(R.id.alert_result_dialog_info)
         val code = view.findViewById<TextView>(R.id.alert_result_dialog_code)
 
-        // Each type reveals one layout. The code types show s as text and as a QR code, and
-        // CODE_REUSED differs from CODE only in its orange reused-code title.
+        // Each type reveals one layout. The code types show the result as text and as a QR code,
+        // and CODE_REUSED differs from CODE only in its orange reused-code title.
         when (type) {
             ResultDialogType.SUCCESS -> {
                 view.findViewById<ImageView>(R.id.alert_result_dialog_success_icon).visibility = View.VISIBLE
-                info.setText(s)
+                info.setText(result)
                 infoLayout.visibility = View.VISIBLE
             }
 
             ResultDialogType.INSUCCESS -> {
                 view.findViewById<ImageView>(R.id.alert_result_dialog_error_icon).visibility = View.VISIBLE
                 info.setTextColor(ContextCompat.getColor(activity, R.color.errorRed))
-                info.setText(s)
+                info.setText(result)
                 infoLayout.visibility = View.VISIBLE
             }
 
             ResultDialogType.INFO -> {
                 info.setTextColor(ContextCompat.getColor(activity, R.color.dark_gray))
-                info.setText(s)
+                info.setText(result)
                 infoLayout.visibility = View.VISIBLE
             }
 
@@ -95,14 +93,14 @@ class ResultDialog(private val activity: Activity, private var dialogTitle: Stri
                 codeTitle.text = activity.getString(R.string.yourReusedCodeLbl)
                 codeTitle.setTextColor(ContextCompat.getColor(activity, R.color.orange))
 
-                view.findViewById<ImageView>(R.id.alert_result_dialog_qrcode).setImageBitmap(generateQRCode(s))
-                code.setText(s)
+                view.findViewById<ImageView>(R.id.alert_result_dialog_qrcode).setImageBitmap(generateQRCode(result))
+                code.setText(result)
                 codeLayout.visibility = View.VISIBLE
             }
 
             ResultDialogType.CODE -> {
-                view.findViewById<ImageView>(R.id.alert_result_dialog_qrcode).setImageBitmap(generateQRCode(s))
-                code.setText(s)
+                view.findViewById<ImageView>(R.id.alert_result_dialog_qrcode).setImageBitmap(generateQRCode(result))
+                code.setText(result)
                 codeLayout.visibility = View.VISIBLE
             }
         }
@@ -112,7 +110,7 @@ class ResultDialog(private val activity: Activity, private var dialogTitle: Stri
 
         // Finishing the activity takes the place of the dismiss action, which then never runs.
         // Exceptions from the action are printed, not rethrown.
-        dismissButton.setOnClickListener { view ->
+        dismissButton.setOnClickListener {
             alertDialog!!.dismiss()
             if (finishActivityAfterDismiss) {
                 activity.finish()
@@ -150,7 +148,7 @@ class ResultDialog(private val activity: Activity, private var dialogTitle: Stri
         builder.setTitle(dialogTitle)
         builder.setMessage(message)
 
-        builder.setPositiveButton(firstLabel) { di, i ->
+        builder.setPositiveButton(firstLabel) { _, _ ->
             alertDialog!!.dismiss()
             try {
                 if (firstAction != null)
@@ -160,7 +158,7 @@ class ResultDialog(private val activity: Activity, private var dialogTitle: Stri
             }
         }
 
-        builder.setNegativeButton(secondLabel) { di, i ->
+        builder.setNegativeButton(secondLabel) { _, _ ->
             alertDialog!!.dismiss()
             try {
                 if (secondAction != null)

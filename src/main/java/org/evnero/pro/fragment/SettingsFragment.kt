@@ -67,7 +67,7 @@ class SettingsFragment : DefaultFragment() {
         // PIN; unchecking drops the pending value, so checking again asks for one.
         pinCheckbox.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked && pinValue.isEmpty()) {
-                InputDialog(this.activity!!, getString(R.string.lock_default_title), function = { pinCode: String -> pinCodeFirstConfirmationAction(pinCode) }, runnable = resetPinValue, numDigits = 6).show()
+                InputDialog(this.activity!!, getString(R.string.lock_default_title), inputAction = { pinCode: String -> pinCodeFirstConfirmationAction(pinCode) }, cancelAction = resetPinValue, numDigits = 6).show()
             }
             if (!isChecked) pinValue = ""
         }
@@ -86,7 +86,7 @@ class SettingsFragment : DefaultFragment() {
 
     fun pinCodeFirstConfirmationAction(pinCode: String) {
         this.pinValue = pinCode
-       InputDialog(this.activity!!,getString(R.string.lock_confirm_pin),numDigits=6,function = { pinCode: String -> pinCodeSecondConfirmationAction(pinCode) }, runnable = resetPinValue).show()
+       InputDialog(this.activity!!,getString(R.string.lock_confirm_pin),numDigits=6,inputAction = { pinCode: String -> pinCodeSecondConfirmationAction(pinCode) }, cancelAction = resetPinValue).show()
     }
 
     private fun pinCodeSecondConfirmationAction(pinCode: String) {

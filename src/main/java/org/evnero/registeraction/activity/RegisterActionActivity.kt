@@ -118,7 +118,7 @@ class RegisterActionActivity : GPSLocationActivity() {
             message = getString(R.string.tokenCodeLbl),
             drawable = AppCompatResources.getDrawable(this, R.drawable.ic_notepad_lines),
             numDigits = constants.tokenLength,
-            function = ::confirmAction,
+            inputAction = ::confirmAction,
             isAlphanumeric = true
         ).show()
     }
@@ -135,7 +135,7 @@ class RegisterActionActivity : GPSLocationActivity() {
     }
 
     private fun registerVisit() {
-        val role = if (tikoCard == null) {
+        val keyword = if (tikoCard == null) {
             // The keyword arrays are indexed in parallel with actionsArray. If the selected text
             // is not found, indexOf returns -1 and the lookup throws. The placeholder never gets
             // here because of the check in the click handler.
@@ -144,7 +144,7 @@ class RegisterActionActivity : GPSLocationActivity() {
             registerActionInfo.registerActionWithCardKeywords!![actionsArray!!.indexOf(actionTypeSp.selectedItem)]
         }
 
-        // With no connection, the same role keyword is sent by SMS instead of the API.
+        // With no connection, the same keyword is sent by SMS instead of the API.
         if (isOnline(this)) {
             if (instance.isVerifiedPhoneNumber) {
                 mProgressHUD = loadingSpinner(this, getString(R.string.pleaseWait), true).apply { show() }
@@ -153,26 +153,26 @@ class RegisterActionActivity : GPSLocationActivity() {
                         logEventInFirebase("register_visit_tiko_card_api")
                         // This is step one of the card flow. Its success only yields the PIN
                         // prompt text, and the visit is completed by validateWithCardConfirm.
-                        CardWebClient().validateWithCardRequest(cardValidationRequestResponse, constants, instance.sessionId!!, tikoCard!!, role, faceMatchId, latestLocation)
+                        CardWebClient().validateWithCardRequest(cardValidationRequestResponse, constants, instance.sessionId!!, tikoCard!!, keyword, faceMatchId, latestLocation)
                     }
                     tokenCode != null -> {
                         logEventInFirebase("register_visit_validate_api")
-                        CodeWebClient().validateCode(codeValidateResponse, constants, instance.sessionId!!, role, tokenCode!!, latestLocation)
+                        CodeWebClient().validateCode(codeValidateResponse, constants, instance.sessionId!!, keyword, tokenCode!!, latestLocation)
                     }
                     else -> {
                         logEventInFirebase("register_visit_api")
-                        CodeWebClient().requestCode(codeRequestResponse, constants, instance.sessionId!!, role, latestLocation)
+                        CodeWebClient().requestCode(codeRequestResponse, constants, instance.sessionId!!, keyword, latestLocation)
                     }
                 }
             } else {
                 startActivity(Intent(this, ValidateNumberActivity::class.java))
             }
         } else {
-            registerVisitBySms(role)
+            registerVisitBySms(keyword)
         }
     }
 
-    private fun registerVisitBySms(role: String) {
+    private fun registerVisitBySms(keyword: String) {
         when {
             tikoCard != null -> {
                 logEventInFirebase("register_visit_tiko_card_sms")
@@ -182,11 +182,11 @@ class RegisterActionActivity : GPSLocationActivity() {
             }
             tokenCode != null -> {
                 logEventInFirebase("register_visit_sms_validate")
-                OfflineSmsDialog(this, smsBody = String.format(registerActionInfo.registerActionWithoutCardValidateSmsRequest, role, tokenCode), number = constants.instanceNumber).show()
+                OfflineSmsDialog(this, smsBody = String.format(registerActionInfo.registerActionWithoutCardValidateSmsRequest, keyword, tokenCode), number = constants.instanceNumber).show()
             }
             else -> {
                 logEventInFirebase("register_visit_sms")
-                OfflineSmsDialog(this, smsBody = String.format(registerActionInfo.registerActionWithoutCardSmsRequest, role), number = constants.instanceNumber).show()
+                OfflineSmsDialog(this, smsBody = String.format(registerActionInfo.registerActionWithoutCardSmsRequest, keyword), number = constants.instanceNumber).show()
             }
         }
     }
@@ -338,7 +338,7 @@ class RegisterActionActivity : GPSLocationActivity() {
                 activity = context, dialogTitle = String.format(getString(R.string.validateCardLbl), constants.cardName),
                 message = pinCodeLabel,
                 drawable = AppCompatResources.getDrawable(context, R.drawable.ic_id_card_lines),
-                function = ::pinConfirmationAction,
+                inputAction = ::pinConfirmationAction,
                 numDigits = 4
             ).show()
         }

@@ -97,7 +97,7 @@ class ActivateTikoCardActivity : GPSLocationActivity() {
 
         activationBtn.setOnClickListener {
             // Disabled to block a second submission. Every path that doesn't send a request turns
-            // it back on; otherwise the response callback (error) or resetFragment (success) does.
+            // it back on; otherwise the response callback (error) or resetForm (success) does.
             activationBtn.isEnabled = false
 
             val fields = RequiredFields()
@@ -156,7 +156,7 @@ class ActivateTikoCardActivity : GPSLocationActivity() {
 
     }
 
-    fun processInput(inputString: String): Unit {
+    fun processInput(inputString: String) {
         // An empty token sends nothing, so the button is re-enabled for another try.
         if (inputString.isNotEmpty()) {
             doActivation(cardId.text.toString(), getGender(), "${yearOfBirth.text}", profilePictures, inputString)
@@ -246,7 +246,7 @@ class ActivateTikoCardActivity : GPSLocationActivity() {
         }
     }
 
-    private fun resetFragment() {
+    private fun resetForm() {
         cardId.setText("")
         yearOfBirth.setText("")
         genderRB.clearCheck()
@@ -303,7 +303,7 @@ class ActivateTikoCardActivity : GPSLocationActivity() {
             mResultDialog?.showDialog(ResultDialogType.SUCCESS, getString(R.string.successfulActivation))
             // Clears the form and deletes the uploaded pictures' local files; this also re-enables
             // the button.
-            resetFragment()
+            resetForm()
         }
 
         override fun error(response: ApiErrorV1) {

@@ -123,7 +123,7 @@ class ReportCardActivity : GPSLocationActivity() {
      * Callbacks for the report request; both outcomes dismiss the progress HUD.
      */
     internal val cardResponse: CallbackResponse<ApiResponse, ApiErrorV1> = object : CallbackResponse<ApiResponse, ApiErrorV1> {
-        override fun success(aResponse: ApiResponse?) {
+        override fun success(response: ApiResponse?) {
             mResultDialog?.setDialogTitle(String.format(getString(R.string.reportPersonLbl), constants.cardName))
 
             val dismissButtonAction = Runnable {
@@ -138,18 +138,18 @@ class ReportCardActivity : GPSLocationActivity() {
             dismissProgressHUD(mProgressHUD)
         }
 
-        override fun error(aResponse: ApiErrorV1) {
-            if (aResponse.errors.isEmpty()) {
+        override fun error(response: ApiErrorV1) {
+            if (response.errors.isEmpty()) {
                 mResultDialog?.showDialog(ResultDialogType.INSUCCESS, getString(R.string.apiNoMessage))
             } else {
                 // An invalid session needs the number revalidated rather than an error message.
-                val invalid = aResponse.errors.any { it.status == CardReportStatusTypes.InvalidSessionId.name }
+                val invalid = response.errors.any { it.status == CardReportStatusTypes.InvalidSessionId.name }
                 if (invalid) {
                     // Request code 96 identifies this revalidation when the result comes back.
                     startActivityForResult(Intent(this@ReportCardActivity, ValidateNumberActivity::class.java), 96)
                 } else{
                     // Only the first error's message is shown.
-                    mResultDialog?.showDialog(ResultDialogType.INSUCCESS, aResponse.errors.first().message())
+                    mResultDialog?.showDialog(ResultDialogType.INSUCCESS, response.errors.first().message())
                 }
             }
 

@@ -50,17 +50,17 @@ class TikoCardActivity : GPSLocationActivity() {
     private var mProgressHUD: KProgressHUD? = null
 
     private val cardResponse = object : CallbackResponse<ApiResponsePerson, ApiErrorV1> {
-        override fun success(person: ApiResponsePerson?) {
+        override fun success(response: ApiResponsePerson?) {
             val cardId = findViewById<PinEntryView>(R.id.cardId).text.toString()
 
             // The card id is read from the entry view, not from the reply. The reply must carry
             // gender and year of birth, or the forced non-null reads throw.
-            this@TikoCardActivity.person = PersonInfo(
+            person = PersonInfo(
                     cardId = cardId,
-                    gender = person!!.data.attributes.gender!!,
-                    yearOfBirth = person.data.attributes.yob!!,
-                    state = person.data.attributes.state.state!!,
-                    imageUrl = person.data.attributes.imageURL
+                    gender = response!!.data.attributes.gender!!,
+                    yearOfBirth = response.data.attributes.yob!!,
+                    state = response.data.attributes.state.state!!,
+                    imageUrl = response.data.attributes.imageURL
             )
 
             // processTikoCard may open a dialog or start another screen before the spinner is

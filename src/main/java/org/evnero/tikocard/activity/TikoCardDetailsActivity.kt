@@ -193,12 +193,12 @@ class TikoCardDetailsActivity : GPSLocationActivity() {
     }
 
     private fun showCardDetails(person: PersonInfo) {
-        findViewById<TextView>(id.tvHeader).text = person.cardId?.toUpperCase()
+        findViewById<TextView>(id.tvHeader).text = person.cardId.toUpperCase()
 
         cardYob.text = person.yearOfBirth.toString()
         // Image loading is skipped once the activity is finishing.
         if (!isFinishing) {
-            val gif = Glide.with(this).load(person.imageUrl).listener(object : RequestListener<Drawable> {
+            val photoRequest = Glide.with(this).load(person.imageUrl).listener(object : RequestListener<Drawable> {
                 // Returning false lets Glide still apply its own failure handling to the target.
                 // The buttons are re-enabled whether the photo loads or fails, so the user can
                 // always act.
@@ -220,22 +220,22 @@ class TikoCardDetailsActivity : GPSLocationActivity() {
                     return false
                 }
             })
-            // A null gender fails the !! check, and an unknown name makes valueOf throw. Either
-            // way the gender text is cleared and no placeholder is set.
+            // An unknown gender name makes valueOf throw; the gender text is then cleared and no
+            // placeholder is set.
             try {
-                if (Gender.valueOf(person.gender!!) == Gender.F) {
+                if (Gender.valueOf(person.gender) == Gender.F) {
                     cardGender.text = getString(R.string.female)
                     // The placeholder must be applied before into() in the finally block starts
                     // the load.
-                    gif.apply(RequestOptions.placeholderOf(R.drawable.ic_girl))
-                } else if (Gender.valueOf(person.gender!!) == Gender.M) {
+                    photoRequest.apply(RequestOptions.placeholderOf(R.drawable.ic_girl))
+                } else if (Gender.valueOf(person.gender) == Gender.M) {
                     cardGender.text = getString(R.string.male)
-                    gif.apply(RequestOptions.placeholderOf(R.drawable.ic_boy))
+                    photoRequest.apply(RequestOptions.placeholderOf(R.drawable.ic_boy))
                 }
             } catch (e: Exception) {
                 cardGender.text = null
             } finally {
-                gif.into(cardPhoto)
+                photoRequest.into(cardPhoto)
                 // The full-screen view loads the same URL with no listener or placeholder.
                 Glide.with(this).load(person.imageUrl).into(cardPhotoFull)
             }

@@ -27,7 +27,7 @@ fun showWarnings(activity: GPSLocationActivity) {
 }
 
 private fun showIdentityVerificationWarning(activity: GPSLocationActivity) {
-    val iv = ImageView(activity).also {
+    val icon = ImageView(activity).also {
         it.setPadding(0, 20, 0, 0)
         it.setImageDrawable(
             AppCompatResources.getDrawable(
@@ -43,7 +43,7 @@ private fun showIdentityVerificationWarning(activity: GPSLocationActivity) {
     builder.setCancelable(false)
     builder.setTitle(activity.resources.getString(R.string.identityVerification))
     builder.setMessage(activity.resources.getString(R.string.identityVerificationText))
-    builder.setView(iv)
+    builder.setView(icon)
     builder.setPositiveButton(
         activity.resources.getString(R.string.ok), object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -68,7 +68,7 @@ private fun showIdentityVerificationWarning(activity: GPSLocationActivity) {
 }
 
 fun showConsentWarning(activity: GPSLocationActivity) {
-    val iv = ImageView(activity).also {
+    val icon = ImageView(activity).also {
         it.setPadding(0, 20, 0, 0)
         it.setImageDrawable(
             AppCompatResources.getDrawable(
@@ -85,7 +85,7 @@ fun showConsentWarning(activity: GPSLocationActivity) {
     builder.setCancelable(false)
     builder.setTitle(activity.resources.getString(R.string.legalNotice))
     builder.setMessage(activity.resources.getString(R.string.consentText))
-    builder.setView(iv)
+    builder.setView(icon)
     builder.setNegativeButton(
         activity.resources.getString(R.string.noBtn), object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -137,7 +137,7 @@ fun showConsentWarning(activity: GPSLocationActivity) {
                 }
                 // Request code 92 is also used by showSecondaryPicturesWarning, so a result
                 // handler cannot tell the two walkthroughs apart by code.
-                activity.startActivityForResult(Intent(intent), 92)
+                activity.startActivityForResult(intent, 92)
 
                 dialog!!.cancel()
             }
@@ -175,6 +175,6 @@ fun showSecondaryPicturesWarning(activity: GPSLocationActivity) {
                 val intent = Intent(activity, WalkthroughActivity::class.java).apply {
                     putExtra("pages", pages as Serializable)
                 }
-                activity.startActivityForResult(Intent(intent), 92)
+                activity.startActivityForResult(intent, 92)
 
 }

@@ -113,8 +113,7 @@ class MilesActivity : GPSLocationActivity() {
     // Window.statusBarColor exists only from Lollipop on, so older devices keep their default
     // status bar.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      val w = window
-      w.statusBarColor = color
+      window.statusBarColor = color
     }
   }
 
@@ -142,8 +141,8 @@ class MilesActivity : GPSLocationActivity() {
 
   // Sets the click actions for Miles accounts based on their account type.
   private fun setActions() {
-    val actionsViewDictionary = listOf(AccountType.PERSONAL, AccountType.BUSINESS)
-    actionsViewDictionary.forEach {
+    val accountTypes = listOf(AccountType.PERSONAL, AccountType.BUSINESS)
+    accountTypes.forEach {
       val view = if (it == AccountType.PERSONAL) tiko_person_layout else tiko_business_layout
       // Actions are wired per account type from its dictionary entry. An action whose keyword is
       // null is hidden, and receive is shown whenever an entry exists.
@@ -720,18 +719,18 @@ class MilesActivity : GPSLocationActivity() {
 
   // Handles the card flip animation and visualization.
   private fun flipCard(outView: View, inView: View) {
-    val out = AnimatorInflater.loadAnimator(this, R.animator.out_flip) as AnimatorSet
-    val inn = AnimatorInflater.loadAnimator(this, R.animator.in_flip) as AnimatorSet
+    val outAnimator = AnimatorInflater.loadAnimator(this, R.animator.out_flip) as AnimatorSet
+    val inAnimator = AnimatorInflater.loadAnimator(this, R.animator.in_flip) as AnimatorSet
 
     // Set the starting alpha on the incoming view
     inView.alpha = 0F
     inView.visibility = View.VISIBLE
 
     // Set the targets for the animations
-    out.setTarget(outView)
-    inn.setTarget(inView)
+    outAnimator.setTarget(outView)
+    inAnimator.setTarget(inView)
 
-    out.addListener(object : Animator.AnimatorListener {
+    outAnimator.addListener(object : Animator.AnimatorListener {
       override fun onAnimationRepeat(animation: Animator?) = Unit
       // The account type, layout and stored preference switch only when the outgoing animation
       // ends, so a request started mid-flip still goes to the account that was showing.
@@ -747,8 +746,8 @@ class MilesActivity : GPSLocationActivity() {
       override fun onAnimationCancel(animation: Animator?) = Unit
       override fun onAnimationStart(animation: Animator?) = Unit
     })
-    out.start()
-    inn.start()
+    outAnimator.start()
+    inAnimator.start()
   }
 
   // Asks the user for the card's PIN code

@@ -29,7 +29,7 @@ class WalkthroughActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Lets content draw behind the status bar, which changeStatusBarColor then makes
         // transparent.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window
                     .decorView
                     .systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -112,9 +112,9 @@ class WalkthroughActivity : AppCompatActivity() {
             setVisibleButtons(pages[position])
         }
 
-        override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-        override fun onPageScrollStateChanged(arg0: Int) {}
+        override fun onPageScrollStateChanged(state: Int) {}
     }
 
     /**
@@ -127,7 +127,7 @@ class WalkthroughActivity : AppCompatActivity() {
             layoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val view = layoutInflater!!.inflate(R.layout.walkthrough_slide, container, false)
 
-            (view.findViewById<View>(R.id.icon) as ImageView)
+            view.findViewById<ImageView>(R.id.icon)
                     .setImageDrawable(AppCompatResources.getDrawable(this@WalkthroughActivity, pages[position].imageId))
 
             if (pages[position].title == null) view.findViewById<TextView>(R.id.title).visibility = View.GONE
@@ -176,7 +176,6 @@ class WalkthroughActivity : AppCompatActivity() {
      */
     private fun changeStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT
         }
