@@ -102,6 +102,4 @@ class SettingModel : SettingInterface {
         setting.hideWhatsNew = hide
         realm.commitTransaction()
     }
-
-    companion object
 }
