@@ -38,7 +38,7 @@ class SettingsAndLockTest {
     @Before
     fun openSettings() {
         // a new app process: no screen visible yet
-        DefaultActivity::class.java.getDeclaredField("visibleActivites").apply { isAccessible = true }.setInt(null, 0)
+        DefaultActivity::class.java.getDeclaredField("visibleActivities").apply { isAccessible = true }.setInt(null, 0)
         chooseInstance("ke")
         InstanceModel().setRoles("ke", listOf("Agent"))
         InstanceModel().setPhoneNumberAndSessionId("ke", "+254712000001", null)

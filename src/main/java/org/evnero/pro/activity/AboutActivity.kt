@@ -13,9 +13,6 @@ class AboutActivity : DefaultActivity() {
 
     private var clickCount: Int = 0
 
-    companion object {
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

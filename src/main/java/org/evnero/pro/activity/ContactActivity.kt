@@ -63,11 +63,11 @@ class ContactActivity : GPSLocationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contact)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
-        val appBarLayout = findViewById<View>(R.id.app_bar) as AppBarLayout
-        val collapsingToolbar = findViewById<View>(R.id.toolbar_layout) as CollapsingToolbarLayout
-        mImageView = findViewById<View>(R.id.contact_head_image) as ImageView
+        val appBarLayout = findViewById<AppBarLayout>(R.id.app_bar)
+        val collapsingToolbar = findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout)
+        mImageView = findViewById<ImageView>(R.id.contact_head_image)
         newPhotoPath = savedInstanceState?.getString("newPhotoPath")
         selectedPhotoPath = savedInstanceState?.getString("selectedPhotoPath")
 
@@ -81,12 +81,11 @@ class ContactActivity : GPSLocationActivity() {
             }
         })
 
-        val i = intent
-        intentType = i.getStringExtra("TYPE")
+        intentType = intent.getStringExtra("TYPE")
 
-        nameEditText = findViewById<View>(R.id.new_contact_name) as EditText
-        val numberEditText = findViewById<View>(R.id.new_contact_phone) as EditText
-        notesEditText = findViewById<View>(R.id.new_contact_notes) as EditText
+        nameEditText = findViewById<EditText>(R.id.new_contact_name)
+        val numberEditText = findViewById<EditText>(R.id.new_contact_phone)
+        notesEditText = findViewById<EditText>(R.id.new_contact_notes)
 
         // Returns false so the scroll view still handles the touch after the keyboard is hidden.
         findViewById<View>(R.id.scroll_view).setOnTouchListener(View.OnTouchListener { _, _ ->
@@ -95,26 +94,26 @@ class ContactActivity : GPSLocationActivity() {
             false
         })
 
-        ccp = findViewById<View>(R.id.ccp) as CountryCodePicker
+        ccp = findViewById<CountryCodePicker>(R.id.ccp)
         ccp!!.registerCarrierNumberEditText(numberEditText)
         ccp!!.setDefaultCountryUsingNameCode(constants.countryIso)
         // Applies the default country right away; a stored number set through setFullNumber
         // overrides it.
         ccp!!.resetToDefaultCountry()
-        dateEditText = findViewById<View>(R.id.new_contact_date) as EditText
+        dateEditText = findViewById<EditText>(R.id.new_contact_date)
         // The field shows today and selectedDate is set to now, so a new contact saved without
         // opening the picker gets the current date.
         dateEditText!!.setText(SimpleDateFormat(dateFormat, Locale.getDefault()).format(System.currentTimeMillis()))
         selectedDate = Calendar.getInstance().time
-        locationCheckBox = findViewById<View>(R.id.new_contact_location_checkbox) as CheckBox
-        val addReminderButton = findViewById<View>(R.id.contact_button_add_reminder) as FloatingActionButton
+        locationCheckBox = findViewById<CheckBox>(R.id.new_contact_location_checkbox)
+        val addReminderButton = findViewById<FloatingActionButton>(R.id.contact_button_add_reminder)
 
         when (intentType) {
 
             "NEW" -> collapsingToolbar.title = getString(R.string.contact_new)
 
             "VIEW" -> {
-                val contactId = i.getStringExtra("CONTACTID")
+                val contactId = intent.getStringExtra("CONTACTID")
                 val contactModel = ContactModel()
                 intentContact = contactModel.get(contactId)
                 if (intentContact != null) {
@@ -267,7 +266,7 @@ class ContactActivity : GPSLocationActivity() {
 
     private fun startMapView(savedInstanceState: Bundle?) {
 
-        mapView = findViewById<View>(R.id.new_contact_map) as MapView
+        mapView = findViewById<MapView>(R.id.new_contact_map)
         mapView!!.onCreate(savedInstanceState)
 
         if (mapView != null) {
@@ -304,7 +303,7 @@ class ContactActivity : GPSLocationActivity() {
     private fun saveContact() {
         val name = nameEditText!!.text.toString()
         val notes = notesEditText!!.text.toString()
-        val countryCodeWithPlus = ccp!!.fullNumberWithPlus
+        val fullNumber = ccp!!.fullNumberWithPlus
 
         if (name.isEmpty())
             Toast.makeText(this, R.string.contact_empty_name_warning, Toast.LENGTH_SHORT).show()
@@ -317,7 +316,7 @@ class ContactActivity : GPSLocationActivity() {
                 // Same rule as callContact: a number that is only the country code is stored as
                 // null.
                 if (ccp!!.selectedCountryCodeWithPlus != ccp!!.fullNumberWithPlus)
-                    contact.number = countryCodeWithPlus
+                    contact.number = fullNumber
                 else
                     contact.number = null
                 // The latest fix is written only if the box is checked and was changed on this
@@ -341,7 +340,7 @@ class ContactActivity : GPSLocationActivity() {
                 contactModel.update(contact)
             } else {
                 val contact = Contact(name,
-                        if (ccp!!.selectedCountryCodeWithPlus == ccp!!.fullNumberWithPlus) null else countryCodeWithPlus,
+                        if (ccp!!.selectedCountryCodeWithPlus == ccp!!.fullNumberWithPlus) null else fullNumber,
                         notes, selectedDate)
                 if (locationCheckBox!!.isChecked) {
                     contact.addLocation(latestLocation!!.latitude, latestLocation!!.longitude)

@@ -52,8 +52,7 @@ class SplashScreenActivity : DefaultActivity() {
         handler.postDelayed(object : Runnable {
             override fun run() {
                 // Start the main activity
-                val mainIntent: Intent
-                mainIntent = Intent(applicationContext, MainActivity::class.java)
+                val mainIntent = Intent(applicationContext, MainActivity::class.java)
                 startActivity(mainIntent)
                 finish()
             }
@@ -64,10 +63,9 @@ class SplashScreenActivity : DefaultActivity() {
         handler.postDelayed(object : Runnable {
             override fun run() {
                 // Start the country selector
-                val mainIntent: Intent
                 // This intent has no "appOpening" extra, so the selector keeps its default of
                 // true.
-                mainIntent = Intent(applicationContext, CountryActivity::class.java)
+                val mainIntent = Intent(applicationContext, CountryActivity::class.java)
                 startActivity(mainIntent)
                 finish()
             }

@@ -36,7 +36,7 @@ class CheckOutAdapter(private val context: Context, private var productsList: Li
             holder.cardView.setOnClickListener {
                 holder.txtProductQuantity.requestFocus()
                 val imm: InputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.showSoftInput(holder.txtProductQuantity, InputMethodManager.SHOW_IMPLICIT);
+                imm.showSoftInput(holder.txtProductQuantity, InputMethodManager.SHOW_IMPLICIT)
             }
 
             val product = productsList!![position]

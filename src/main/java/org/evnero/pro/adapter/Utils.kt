@@ -7,11 +7,9 @@ import android.graphics.drawable.ColorDrawable
 import java.util.Random
 
 fun convertDpToPx(context: Context, dp: Int): Int {
-    val r = context.resources
-
     // Scales by the density. For example, at density 2 (320 dpi), 10dp becomes 20px and -2dp
     // becomes -4px.
-    return Math.round(dp * r.displayMetrics.density)
+    return Math.round(dp * context.resources.displayMetrics.density)
 }
 
 fun randomColor(): ColorDrawable {

@@ -30,7 +30,7 @@ class MyContactsFragment : DefaultFragment() {
         // Two columns per row.
         val verticalLayoutManager = GridLayoutManager(activity, 2)
         contactsRecyclerView!!.layoutManager = verticalLayoutManager
-        val fab = view.findViewById(R.id.fab_addContact) as FloatingActionButton
+        val fab = view.findViewById<FloatingActionButton>(R.id.fab_addContact)
         fab.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Opening ContactActivity pauses this fragment, so onResume rebuilds the list when

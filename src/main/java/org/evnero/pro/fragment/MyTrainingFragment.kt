@@ -49,7 +49,7 @@ class MyTrainingFragment : GPSLocationFragment() {
             if (enteredCode.isNotEmpty())
                 doTraining(enteredCode)
         }
-        logEventInFirebase("enter_my_training");
+        logEventInFirebase("enter_my_training")
         return view
     }
 
@@ -92,13 +92,13 @@ class MyTrainingFragment : GPSLocationFragment() {
             if (!instance.isVerifiedPhoneNumber) {
                 startPhoneNumberVerification(activity!!)
             } else {
-                logEventInFirebase("validate_training_api");
+                logEventInFirebase("validate_training_api")
                 mProgressHUD = loadingSpinner(context!!, getString(R.string.pleaseWait), true).show()
                 CodeWebClient().validateCode(validateTrainingCallback, constants, instance.sessionId!!, null, trainingCode, latestLocation())
             }
         } else {
             // Without a connection the code is sent by SMS instead
-            logEventInFirebase("validate_training_sms");
+            logEventInFirebase("validate_training_sms")
             OfflineSmsDialog(context!!, trainingCode, constants.instanceNumber).show()
         }
 
@@ -131,7 +131,7 @@ class MyTrainingFragment : GPSLocationFragment() {
 
                 else -> {
                     // Only the first error's message is shown.
-                    if (!activity!!.isFinishing) mResultDialog.showDialog(ResultDialogType.INSUCCESS, response.errors.first().message());
+                    if (!activity!!.isFinishing) mResultDialog.showDialog(ResultDialogType.INSUCCESS, response.errors.first().message())
                 }
             }
             // The spinner is dismissed in every error branch, including the verification one.

@@ -122,8 +122,8 @@ class ReferralFragment : GPSLocationFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         if(constants.newProValidate) {
             inflater.inflate(R.menu.scan, menu)
-            val mnu2 = menu.findItem(R.id.action_scan)
-            mnu2.setOnMenuItemClickListener(object: MenuItem.OnMenuItemClickListener {
+            val scanItem = menu.findItem(R.id.action_scan)
+            scanItem.setOnMenuItemClickListener(object: MenuItem.OnMenuItemClickListener {
                 override fun onMenuItemClick(item: MenuItem): Boolean {
                     startQRCodeScanning(this@ReferralFragment)
                     // Returning false leaves the item's normal click handling in place after
@@ -158,9 +158,9 @@ class ReferralFragment : GPSLocationFragment() {
                 mProgressHUD = loadingSpinner(this.context!!, getString(R.string.pleaseWait)!!, true)
                 mProgressHUD.show()
 
-                val req = CodeWebClient()
+                val codeWebClient = CodeWebClient()
 
-                req.requestCode(
+                codeWebClient.requestCode(
                         enrolmentCallback,
                         constants,
                         instance.sessionId!!,
@@ -217,9 +217,9 @@ class ReferralFragment : GPSLocationFragment() {
                 mProgressHUD = loadingSpinner(this.context!!, getString(R.string.pleaseWait)!!, true)
                 mProgressHUD.show()
 
-                val req = CodeWebClient()
+                val codeWebClient = CodeWebClient()
 
-                req.validateCode(
+                codeWebClient.validateCode(
                         validateEnrolmentCallback,
                         constants,
                         instance.sessionId!!,

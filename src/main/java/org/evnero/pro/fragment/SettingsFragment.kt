@@ -130,7 +130,6 @@ class SettingsFragment : DefaultFragment() {
         langSpinner.setSelection(maxOf(0, langCodes.indexOf(resources.configuration.locale.language)))
 
     }
-    companion object {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

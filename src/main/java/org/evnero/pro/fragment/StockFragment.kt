@@ -73,7 +73,7 @@ class StockFragment : GPSLocationFragment() {
     private lateinit var mResultDialog: ResultDialog
     private lateinit var mainLayout: RelativeLayout
     private lateinit var locationLayout: RelativeLayout
-    private lateinit var item: MenuItem
+    private lateinit var searchItem: MenuItem
     private lateinit var categoriesFilter: MultiSpinner
 
     private val listener = object : GetProductsTask.TaskListener {
@@ -164,7 +164,7 @@ class StockFragment : GPSLocationFragment() {
                 || instance.roles.contains(Role.SALESAGENT.value)) {
             containerProduct.visibility = VISIBLE
             containerStockist.visibility = GONE
-            fragView.findViewById<FloatingActionButton>(R.id.fab_checkout).setOnClickListener { onClickCheckOUT() }
+            fragView.findViewById<FloatingActionButton>(R.id.fab_checkout).setOnClickListener { onClickCheckOut() }
             // The spinner is created only for agent roles here; stockists get one in
             // doCodeValidation before each request.
             mProgressHUD = loadingSpinner(context!!, getString(R.string.pleaseWait), true)
@@ -183,9 +183,9 @@ class StockFragment : GPSLocationFragment() {
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater!!.inflate(R.menu.stock, menu)
-        item = menu!!.findItem(R.id.action_search)
+        searchItem = menu!!.findItem(R.id.action_search)
         // Stockists get the scan action instead of search and filter.
-        item.isVisible = !instance.roles.contains(Role.STOCKIST.value)
+        searchItem.isVisible = !instance.roles.contains(Role.STOCKIST.value)
         filterItem = menu.findItem(R.id.action_filter)
         filterItem.isVisible = !instance.roles.contains(Role.STOCKIST.value)
         filterItem.setOnMenuItemClickListener {
@@ -207,7 +207,7 @@ class StockFragment : GPSLocationFragment() {
         // The search view lives in the activity's layout, not in this fragment's view.
         val searchView = activity!!.findViewById<MaterialSearchView>(R.id.search_view)
         val searchViewEditText: EditText = searchView.findViewById(R.id.searchTextView)
-        searchView.setMenuItem(item)
+        searchView.setMenuItem(searchItem)
         searchView.setOnQueryTextListener(object : MaterialSearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
                 searchViewEditText.clearFocus()
@@ -240,7 +240,7 @@ class StockFragment : GPSLocationFragment() {
         }
     }
 
-    private fun onClickCheckOUT() {
+    private fun onClickCheckOut() {
         // A zero delay still defers the check until the events already queued on the main thread
         // have run.
         Handler().postDelayed({
@@ -334,8 +334,8 @@ class StockFragment : GPSLocationFragment() {
                 mProgressHUD = loadingSpinner(context!!, getString(R.string.pleaseWait), true)
                 mProgressHUD.show()
 
-                val englishPhoneCode = CodeWebClient()
-                englishPhoneCode.validateCode(validateOrderCallback,
+                val codeWebClient = CodeWebClient()
+                codeWebClient.validateCode(validateOrderCallback,
                         constants,
                         instance.sessionId!!,
                         null,
@@ -358,23 +358,23 @@ class StockFragment : GPSLocationFragment() {
         override fun doInBackground(vararg params: Any?): Void? {
 
             val instance = this@StockFragment.instance
-            val pjm = ProjectModel()
-            val pjModel = pjm.get(instance.id!!, stockProjId)
+            val projectModel = ProjectModel()
+            val storedProject = projectModel.get(instance.id!!, stockProjId)
 
             // Fetch the project only when it is not stored yet
-            if (isOnline(context!!) && pjModel == null) {
-                val pjwc = ProjectWebClient()
+            if (isOnline(context!!) && storedProject == null) {
+                val projectWebClient = ProjectWebClient()
 
-                val useTransactions = pjwc.getProjectUseTransactions(
+                val useTransactions = projectWebClient.getProjectUseTransactions(
                         constants, instance.sessionId!!, stockProjId)
 
-                pjm.add(instance.id!!, Project(stockProjId, useTransactions))
+                projectModel.add(instance.id!!, Project(stockProjId, useTransactions))
 
             }
 
             // The project is read again so that one stored just above also sets showPrice.
-            if (pjm.get(instance.id!!, stockProjId) != null) {
-                showPrice = pjm.get(instance.id!!, stockProjId)!!.useTransaction
+            if (projectModel.get(instance.id!!, stockProjId) != null) {
+                showPrice = projectModel.get(instance.id!!, stockProjId)!!.useTransaction
             }
 
             return null
@@ -430,7 +430,7 @@ class StockFragment : GPSLocationFragment() {
             // Categories from all products are deduplicated and keyed by name. The TreeMap keeps
             // them sorted: [A, B] and [B, C] give {A=false, B=false, C=false}, and repeated names
             // collapse to one key.
-            val list = products.fold(mutableListOf<ProductCategory>()) { t, u -> t.apply { addAll(u.categories) } }.distinct().associateBy({ it.name!! }, { false })
+            val list = products.fold(mutableListOf<ProductCategory>()) { categories, product -> categories.apply { addAll(product.categories) } }.distinct().associateBy({ it.name!! }, { false })
             return TreeMap(list)
         }
     }

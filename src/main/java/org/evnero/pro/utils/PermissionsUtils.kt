@@ -39,10 +39,10 @@ val permissionsDict = hashMapOf<String, List<Int>>(
  * True if any of the given roles grants the position. Roles absent from the dictionary are
  * skipped, and a null position never matches.
  */
-fun dictionaryContainsPair(dictionary: HashMap<String, List<Int>>, keys: List<String>, integer: Int?): Boolean {
+fun dictionaryContainsPair(dictionary: HashMap<String, List<Int>>, keys: List<String>, position: Int?): Boolean {
     keys.forEach { key ->
         if (dictionary.containsKey(key)) {
-            if (dictionary[key]!!.contains(integer)) return true
+            if (dictionary[key]!!.contains(position)) return true
         }
     }
     return false

@@ -39,7 +39,7 @@ fun showWhatsNew(instanceIdentifier: String, activity: Activity) {
                 putExtra("pages", whatsNewPages)
             }
             // 91 is the request code for the what's new walkthrough
-            return activity.startActivityForResult(Intent(intentWalkthrough), 91)
+            return activity.startActivityForResult(intentWalkthrough, 91)
         }
     }
 }

@@ -50,7 +50,7 @@ open class DefaultActivity : LocalizationActivity() {
 
     override fun onStart() {
         super.onStart()
-        visibleActivites++
+        visibleActivities++
         DefaultActivity.checkPinLock(this)
     }
 
@@ -59,8 +59,8 @@ open class DefaultActivity : LocalizationActivity() {
         // The count is shared by all subclasses. During in-app navigation the next activity starts
         // before the previous one stops, so it only reaches 0 when the app leaves the foreground.
         // The floor at 0 covers a stop with no matching start.
-        if(visibleActivites>0) visibleActivites--
-        if(visibleActivites==0 && !isChangingConfigurations) needsPinCheck = true
+        if(visibleActivities>0) visibleActivities--
+        if(visibleActivities==0 && !isChangingConfigurations) needsPinCheck = true
     }
 
     protected fun logEventInFirebase(event: String, params: Bundle? = null) {
@@ -81,7 +81,7 @@ open class DefaultActivity : LocalizationActivity() {
     }
 
     companion object {
-        private var visibleActivites = 0
+        private var visibleActivities = 0
         var needsPinCheck = true
         fun checkPinLock(activity: Activity){
             // The lock screen appears only when a PIN is set and a check is pending, and never

@@ -98,6 +98,4 @@ open class GPSLocationActivity : DefaultActivity() {
     private fun stopLocationUpdates() {
         mFusedLocationClient?.removeLocationUpdates(mLocationCallback)
     }
-
-    companion object
 }

@@ -59,7 +59,7 @@ open class DefaultFragment : Fragment() {
         val intent = Intent(activity, ValidateNumberActivity::class.java)
         // The activity's startActivityForResult is used, so the result reaches the activity rather
         // than this fragment.
-        activity.startActivityForResult(intent, 2);
+        activity.startActivityForResult(intent, 2)
     }
 
 }

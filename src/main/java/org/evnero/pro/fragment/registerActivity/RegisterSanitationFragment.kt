@@ -144,7 +144,6 @@ class RegisterSanitationFragment : GPSLocationFragment() {
 
                 // "" only if no gender is chosen, which the register button's check prevents.
                 val gender = if (rbMale.isChecked) { "M" } else if(rbFemale.isChecked) { "F" } else { "" }
-                val authHelper = instance
                 // The server reads these values by position, so this order must match the SMS list
                 // below. It is mud, wood and cement floor, then no floor, then wood, cement and
                 // cloth/mud/plastic walls, then no walls, and gender last.
@@ -159,8 +158,8 @@ class RegisterSanitationFragment : GPSLocationFragment() {
                     noWalls.getBooleanOption(),
                     gender
                 )
-                val manualCode = CodeWebClient()
-                manualCode.validateInfoCode(callback, constants, authHelper.sessionId!!, registerActivityInfo.activities.first().registerActivityKeyword, tokenCode.text.toString(), registerActivityInfo.activities.first().registerActivityPropertyTypes, waterSanitationOptions, latestLocation())
+                val codeWebClient = CodeWebClient()
+                codeWebClient.validateInfoCode(callback, constants, instance.sessionId!!, registerActivityInfo.activities.first().registerActivityKeyword, tokenCode.text.toString(), registerActivityInfo.activities.first().registerActivityPropertyTypes, waterSanitationOptions, latestLocation())
             }
         } else {
             logEventInFirebase("register_activity_sms")

@@ -31,7 +31,7 @@ class MultiSpinner : AppCompatSpinner, DialogInterface.OnMultiChoiceClickListene
         selected!![which] = isChecked
     }
 
-    override fun onCancel(di: DialogInterface?) {
+    override fun onCancel(dialog: DialogInterface?) {
         // pass the currently checked items to the listener
         val zipData = items!!.zip(selected!!.toList())
         val filteredData = zipData.filter { it.second }
