@@ -17,9 +17,7 @@ import org.evnero.pro.activity.MainActivity
 import org.evnero.pro.adapter.HomeActionAdapter
 import org.evnero.pro.fragment.base.DefaultFragment
 import org.evnero.pro.model.HomeAction
-import org.evnero.pro.utils.dictionaryContainsPair
 import org.evnero.pro.utils.offersAction
-import org.evnero.pro.utils.permissionsDict
 import org.evnero.pro.utils.showWhatsNew
 
 /**
@@ -63,14 +61,16 @@ class HomeFragment : DefaultFragment() {
     fun setVisibleActions(instance: Instance) {
         val actions = ArrayList<HomeAction>()
         val roles = instance.roles
+        // Read once: each read of the property builds the instance's constants again.
+        val constants = this.constants
         // Stockists and sales agents use an alternate title array, so both arrays need entries up
         // to index 10.
         val actionTitles = (activity as MainActivity).titles()
         // Action ids double as indexes into the title arrays
-        if (dictionaryContainsPair(permissionsDict, roles, 1)) {
+        if (offersAction(instance, constants, 1)) {
             actions.add(HomeAction(actionTitles[1], 1, R.drawable.ic_wallet))
         }
-        if (dictionaryContainsPair(permissionsDict, roles, 3)) {
+        if (offersAction(instance, constants, 3)) {
             actions.add(HomeAction(actionTitles[3], 3, R.drawable.shop))
         }
         if (offersAction(instance, constants, 4)) {
@@ -95,7 +95,7 @@ class HomeFragment : DefaultFragment() {
         if (offersAction(instance, constants, 6)) {
             actions.add(HomeAction(actionTitles[6], 6, R.drawable.ic_id_card))
         }
-        if (dictionaryContainsPair(permissionsDict, roles, 10)) {
+        if (offersAction(instance, constants, 10)) {
             actions.add(HomeAction(actionTitles[10], 10, R.drawable.cogwheel))
         }
         // The order of the adds above sets the grid order; a new adapter replaces the old one on

@@ -373,9 +373,7 @@ class StockFragment : GPSLocationFragment() {
             }
 
             // The project is read again so that one stored just above also sets showPrice.
-            if (projectModel.get(instance.id!!, stockProjId) != null) {
-                showPrice = projectModel.get(instance.id!!, stockProjId)!!.useTransaction
-            }
+            projectModel.get(instance.id!!, stockProjId)?.let { showPrice = it.useTransaction }
 
             return null
         }
